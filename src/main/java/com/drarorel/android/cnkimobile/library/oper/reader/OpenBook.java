@@ -1,0 +1,7 @@
+package com.drarorel.android.cnkimobile.library.oper.reader;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OpenBook {
+}
