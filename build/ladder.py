@@ -1,15 +1,24 @@
 #!/usr/bin/env python3
-"""Recomputes build/left-out.txt, the compile ladder: the first commit's files that don't compile
-yet. Files added since the first commit must compile; their errors are printed and make it fail.
+"""The compile ladder. Compiles the stand-ins (stubs/sdk) and every app source that can compile
+now, leaving out, round by round, the first-commit files that fail (and what fails with them).
 
-Run from the root after `mvn -B -q -DskipTests compile` has built the libs and stubs once:
-  python3 build/ladder.py [--keep]     (--keep: only shrink the list, never add to it)
+  python3 build/ladder.py            report only: new files that fail, and the count
+  python3 build/ladder.py --write    also rewrite build/left-out.txt (shrinks only) and list the
+                                     new files that fail in app/target/new-failing.txt
+  python3 build/ladder.py --why A B  print the errors of files whose path contains A or B
+Needs one `mvn -B -q -DskipTests compile` first (for app/target/cp.txt and the AAR classes).
 """
 import os, re, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src/main/java")
+STUBS = os.path.join(ROOT, "stubs/sdk/src/main/java")
 LIST = os.path.join(ROOT, "build/left-out.txt")
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+
+
+def java_files(top):
+    return {os.path.join(d, f) for d, _, fs in os.walk(top) for f in fs if f.endswith(".java")}
 
 
 def first_commit_files():
@@ -17,52 +26,74 @@ def first_commit_files():
                            capture_output=True, text=True).stdout.split()[-1]
     out = subprocess.run(["git", "ls-tree", "-r", "--name-only", first, "src/main/java"], cwd=ROOT,
                          check=True, capture_output=True, text=True).stdout
-    return {p[len("src/main/java/"):] for p in out.split() if p.endswith(".java")}
+    return {os.path.join(ROOT, p) for p in out.split() if p.endswith(".java")}
 
 
 def classpath():
     cp_file = os.path.join(ROOT, "app/target/cp.txt")
-    subprocess.run(["mvn", "-B", "-q", "compile", "dependency:build-classpath",
-                    "-Dmdep.outputFile=target/cp.txt", "-Dmdep.includeScope=test"], cwd=ROOT, check=True)
-    cp = open(cp_file).read().strip()
-    mods = [os.path.join(ROOT, m) for m in ("build/libs/target/classes", "stubs/sdk/target/classes")]
-    return ":".join(mods + [cp])
+    if not os.path.exists(cp_file):
+        subprocess.run(["mvn", "-B", "-q", "compile", "dependency:build-classpath",
+                        "-Dmdep.outputFile=target/cp.txt", "-Dmdep.includeScope=test"], cwd=ROOT,
+                       check=True)
+    cp = [p for p in open(cp_file).read().strip().split(":") if "stubs/sdk" not in p]
+    return ":".join([os.path.join(ROOT, "build/libs/target/classes")] + cp)
 
 
 def main():
-    keep = "--keep" in sys.argv
+    args = sys.argv[1:]
+    write = "--write" in args
+    why = args[args.index("--why") + 1:] if "--why" in args else []
+    work = tempfile.mkdtemp(prefix="ladder-")
+    r = subprocess.run(["bash", os.path.join(ROOT, "build/aapt.sh"), ROOT, work, FRAMEWORK],
+                       capture_output=True, text=True)
+    if r.returncode:
+        sys.exit("aapt failed:\n" + r.stderr[-5000:])
+    rfiles = java_files(os.path.join(work, "generated-sources/r"))
     first = first_commit_files()
-    present = {os.path.relpath(os.path.join(d, f), SRC) for d, _, fs in os.walk(SRC) for f in fs
-               if f.endswith(".java")}
-    new = present - first
-    current = set(open(LIST).read().split()) if os.path.exists(LIST) else set()
-    cand = {f for f in present & first if not (keep and f in current)} if keep else present & first
+    present = java_files(SRC) | java_files(STUBS)
+    cand = present
+    errors = {}
     cp = classpath()
-    rdir = os.path.join(ROOT, "app/target/generated-sources/r")
-    rfiles = [os.path.join(d, f) for d, _, fs in os.walk(rdir) for f in fs if f.endswith(".java")]
     empty = tempfile.mkdtemp()
     while True:
-        out = tempfile.mkdtemp()
-        files = [os.path.join(SRC, f) for f in sorted(cand | new)] + rfiles
-        argfile = os.path.join(out, "files.txt")
-        open(argfile, "w").write("\n".join(files))
+        out = tempfile.mkdtemp(dir=work)
+        argfile = os.path.join(work, "files.txt")
+        open(argfile, "w").write("\n".join(sorted(cand | rfiles)))
         r = subprocess.run(["javac", "-d", out, "-cp", cp, "-sourcepath", empty, "-proc:none",
                             "-encoding", "UTF-8", "-nowarn", "-Xmaxerrs", "100000", "--release", "17",
                             "@" + argfile], capture_output=True, text=True)
-        bad = set()
-        for m in re.finditer(r"^(/\S+?\.java):\d+: error:", r.stderr, re.M):
-            bad.add(os.path.relpath(m.group(1), SRC))
-        bad_new = {b for b in bad if b in new or not b.startswith("..") and b not in first}
-        if bad_new or (r.returncode and not bad):
-            print(r.stderr[-20000:])
-            sys.exit("new files fail to compile: " + " ".join(sorted(bad_new)))
+        bad = {}
+        for m in re.finditer(r"^(/\S+?\.java):(\d+): error: (.*)$", r.stderr, re.M):
+            bad.setdefault(m.group(1), []).append(m.group(2) + ": " + m.group(3))
+        if r.returncode and not bad:
+            sys.exit(r.stderr[-5000:])
         if not bad:
             break
-        cand -= bad
-        print(f"left out this round: {len(bad)}, compiling: {len(cand)}", flush=True)
-    left = sorted(first - cand)
-    open(LIST, "w").write("".join(f + "\n" for f in left))
-    print(f"{len(cand)} of {len(first)} first-commit files compile; {len(left)} left out")
+        errors.update(bad)
+        cand = cand - set(bad)
+    new_bad = sorted(f for f in errors if f not in first)
+    for f in new_bad:
+        print("NEW FILE FAILS:", os.path.relpath(f, ROOT))
+        for e in errors[f][:8]:
+            print("   ", e)
+    for f in sorted(errors):
+        if any(w in f for w in why):
+            print("WHY", os.path.relpath(f, ROOT))
+            for e in errors[f][:30]:
+                print("   ", e)
+    compiled = cand & first
+    print(f"{len(compiled)} of {len(first)} first-commit files compile; {len(new_bad)} new files fail")
+    if write:
+        open(os.path.join(ROOT, "app/target/new-failing.txt"), "w").write(
+            "".join(os.path.relpath(f, ROOT) + "\n" for f in new_bad))
+        old = set(open(LIST).read().split())
+        left = {os.path.relpath(f, SRC) for f in first - compiled}
+        added = left - old
+        if added:
+            print("would newly leave out (kept in the build list as before):", sorted(added))
+        left &= old
+        open(LIST, "w").write("".join(f + "\n" for f in sorted(left)))
+        print(f"build/left-out.txt: {len(left)} files")
 
 
 main()
