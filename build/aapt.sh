@@ -9,6 +9,7 @@ extra=()
 for lib in com.android.support.recyclerview-v7 com.daimajia.swipelayout.library; do
   [ -d "$aars/$lib/res" ] && extra+=(-S "$aars/$lib/res")
 done
+[ -d "$root/src/main/assets" ] && extra+=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${extra[@]}" \
   -I "$framework" \
