@@ -35,7 +35,7 @@ public class MyCnkiAccount {
 	public static final String ROOT_DIR = "RootDir";
 	public static final String HEAD_URL = "HeadUrl";
 	// 加密密钥
-	public static final String ENCRYPT_KEY = "";
+	public static final String ENCRYPT_KEY = "YOUR_ENCRYPT_KEY_PLACEHOLDER";
 
 	private String TAG = this.getClass().getSimpleName();
 	// 登录方式

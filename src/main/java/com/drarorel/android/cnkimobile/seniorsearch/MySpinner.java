@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimoble.view.GeneralPopupWindowListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,7 +50,7 @@ import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.cnkimoble.util.ShareTool;
 import com.drarorel.android.cnkimoble.util.ShareWindow;
 import com.drarorel.android.cnkimoble.util.TimeRecord;
-import com.drarorel.android.cnkimoble.view.FlowLayout;
+import com.drarorel.android.customview.FlowLayout;
 import com.drarorel.android.cnkimoble.view.ListView_FooterView;
 import com.drarorel.android.customview.ImageTextView;
 import com.drarorel.android.server.ServerAddr;

@@ -48,7 +48,7 @@ import com.drarorel.android.cnkimoble.util.JsonParseUtil;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.ShareTool;
 import com.drarorel.android.cnkimoble.util.ShareWindow;
-import com.drarorel.android.cnkimoble.view.FlowLayout;
+import com.drarorel.android.customview.FlowLayout;
 import com.drarorel.android.cnkimoble.view.ListView_FooterView;
 import com.drarorel.android.cnkimoble.view.ListView_FooterView.OnFooterLoadingListener;
 import com.drarorel.android.cnkimoble.view.LoadProgress;

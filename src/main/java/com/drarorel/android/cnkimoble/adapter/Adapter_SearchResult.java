@@ -98,7 +98,7 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
 				.findViewById(getSwipeLayoutResourceId(position));
 
 		// The list_menu buttons are revealed by dragging in from the right edge.
-		vh.swipeLayout.setDrag(SwipeLayout.DragEdge.Right,
+		vh.swipeLayout.addDrag(SwipeLayout.DragEdge.Right,
 				vh.swipeLayout.findViewById(R.id.list_menu));
 		vh.collection = (TextView) view.findViewById(R.id.collection);
 		collection = vh.collection;

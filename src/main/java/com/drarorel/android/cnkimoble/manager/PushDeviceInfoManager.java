@@ -7,7 +7,7 @@ import com.drarorel.android.cnkimoble.net.OkHttpUtil;
 import com.drarorel.android.cnkimoble.request.JsonUtil;
 import com.drarorel.android.cnkimoble.request.UserInfoUtil;
 import com.drarorel.android.server.ServerAddr;
-import com.huawei.pushtest.LogSuperUtil;
+import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 
 public class PushDeviceInfoManager {
 

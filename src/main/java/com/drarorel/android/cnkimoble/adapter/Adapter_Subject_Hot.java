@@ -1,0 +1,55 @@
+package com.drarorel.android.cnkimoble.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.bean.SubjectHotBean;
+
+import java.util.List;
+
+/**
+ * The hot subjects of the subject search: name and number of articles.
+ */
+public class Adapter_Subject_Hot extends BaseAdapter {
+
+	private Context context;
+	private List<SubjectHotBean> list;
+
+	public Adapter_Subject_Hot(Context context, List<SubjectHotBean> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.item_filter_row, null);
+		}
+		TextView name = (TextView) convertView.findViewById(R.id.filter_name);
+		TextView num = (TextView) convertView.findViewById(R.id.filter_num);
+		SubjectHotBean bean = list.get(position);
+		name.setText(bean.getName());
+		num.setText(TextUtils.isEmpty(bean.getNum()) ? "" : "(" + bean.getNum() + ")");
+		return convertView;
+	}
+}

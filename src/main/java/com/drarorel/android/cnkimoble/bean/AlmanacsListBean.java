@@ -1,0 +1,13 @@
+package com.drarorel.android.cnkimoble.bean;
+
+/**
+ * Article of a yearbook. Row of a data query reply (Rows/Cells), filled cell by cell by PublicationParseUtil; Type and Id come from the row.
+ */
+public class AlmanacsListBean {
+    public String Type;
+    public String Id;
+    public String Title;
+    public String FileName;
+    public String Creator;
+    public String Date;
+}

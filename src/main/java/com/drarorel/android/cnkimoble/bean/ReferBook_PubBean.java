@@ -1,0 +1,10 @@
+package com.drarorel.android.cnkimoble.bean;
+
+/**
+ * A letter group of reference-book entries (title) with its rows; isSelect tells whether the group is open.
+ */
+public class ReferBook_PubBean {
+    public String title;
+    public java.util.ArrayList<String> rows;
+    public boolean isSelect;
+}

@@ -1,0 +1,19 @@
+package com.drarorel.android.cnkimoble.util;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Soft keyboard helpers.
+ */
+public class KeyBoardUtils {
+
+    /** Hides the soft keyboard shown for the given edit text. */
+    public static void closeKeybord(EditText editText, Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+}
