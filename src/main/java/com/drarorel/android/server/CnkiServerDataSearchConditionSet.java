@@ -216,4 +216,13 @@ public class CnkiServerDataSearchConditionSet {
 		return cloneSet;
 	}
 
+	/**
+	 * One row of an advanced search as saved in a search pattern: the field (type), the text
+	 * (content) and the relation to the previous row (operator).
+	 */
+	public static class SearchCondition {
+		public String type;
+		public String content;
+		public String operator;
+	}
 }

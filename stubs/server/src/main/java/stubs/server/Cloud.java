@@ -555,7 +555,7 @@ class Cloud {
         }));
         on("/seaformal/cancel", r -> withUser(r, u -> {
             JsonObject o = cancelIds(list(u, "seaformal"), r.p("id"));
-            o.addProperty("message", "deleted");
+            if (o.get("result").getAsBoolean()) o.addProperty("message", "deleted");
             return o;
         }));
     }

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimobile.data.UserData;
 import com.drarorel.android.cnkimobile.person.adapter.ListViewAdapter2;
 import com.drarorel.android.cnkimobile.person.adapter.ListViewCell1;
 import com.drarorel.android.cnkimobile.person.adapter.PersonInfoAdapter;

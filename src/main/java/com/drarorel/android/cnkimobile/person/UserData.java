@@ -758,4 +758,60 @@ public class UserData {
 		}
 	}
 
+	/**
+	 * Fetches the user's profile (ServerAddr.USER_INFO) on a worker thread; handler gets the reply
+	 * text in msg.obj.
+	 */
+	public static void getUserInfo(final android.os.Handler handler, final String token) {
+		org.json.JSONObject json = new org.json.JSONObject();
+		try {
+			json.put("usertoken", token);
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+		}
+		postUserInfo(handler, com.drarorel.android.server.ServerAddr.USER_INFO, json);
+	}
+
+	/**
+	 * Saves the user's profile (ServerAddr.UPDATE_USER_INFO) on a worker thread; handler gets the
+	 * reply text in msg.obj.
+	 */
+	public static void changeUserInfo(final android.os.Handler handler, String token, String realname,
+			String sex, String birthday, String unitname, String email, String phone, String major) {
+		org.json.JSONObject json = new org.json.JSONObject();
+		try {
+			json.put("usertoken", token);
+			json.put("name", realname);
+			json.put("sex", sex);
+			json.put("birthday", birthday);
+			json.put("unitname", unitname);
+			json.put("email", email);
+			json.put("mobile", phone);
+			json.put("major", major);
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+		}
+		postUserInfo(handler, com.drarorel.android.server.ServerAddr.UPDATE_USER_INFO, json);
+	}
+
+	private static void postUserInfo(final android.os.Handler handler, final String url,
+			final org.json.JSONObject json) {
+		new Thread() {
+			@Override
+			public void run() {
+				org.json.JSONTokener reply = com.drarorel.android.server.SyncUtility.httpPost1(url,
+						json.toString());
+				String text = "{\"result\":false}";
+				if (reply != null) {
+					try {
+						text = reply.nextValue().toString();
+					} catch (org.json.JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				handler.sendMessage(handler.obtainMessage(0, text));
+			}
+		}.start();
+	}
+
 }

@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimobile.seniorsearch.CnkiServerDataSearchConditionSet;
-import com.drarorel.android.cnkimobile.seniorsearch.CnkiServerDataSearchConditionSet.SearchCondition;
+import com.drarorel.android.server.CnkiServerDataSearchConditionSet;
+import com.drarorel.android.server.CnkiServerDataSearchConditionSet.SearchCondition;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.fragment.ThemeFragment;

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.util.SearchParmJsonUtils;
+import com.drarorel.android.server.CnkiServerDataSearchCondition;
+import com.drarorel.android.server.CnkiServerDataSearchConditionSet;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,6 +31,7 @@ import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.cnkimoble.util.SearchParmJsonUtils;
+import com.drarorel.android.server.CnkiServerDataSearchConditionSet;
 import com.google.gson.Gson;
 
 import java.text.ParseException;

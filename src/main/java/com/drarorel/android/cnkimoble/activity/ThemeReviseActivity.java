@@ -17,7 +17,7 @@ import com.drarorel.android.cnkimobile.searchpattern.DownSearchPattern;
 import com.drarorel.android.cnkimobile.searchpattern.DownSearchPattern.PatternContent;
 import com.drarorel.android.cnkimobile.searchpattern.DownSearchPattern.SearchPattern;
 import com.drarorel.android.cnkimobile.searchpattern.SearchPatternManager;
-import com.drarorel.android.cnkimobile.seniorsearch.CnkiServerDataSearchConditionSet.SearchCondition;
+import com.drarorel.android.server.CnkiServerDataSearchConditionSet.SearchCondition;
 import com.drarorel.android.cnkimobile.seniorsearch.ListLayout;
 import com.drarorel.android.cnkimobile.seniorsearch.MySpinner;
 import com.drarorel.android.cnkimobile.seniorsearch.SearchOrderPopupWindowListAdapter;

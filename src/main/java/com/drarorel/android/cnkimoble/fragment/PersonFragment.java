@@ -567,7 +567,7 @@ public class PersonFragment extends BaseFragment implements Watched, NetStateDet
 				refreshUserView(LOGSTATUS.LOGIN_Y);
 				
 				String token =  MainActivity.GetSyncUtility().getToken();
-				com.drarorel.android.cnkimobile.data.UserData.getUserInfo(handler,token);
+				UserData.getUserInfo(handler,token);
 				LogSuperUtil.i(TAG, "end success");
 				
 				triggerLoginEvent(true);
