@@ -86,6 +86,8 @@ def main():
     if write:
         open(os.path.join(ROOT, "app/target/new-failing.txt"), "w").write(
             "".join(os.path.relpath(f, ROOT) + "\n" for f in new_bad))
+        open(os.path.join(ROOT, "app/target/new-compiling.txt"), "w").write(
+            "".join(os.path.relpath(f, ROOT) + "\n" for f in sorted(cand - first)))
         old = set(open(LIST).read().split())
         left = {os.path.relpath(f, SRC) for f in first - compiled}
         added = left - old

@@ -909,6 +909,7 @@ class Cloud {
             if (!u.has("identid")) u.addProperty("identid", UUID.randomUUID().toString());
             return obj("result", "true", "identid", s(u, "identid"));
         }));
+        on("/pay/rewrite", this::rewrite);
         // Recharge orders: created here, never paid by any call the app can make.
         on("/pay/prepay", r -> withUser(r, u -> {
             double amount;
@@ -922,6 +923,14 @@ class Cloud {
             return obj("ErrorCode", "E0051", "TransactionCode", id, "ErrorMessage", "", "Timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                     "Prepayid", id, "Noncestr", UUID.randomUUID().toString().replace("-", ""), "Sign", "");
         }));
+    }
+
+    /** The client's report of a payment SDK's outcome: recorded, but it pays nothing. */
+    Object rewrite(Req r) {
+        return withUser(r, u -> {
+            list(u, "payreports").add(obj("cash", r.p("cash"), "result", r.p("result"), "time", now()));
+            return ok();
+        });
     }
 
     JsonObject orderStatus(String id) {
@@ -1038,7 +1047,12 @@ class Cloud {
             list(u, "searchlog").add(0, obj("odatatype", r.p("odatatype"), "seaexpression", r.p("seaexpression"), "time", now()));
             return ok();
         });
-        on("/app/statist", r -> ok());
+        on("/app/statist", r -> {
+            if (r.p("clientid").isEmpty()) return fail("no client id");
+            lists.computeIfAbsent("|statist", k -> Collections.synchronizedList(new ArrayList<>()))
+                    .add(obj("username", r.p("username"), "clientid", r.p("clientid"), "version", r.p("version"), "waittime", r.p("waittime"), "time", now()));
+            return ok();
+        });
         on("/app/crash", r -> {
             System.out.println("[library-server] crash report, " + r.body.length() + " characters");
             return r.body.isEmpty() ? fail("empty report") : ok();

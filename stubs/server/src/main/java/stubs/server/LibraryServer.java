@@ -1,7 +1,8 @@
 // Stand-in for the app's library server (data API, cloud account/user stores, files and pages),
 // which can't be had here: a small loopback HTTP server over the seed data in seed.json.
-// Start: java -cp <classes:gson> stubs.server.LibraryServer   (see README; address from the
-// setting library.server = host:port, system property or env LIBRARY_SERVER, default 127.0.0.1:8089).
+// Start: mvn -q -pl stubs/server compile exec:java [-Dlibrary.server=127.0.0.1:8089]; the address
+// comes from the setting library.server = host:port (system property, or env LIBRARY_SERVER),
+// default 127.0.0.1:8089. Tests start it in-process: start(0) binds a free port.
 package stubs.server;
 
 import com.google.gson.Gson;

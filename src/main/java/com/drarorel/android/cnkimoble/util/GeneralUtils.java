@@ -1,16 +1,16 @@
 package com.drarorel.android.cnkimoble.util;
 
 import android.content.Context;
-import android.provider.Settings;
+
+import com.drarorel.android.cajreader.utils.GeneralUtil;
 
 /**
  * Device helpers.
  */
 public class GeneralUtils {
 
-    /** An id of this device (the Android id), "" when none is available. */
+    /** This device's id, the same one MainActivity keeps as the client id. */
     public static String GetSerialNumber(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        return GeneralUtil.GetSerialNumber(context);
     }
 }
