@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Date conversions. Format 1 is "yyyy-MM-dd", format 2 is "yyyy-MM-dd HH:mm:ss" (the server's
- * update dates). Text that does not parse gives 0.
+ * update dates, which may also come as a plain format 1 day). Text that does not parse gives 0.
  */
 public class DateUtil {
 
@@ -38,7 +38,11 @@ public class DateUtil {
         try {
             return new SimpleDateFormat(FORMAT2, Locale.getDefault()).parse(time.trim()).getTime();
         } catch (ParseException e) {
-            return 0;
+            try {
+                return new SimpleDateFormat(FORMAT1, Locale.getDefault()).parse(time.trim()).getTime();
+            } catch (ParseException e1) {
+                return 0;
+            }
         }
     }
 
