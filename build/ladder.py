@@ -63,8 +63,10 @@ def main():
                             "-encoding", "UTF-8", "-nowarn", "-Xmaxerrs", "100000", "--release", "17",
                             "@" + argfile], capture_output=True, text=True)
         bad = {}
-        for m in re.finditer(r"^(/\S+?\.java):(\d+): error: (.*)$", r.stderr, re.M):
-            bad.setdefault(m.group(1), []).append(m.group(2) + ": " + m.group(3))
+        for m in re.finditer(r"^(/\S+?\.java):(\d+): error: (.*)$((?:\n(?!/).*)*)", r.stderr, re.M):
+            sym = re.search(r"symbol:\s+(.*)", m.group(4))
+            bad.setdefault(m.group(1), []).append(m.group(2) + ": " + m.group(3)
+                                                  + (" [" + sym.group(1) + "]" if sym else ""))
         if r.returncode and not bad:
             sys.exit(r.stderr[-5000:])
         if not bad:

@@ -81,6 +81,15 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		super.setAdapter(mFooterAdapter);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// With auto_fit the column count is known only after measuring; the footer rows follow it.
+		if (mFooterAdapter != null && mFooterAdapter.mColumns != columns()) {
+			mFooterAdapter.notifyDataSetChanged();
+		}
+	}
+
 	private int columns() {
 		int n = getNumColumns();
 		return n > 0 ? n : 1;
@@ -107,9 +116,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	/** The caller's cells, blank cells up to the end of the last row, then one row per footer. */
 	private class FooterAdapter extends BaseAdapter {
 		private final ListAdapter mAdapter;
+		private int mColumns;
 
 		FooterAdapter(ListAdapter adapter) {
 			mAdapter = adapter;
+			mColumns = columns();
 			mAdapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
@@ -130,6 +141,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 			}
 			int cols = columns();
 			return (count + cols - 1) / cols * cols;
+		}
+
+		@Override
+		public void notifyDataSetChanged() {
+			mColumns = columns();
+			super.notifyDataSetChanged();
 		}
 
 		@Override
