@@ -7,4 +7,5 @@ public class OrganVerifyBean {
 	public boolean result;
 	public boolean binded;
 	public String message;
+	public String errorcode;
 }

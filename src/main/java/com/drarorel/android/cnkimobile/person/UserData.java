@@ -409,6 +409,10 @@ public class UserData {
 		return profileDir.getAbsolutePath();
 	}
 
+	public static String getDocumentsDir() {
+		return mAccount.getUserDocumentsDir();
+	}
+
 	public static File getNoteFile(Map<String, Object> m, boolean isEpub) {
 		String fn = null;
         Object obj = m.get("fn");

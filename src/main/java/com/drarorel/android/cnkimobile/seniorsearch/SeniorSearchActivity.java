@@ -28,10 +28,12 @@ import com.drarorel.android.cnkimobile.searchpattern.SearchPatternManager;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.base.CommonBaseActivity;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
+import com.drarorel.android.cnkimoble.util.JSONReader;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.cnkimoble.util.SearchParmJsonUtils;
 import com.drarorel.android.server.CnkiServerDataSearchConditionSet;
+import com.drarorel.android.server.CnkiServerDataSet;
 import com.google.gson.Gson;
 
 import java.text.ParseException;

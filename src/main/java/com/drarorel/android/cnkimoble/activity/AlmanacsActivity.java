@@ -586,7 +586,7 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 			}
 		});
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局显示的位置
 	}
 
 }

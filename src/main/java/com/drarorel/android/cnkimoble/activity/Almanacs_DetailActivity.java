@@ -721,7 +721,7 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 				}
 			}
 		});
-		menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/**

@@ -286,7 +286,7 @@ public class BaoZhiActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		});
-		menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -866,7 +866,7 @@ public class BaoZhi_DetailActivity extends DetailParentActivity implements
                         }
                     }
                 });
-        menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

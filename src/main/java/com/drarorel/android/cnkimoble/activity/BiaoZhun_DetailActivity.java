@@ -619,7 +619,7 @@ public class BiaoZhun_DetailActivity extends DetailParentActivity implements
 
 				});
 		// The share window is anchored to the share button and appears at the bottom centre.
-		menuWindow.showAtLocation(this.findViewById(R.id.share), Gravity.BOTTOM
+		menuWindow.showAtLocation((View) this.findViewById(R.id.share), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -696,7 +696,7 @@ public class BoShuo_DetailActivity extends DetailParentActivity implements View.
 				}
 			}
 		});
-		menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置						
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置						
 	}
 
 	@Override

@@ -456,6 +456,6 @@ public class BoshiActivity extends BaseActivity implements View.OnClickListener 
 			}
 		});
 		// The window is anchored to the share button's view and placed at the bottom centre.
-		menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 }

@@ -625,7 +625,7 @@ public class Boshi_DetailActivity extends DetailParentActivity implements
 				});
 		// 显示窗口
 		menuWindow.showAtLocation(
-				Boshi_DetailActivity.this.findViewById(R.id.share),
+				(View) Boshi_DetailActivity.this.findViewById(R.id.share),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

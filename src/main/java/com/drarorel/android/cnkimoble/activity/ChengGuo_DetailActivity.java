@@ -841,6 +841,6 @@ public class ChengGuo_DetailActivity extends DetailParentActivity implements Vie
                 }
             }
         });
-        menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

@@ -768,7 +768,7 @@ public class Conference_DetailActivity extends DetailParentActivity implements
 						}
 					}
 				});
-		menuWindow.showAtLocation(findViewById(R.id.share),
+		menuWindow.showAtLocation((View) findViewById(R.id.share),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

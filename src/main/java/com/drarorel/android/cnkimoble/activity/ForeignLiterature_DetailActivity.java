@@ -513,7 +513,7 @@ public class ForeignLiterature_DetailActivity extends DetailParentActivity imple
                 });
         // Anchored to the share button's window and shown at the bottom, centred horizontally.
         menuWindow.showAtLocation(
-                ForeignLiterature_DetailActivity.this.findViewById(R.id.share),
+                (View) ForeignLiterature_DetailActivity.this.findViewById(R.id.share),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 	/**

@@ -493,6 +493,6 @@ public class HuiyiActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		});
-		menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 }

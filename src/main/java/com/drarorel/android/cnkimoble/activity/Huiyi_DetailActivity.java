@@ -600,7 +600,7 @@ public class Huiyi_DetailActivity extends DetailParentActivity implements View.O
 	            }
 	        });
 	        // 显示窗口
-	        menuWindow.showAtLocation(findViewById(R.id.share),
+	        menuWindow.showAtLocation((View) findViewById(R.id.share),
 	                Gravity.CENTER | Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 	    }
 		@Override
@@ -616,7 +616,7 @@ public class Huiyi_DetailActivity extends DetailParentActivity implements View.O
 			// download is only set when the intent carried a bean, so this guards the case where
 			// it didn't.
 			if(download!=null){
-				download.showImage(enable);
+				((ImageTextView) download).showImage(enable);
 				articleHolder.bIsEpub = enable;
 				showProgress(-1, new Pair<Integer, Boolean>(2, false));
 			}

@@ -751,7 +751,7 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 				}
 			}
 		});
-		menuWindow.showAtLocation(this.findViewById(R.id.share), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+		menuWindow.showAtLocation((View) this.findViewById(R.id.share), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

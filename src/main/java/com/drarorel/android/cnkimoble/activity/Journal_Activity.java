@@ -685,7 +685,7 @@ public class Journal_Activity extends BaseActivity implements OnClickListener{
 					}
 
 				});
-		menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

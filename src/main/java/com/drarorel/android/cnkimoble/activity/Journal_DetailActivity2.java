@@ -1241,7 +1241,7 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 					}
 				});
 
-		menuWindow.showAtLocation(findViewById(R.id.share),
+		menuWindow.showAtLocation((View) findViewById(R.id.share),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

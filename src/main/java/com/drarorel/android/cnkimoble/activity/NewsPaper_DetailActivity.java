@@ -755,7 +755,7 @@ public class NewsPaper_DetailActivity extends DetailParentActivity implements Vi
 				}
 			}
 		});
-		menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -845,7 +845,7 @@ public class OtherSame_DetailActivity extends DetailParentActivity implements
 
 		});
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.share),
+		menuWindow.showAtLocation((View) findViewById(R.id.share),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}

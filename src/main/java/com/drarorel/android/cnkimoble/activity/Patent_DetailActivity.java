@@ -615,7 +615,7 @@ public class Patent_DetailActivity extends DetailParentActivity implements View.
                 }
             }
         });
-        menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
     }

@@ -458,7 +458,7 @@ public class ReferBook_PubActivity extends DetailParentActivity implements View.
 		});
 		// 显示窗口
 		menuWindow.showAtLocation(
-				findViewById(R.id.iv_share), Gravity.BOTTOM
+				(View) findViewById(R.id.iv_share), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置窗口显示的位置
 	}
 

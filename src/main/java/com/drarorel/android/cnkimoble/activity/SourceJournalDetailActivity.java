@@ -834,7 +834,7 @@ public class SourceJournalDetailActivity extends DetailParentActivity
 						}
 					}
 				});
-		menuWindow.showAtLocation(this.findViewById(R.id.share),
+		menuWindow.showAtLocation((View) this.findViewById(R.id.share),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

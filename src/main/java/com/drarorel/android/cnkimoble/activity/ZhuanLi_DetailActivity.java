@@ -623,7 +623,7 @@ public class ZhuanLi_DetailActivity extends BaseActivity implements View.OnClick
 		});
 		// The share menu is anchored to the share button and shown at the bottom centre of the
 		// screen.
-		menuWindow.showAtLocation(findViewById(R.id.share),
+		menuWindow.showAtLocation((View) findViewById(R.id.share),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimoble.base;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -8,7 +9,8 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * A list adapter over mDataList: subclasses build each row in getItemView.
+ * A list adapter over mDataList: subclasses build each row in getItemView. ignoreEmpty turns a
+ * null or empty text into "" for a row's fields.
  */
 public abstract class CommonBaseAdapter<T> extends BaseAdapter {
 
@@ -41,4 +43,12 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
     }
 
     protected abstract View getItemView(int position, View convertView, ViewGroup parent);
+
+    protected String ignoreEmpty(String param) {
+        if (TextUtils.isEmpty(param))
+            return "";
+        else {
+            return param;
+        }
+    }
 }

@@ -43,9 +43,4 @@ public abstract class CommonBaseFragment extends BaseFragment {
 
     protected void getServerData() {
     }
-
-    /** Whether the page is currently shown to the user (its user-visible hint). */
-    public boolean isUserVisible() {
-        return getUserVisibleHint();
-    }
 }

@@ -145,7 +145,7 @@ public class ClassifyActitity extends Activity implements
 			break;
 		case R.id.second:
 			MyLog.v(TAG, "second");
-			mWindows.showAtLocation(findViewById(R.id.root_layout),
+			mWindows.showAtLocation((View) findViewById(R.id.root_layout),
 					Gravity.BOTTOM, 0, 0);
 			mWindows.setOutsideTouchable(false);
 			mWindows.setFocusable(true);
