@@ -15,10 +15,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimobile.frame.CnkiTastExecute;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
@@ -26,6 +31,20 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws IOException {
         TestServer.start();
+    }
+
+    /**
+     * Robolectric ends every test with Application.onTerminate (a device never calls it), and
+     * CnkiApplication then closes the app's task pool, a static that outlives the test in this JVM.
+     */
+    @Before
+    public void reopenTaskPool() throws ReflectiveOperationException {
+        Field pool = CnkiTastExecute.class.getDeclaredField("mPool");
+        pool.setAccessible(true);
+        if (((ExecutorService) pool.get(CnkiTastExecute.getInstance())).isShutdown()) {
+            pool.set(CnkiTastExecute.getInstance(),
+                    Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors()));
+        }
     }
 
     /** Runs the main looper, letting background requests finish, until the condition holds. */

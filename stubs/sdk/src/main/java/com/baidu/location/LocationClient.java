@@ -1,7 +1,7 @@
 /*
  * Stand-in for Baidu's location SDK (com.baidu.location, not served by any registry), a device
- * service that is not rebuilt. Each start() answers the registered listeners once on the main
- * thread: with the position of the setting "baidu.location" (a system property
+ * service that is not rebuilt. start() answers the registered listeners on the main thread, then
+ * again every scan span of the option (when it is 1 s or more) until stop(): with the position of the setting "baidu.location" (a system property
  * "latitude,longitude") when it is set, else with a location of type 167 (none found).
  */
 package com.baidu.location;
@@ -48,23 +48,33 @@ public class LocationClient {
     }
 
     public void start() {
+        if (started) {
+            return;
+        }
         started = true;
-        main.post(new Runnable() {
-            public void run() {
-                if (!started) {
-                    return;
-                }
-                BDLocation location = locate();
-                for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-                    l.onReceiveLocation(location);
-                }
-            }
-        });
+        main.post(fix);
     }
 
     public void stop() {
         started = false;
+        main.removeCallbacks(fix);
     }
+
+    /** One fix to the listeners, repeated every scan span (of at least 1 s) while started. */
+    private final Runnable fix = new Runnable() {
+        public void run() {
+            if (!started) {
+                return;
+            }
+            BDLocation location = locate();
+            for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
+                l.onReceiveLocation(location);
+            }
+            if (started && option.getScanSpan() >= 1000) {
+                main.postDelayed(this, option.getScanSpan());
+            }
+        }
+    };
 
     private static BDLocation locate() {
         BDLocation location = new BDLocation();

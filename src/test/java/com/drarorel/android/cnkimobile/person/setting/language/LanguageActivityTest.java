@@ -1,0 +1,60 @@
+package com.drarorel.android.cnkimobile.person.setting.language;
+
+import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.tapMeRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
+import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.AppTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanguageActivityTest extends AppTest {
+    @BeforeClass
+    public static void realServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        LoginActivityTest.newProcess();
+    }
+
+    @Test
+    public void choosingChineseRestartsTheAppInChinese() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = startMain();
+        assertEquals("Settings", app.getString(R.string.text_setting));
+        tapMeRow(main, R.id.fragment_person_listview_bot, 2);
+        PersonViewActivity settings = startNext(main, PersonViewActivity.class);
+        settings.findViewById(R.id.rl_multi_language_setting).performClick();
+        LanguageActivity language = startNext(settings, LanguageActivity.class);
+        ListView rows = language.findViewById(R.id.language_setting_list);
+        waitUntil("language rows", () -> rows.getCount() == 3);
+        rows.getAdapter().getView(1, null, rows).performClick();
+        language.onBackPressed();
+        assertEquals(GariLanguage.CN, app.getSharedPreferences("UserLanguage", Context.MODE_PRIVATE)
+                .getInt("UserLanguage", 0));
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertNotNull("app not restarted", restart);
+        // the restarted app reads the stored choice
+        new GariLanguage(app);
+        assertEquals("设置", app.getString(R.string.text_setting));
+    }
+}

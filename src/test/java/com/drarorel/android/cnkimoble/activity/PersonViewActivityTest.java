@@ -1,0 +1,143 @@
+package com.drarorel.android.cnkimoble.activity;
+
+import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.dialogShows;
+import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
+import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.tapMeRow;
+import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+
+import com.drarorel.android.server.SyncUtility;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.AppTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonViewActivityTest extends AppTest {
+    @BeforeClass
+    public static void realServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @Before
+    public void loggedOut() throws Exception {
+        LoginActivityTest.newProcess();
+    }
+
+    @Test
+    public void profileShowsTheServersData() {
+        MainActivity main = startMain();
+        logIn(main);
+        main.findViewById(R.id.person_portrait).performClick();
+        PersonViewActivity info = startNext(main, PersonViewActivity.class);
+        waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
+    }
+
+    private PersonViewActivity passwordForm(MainActivity main) {
+        logIn(main);
+        tapMeRow(main, R.id.fragment_person_listview_bot, 1);
+        PersonViewActivity security = startNext(main, PersonViewActivity.class);
+        ListView rows = security.findViewById(R.id.person_account_listview);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        waitUntil("password form", () -> security.findViewById(R.id.person_pwd_ok) != null);
+        return security;
+    }
+
+    @Test
+    public void changesPasswordThenLogsInWithIt() {
+        MainActivity main = startMain();
+        PersonViewActivity security = passwordForm(main);
+        ((EditText) security.findViewById(R.id.person_pwd_oldpwd_edit)).setText("demo1234");
+        ((EditText) security.findViewById(R.id.person_pwd_newpwd_edit)).setText("newpass99");
+        ((EditText) security.findViewById(R.id.person_pwd_repwd_edit)).setText("newpass99");
+        security.findViewById(R.id.person_pwd_ok).performClick();
+        waitUntil("success dialog", () -> dialogShows(security.getString(R.string.pw_change_success)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        LoginActivity login = startNext(security, LoginActivity.class);
+        waitUntil("logged out", () -> !MyCnkiAccount.getInstance().isLogin());
+        ((EditText) login.findViewById(R.id.et_username_login)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_password_login)).setText("newpass99");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil("login with the new password", () -> MyCnkiAccount.getInstance().isLogin());
+    }
+
+    @Test
+    public void mismatchedNewPasswordsAreRefused() {
+        MainActivity main = startMain();
+        PersonViewActivity security = passwordForm(main);
+        ((EditText) security.findViewById(R.id.person_pwd_oldpwd_edit)).setText("demo1234");
+        ((EditText) security.findViewById(R.id.person_pwd_newpwd_edit)).setText("newpass99");
+        ((EditText) security.findViewById(R.id.person_pwd_repwd_edit)).setText("newpass98");
+        security.findViewById(R.id.person_pwd_ok).performClick();
+        assertEquals(security.getString(R.string.text_password_no_match), toast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && dialogShows(security.getString(R.string.pw_change_success)));
+    }
+
+    /** What a reader's earlier visits left on the server, posted as the app posts them. */
+    private static void post(String path, String... pairs) throws Exception {
+        JSONObject json = new JSONObject().put("usertoken", MainActivity.GetSyncUtility().getToken());
+        for (int i = 0; i < pairs.length; i += 2) {
+            json.put(pairs[i], pairs[i + 1]);
+        }
+        assertTrue(new JSONObject(SyncUtility.httpPost(path, json.toString())).getBoolean("result"));
+    }
+
+    @Test
+    public void praisesAndFootprintsListTheServersRecords() throws Exception {
+        MainActivity main = startMain();
+        logIn(main);
+        post("/comment/praise", "typeid", "CJFD", "fileid", "JSKX202301001", "title", "点赞过的文献");
+        post("/literature/browse/add", "odatatype", "CJFD", "fileid", "JSKX202301002", "flag", "0",
+                "title", "浏览过的文献", "scholar", "0");
+        tapMeRow(main, R.id.fragment_person_listview, 1);
+        PersonViewActivity praise = startNext(main, PersonViewActivity.class);
+        waitUntil("praised title", () -> showsText(praise.getWindow().getDecorView(), "点赞过的文献"));
+        tapMeRow(main, R.id.fragment_person_listview, 2);
+        PersonViewActivity footprints = startNext(main, PersonViewActivity.class);
+        waitUntil("visited title", () -> showsText(footprints.getWindow().getDecorView(), "浏览过的文献"));
+    }
+
+    @Test
+    public void myCommentsOpenForMembersOnly() throws Exception {
+        MainActivity main = startMain();
+        tapMeRow(main, R.id.fragment_person_listview, 0);
+        startNext(main, LoginActivity.class);
+        logIn(main);
+        post("/comment/add", "typeid", "CJFD", "fileid", "JSKX202301001", "title", "评论过的文献",
+                "content", "写得清楚");
+        tapMeRow(main, R.id.fragment_person_listview, 0);
+        PersonViewActivity comments = startNext(main, PersonViewActivity.class);
+        waitUntil("my comment", () -> showsText(comments.getWindow().getDecorView(), "写得清楚"));
+    }
+
+    @Test
+    public void settingIsKeptWhenTheAppCloses() {
+        MainActivity main = startMain();
+        tapMeRow(main, R.id.fragment_person_listview_bot, 2);
+        PersonViewActivity settings = startNext(main, PersonViewActivity.class);
+        ToggleButton keepLight = settings.findViewById(R.id.tbn_keep_screen_light_setting);
+        boolean was = keepLight.isChecked();
+        keepLight.performClick();
+        settings.onBackPressed();
+        main.onBackPressed();
+        main.onBackPressed();
+        assertEquals(!was, main.getSharedPreferences("cnki_mobile", Context.MODE_PRIVATE)
+                .getBoolean("BlockIntoStandby", was));
+    }
+}

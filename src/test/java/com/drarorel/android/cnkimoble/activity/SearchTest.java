@@ -1,0 +1,72 @@
+package com.drarorel.android.cnkimoble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.bean.SearchResultBean;
+import com.drarorel.android.cnkimoble.util.SearchRecordUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.AppTest;
+
+/** Jobs 14 and 15: keyword search from the Home search box, and its results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends AppTest {
+
+    @Test
+    public void keywordSearchShowsHotWordsStoresHistoryAndOpensResults() {
+        MainActivity main = BoundServices.startMain();
+        main.findViewById(R.id.edit_search_layout).performClick();
+        Search_Activity search = startNext(main, Search_Activity.class);
+        View root = search.getWindow().getDecorView();
+        waitUntil("hot words", () -> showsText(root, "中药复方"));
+
+        ((EditText) search.findViewById(R.id.edit_search)).setText("文本分类");
+        search.findViewById(R.id.search).performClick();
+        assertEquals("文本分类", SearchRecordUtil.getRecord(search).get(0));
+
+        Search_ResultActivity result = startNext(search, Search_ResultActivity.class);
+        View list = result.getWindow().getDecorView();
+        waitUntil("results", () -> showsText(list, "基于深度学习的文本分类示例研究"));
+    }
+
+    /** Search_ResultActivity as Search_Activity starts it, on the first (literature) tab. */
+    static Search_ResultActivity results(String term) {
+        BoundServices.startMain();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Search_ResultActivity.class)
+                .putExtra("search", term).putExtra("classify", "Title").putExtra("index", 0)
+                .putExtra("classifyIndex", 0);
+        return Robolectric.buildActivity(Search_ResultActivity.class, intent).setup().get();
+    }
+
+    static String firstTitle(ListView list) {
+        return ((SearchResultBean) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle();
+    }
+
+    @Test
+    public void orderStripResortsResultsByCitations() {
+        Search_ResultActivity result = results("示例");
+        ListView list = result.findViewById(R.id.listview_search_result);
+        waitUntil("results", () -> list.getCount() > list.getHeaderViewsCount());
+        assertEquals("中医药进校园活动示例开展", firstTitle(list));
+
+        result.findViewById(R.id.search_order).performClick();
+        ListView orders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.order_listview);
+        shadowOf(orders).performItemClick(1);
+        waitUntil("results by citations", () -> "云原生应用的弹性伸缩示例方法".equals(firstTitle(list)));
+    }
+}

@@ -1,0 +1,65 @@
+package com.drarorel.android.cnkimoble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.data.UpdateInfo;
+import com.drarorel.android.cnkimobile.person.UserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.AppTest;
+import stubs.TestServer;
+
+/** Job 3: at start the app asks the server for its version; a newer one is offered and downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionCheckTest extends AppTest {
+    @Before
+    public void fresh() throws Exception {
+        LoginActivityTest.newProcess();
+    }
+
+    @After
+    public void stopQueryThread() {
+        UpdateInfo.IsDownloadCAJViewerQueryThreadRunning(true);
+    }
+
+    @Test
+    public void olderInstalledVersionIsOfferedTheServersAndDownloadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the installed build is older than the server's version 1
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        BoundServices.startMain();
+        waitUntil("update dialog", () -> LoginActivityTest.dialogShows("1.0"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "No newer version."));
+        dialog.findViewById(R.id.home_update_alert_ok).performClick();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        String url = shadowOf(shadowOf(downloads).getRequest(UserData.mUpdateInfo.mDownloadId)).getUri().toString();
+        assertTrue(url, url.startsWith(TestServer.start()) && url.endsWith("/files/app/update.apk"));
+    }
+
+    @Test
+    public void currentVersionOffersNothing() {
+        UserData.mUpdateInfo.mVersionCode = 0;
+        BoundServices.startMain();
+        waitUntil("version checked", () -> UserData.mUpdateInfo.mVersionCode == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !showsText(dialog.getWindow().getDecorView(), "No newer version."));
+    }
+}

@@ -1,0 +1,45 @@
+package com.drarorel.android.cnkimoble.fragment;
+
+import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
+import static org.junit.Assert.assertFalse;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+import com.drarorel.android.cnkimoble.activity.LoginActivity;
+import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
+import com.drarorel.android.cnkimoble.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AppTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonFragmentTest extends AppTest {
+    @BeforeClass
+    public static void realServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @Before
+    public void loggedOut() throws Exception {
+        LoginActivityTest.newProcess();
+    }
+
+    @Test
+    public void logsOutFromMe() {
+        MainActivity main = startMain();
+        logIn(main);
+        waitUntil("logout button", () -> main.findViewById(R.id.fragment_person_logout).isShown());
+        main.findViewById(R.id.fragment_person_logout).performClick();
+        waitUntil("logged out", () -> !MyCnkiAccount.getInstance().isLogin()
+                && !main.findViewById(R.id.fragment_person_logout).isShown());
+        // a guest tapping a member row is sent to login
+        main.findViewById(R.id.person_portrait).performClick();
+        startNext(main, LoginActivity.class);
+        assertFalse(MyCnkiAccount.getInstance().isLogin());
+    }
+}
