@@ -31,6 +31,8 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws IOException {
         TestServer.start();
+        // Screens bind the app's services (MainActivity needs GariService's binder), as a device does.
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     /**
