@@ -422,7 +422,17 @@ public class SyncUtility {
 		postBean("/org/relate", json, OrganBindVerifyBean.class);
 	}
 
+	/** The verify screen sends its answer without the token: the logged-in user's is added. */
 	public void doCommitAnswer(String json) {
+		try {
+			JSONObject body = new JSONObject(json);
+			if (!body.has("usertoken")) {
+				body.put("usertoken", getToken());
+			}
+			json = body.toString();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		postBean("/org/answer", json, OrganVerifyBean.class);
 	}
 
@@ -584,6 +594,10 @@ public class SyncUtility {
 								}
 							}
 							item.put(BooksManager.IS_USER_FILE, true);
+							// the shelf shows this for every record; not read here yet (as addFavorites)
+							if (item.get(BooksManager.LATEST_READ_TIME) == null) {
+								item.put(BooksManager.LATEST_READ_TIME, "N/A");
+							}
 							mBooksManager.addBook(fn, item);
 						}
 						final JSONArray local = new JSONArray();

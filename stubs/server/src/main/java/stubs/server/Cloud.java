@@ -963,9 +963,10 @@ class Cloud {
             boolean question = !s(o, "question").isEmpty();
             u.add("org", obj("orgname", s(o, "orgname"), "unitname", s(o, "unitname"), "time", now(),
                     "status", question ? "2" : "", "auditing", question));
-            return obj("result", true, "binded", !question, "orgtitle", s(o, "orgtitle"), "orgname", s(o, "orgname"),
+            // an organisation that asks a question answers result false, status "2", the question as message
+            return obj("result", !question, "binded", !question, "orgtitle", s(o, "orgtitle"), "orgname", s(o, "orgname"),
                     "orgpwd", s(o, "orgpwd"), "status", question ? "2" : null, "question", s(o, "question"),
-                    "message", question ? "answer the verification question" : "bound", "errorcode", 0);
+                    "message", question ? s(o, "question") : "bound", "errorcode", 0);
         }));
         on("/org/answer", r -> withUser(r, u -> {
             JsonObject b = u.getAsJsonObject("org");

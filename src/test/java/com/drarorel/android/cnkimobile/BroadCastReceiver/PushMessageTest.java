@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,6 +44,8 @@ public class PushMessageTest extends AppTest {
     public void fresh() throws Exception {
         LoginActivityTest.newProcess();
         EventBus.getDefault().removeAllStickyEvents();
+        // the storage permission that every screen asks for at start is granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The push SDK's callback for a tapped notification with these extras (key, value, ...). */

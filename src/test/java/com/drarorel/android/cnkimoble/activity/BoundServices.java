@@ -6,14 +6,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
-import com.drarorel.android.cnkimobile.frame.CnkiTastExecute;
 import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimobile.service.GariService;
 import com.drarorel.android.server.ReceiveMsgService;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,26 +30,8 @@ public final class BoundServices {
         }
     }
 
-    /**
-     * Robolectric ends each test with Application.onTerminate, which shuts the task pool
-     * (CnkiTask.close); a new process would have a new one, so the next test gets a fresh pool.
-     */
-    static void freshTaskPool() {
-        try {
-            Field pool = CnkiTastExecute.class.getDeclaredField("mPool");
-            pool.setAccessible(true);
-            CnkiTastExecute tasks = CnkiTastExecute.getInstance();
-            if (((ExecutorService) pool.get(tasks)).isShutdown()) {
-                pool.set(tasks, Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors()));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** MainActivity, with the services that it and its tabs bind. */
     public static MainActivity startMain() {
-        freshTaskPool();
         offer(GariService.class, ReceiveMsgService.class, PreService.class);
         return AppTest.startMain();
     }

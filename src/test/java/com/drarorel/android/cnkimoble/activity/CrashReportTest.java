@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.AppTest;
 
@@ -21,6 +22,7 @@ public class CrashReportTest extends AppTest {
     @Before
     public void fresh() throws Exception {
         LoginActivityTest.newProcess();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static File write(String name, String text) throws Exception {

@@ -48,12 +48,19 @@ public class DownloadTest extends AppTest {
         waitUntil("fetched for reading", () -> MyFavorites.GetBooksManager().lookupBookByInstance(FREE) != null);
     }
 
-    /** A priced record: the server's "passed" reply gives the pay dialog; paying downloads it. */
+    /**
+     * A priced record, with no organisation bound: the organisation's refusal gives the
+     * organ_no_right prompt, OK retries as a person, the "passed" reply gives the pay dialog and
+     * paying downloads the record.
+     */
     @Test
     public void pricedRecordIsPaidThenDownloaded() {
         BoShuo_DetailActivity detail = RecordDetailTest.openThesis(RecordDetailTest.loggedInMain(),
                 RecordDetailTest.THESIS, RecordDetailTest.TITLE);
         detail.findViewById(R.id.text_download).performClick();
+        waitUntil("no-rights prompt", () -> ShadowDialog.getLatestDialog() != null
+                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.organ_no_right)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle).performClick();
         waitUntil("pay dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.fee) != null);
         Dialog pay = ShadowDialog.getLatestDialog();

@@ -16,6 +16,8 @@ import com.drarorel.android.cnkimobile.frame.CnkiTastExecute;
 import com.drarorel.android.cnkimobile.service.GariService;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.server.ReceiveMsgService;
+import com.drarorel.android.server.SyncUtility;
+import com.drarorel.android.cnkimoble.view.FrameScrollTab;
 import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 
@@ -80,6 +82,26 @@ public abstract class AttentionTestBase extends AppTest {
         logIn();
         main.findViewById(R.id.tab_attention_layout).performClick();
         return main;
+    }
+
+    /** Stores a follow for the logged-in user on the server, the request the app's add screens send. */
+    public static void follow(String path, String... keyValues) {
+        try {
+            org.json.JSONObject body = new org.json.JSONObject().put("usertoken", MainActivity.GetSyncUtility().getToken());
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.put(keyValues[i], keyValues[i + 1]);
+            }
+            assertTrue(new org.json.JSONObject(SyncUtility.httpPost(path, body.toString()).nextValue().toString())
+                    .optBoolean("result"));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Selects the attention tab's page at index, as a tap on its tab does. */
+    public static void showPage(MainActivity main, int index) {
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the tab's own broadcast opens page 0 first
+        ((FrameScrollTab) main.findViewById(R.id.framescrolltab)).getViewPager().setCurrentItem(index);
     }
 
     public static View root(android.app.Activity a) {

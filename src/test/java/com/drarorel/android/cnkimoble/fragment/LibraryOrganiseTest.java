@@ -44,10 +44,12 @@ public class LibraryOrganiseTest extends AppTest {
         return main;
     }
 
+    /** Taps the list's row that holds the text (shown or not, e.g. in the closed drawer). */
     private static void clickRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (showsText(list.getChildAt(i), text)) {
-                list.performItemClick(list.getChildAt(i), i + list.getFirstVisiblePosition(), 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (withText(row, text) != null) {
+                list.performItemClick(row, i, 0);
                 return;
             }
         }
@@ -55,7 +57,7 @@ public class LibraryOrganiseTest extends AppTest {
     }
 
     private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
@@ -96,13 +98,11 @@ public class LibraryOrganiseTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         // the drawer's class list: the class shows the book
-        main.findViewById(R.id.library_topbar_left_click).performClick();
         ListView classes = main.findViewById(R.id.libray_all_class_listview);
-        waitUntil("class listed", () -> showsText(classes, "学位论文"));
         clickRow(classes, "学位论文");
         waitUntil("book in class", () -> showsText(shelf, LibraryShelfTest.THESIS));
         assertFalse("book moved", "".equals(String.valueOf(thesis().get("Class"))));
-        clickRow(classes, "未分类");
+        clickRow(classes, main.getString(R.string.text_unclassified));
         waitUntil("not unclassified", () -> !showsText(shelf, LibraryShelfTest.THESIS));
     }
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Baidu's location SDK (com.baidu.location, not served by any registry), a device
  * service that is not rebuilt. start() answers the registered listeners on the main thread, then
- * again every scan span of the option (when it is 1 s or more) until stop(): with the position of the setting "baidu.location" (a system property
- * "latitude,longitude") when it is set, else with a location of type 167 (none found).
+ * again every scan span of the option (when it is 1 s or more) until stop(): with the position of
+ * the setting "baidu.location" (a system property "latitude,longitude") when it is set, else with
+ * a location of type 167 (none found).
  */
 package com.baidu.location;
 

@@ -1250,9 +1250,13 @@ public class MyFavorites implements View.OnClickListener, AdapterView.OnItemClic
 
     // ------------------------------------------------------------------ editing
 
+    /**
+     * Entering edit mode starts with nothing selected. Leaving it keeps the selection: TopEdit
+     * leaves edit mode before it moves the selected books into the chosen class.
+     */
     public void edit(boolean editing) {
         mEditing = editing;
-        if (!editing) {
+        if (editing) {
             for (CnkiTreeMap<String, Object> item : snapshot()) {
                 item.remove(SELECTED);
             }

@@ -1,0 +1,61 @@
+package com.drarorel.android.cnkimoble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.util.SearchRecordUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AppTest;
+
+/** Jobs 19 and 20: publications browse/search, and a journal's page. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicationTest extends AppTest {
+
+    static String count(Publication_Activity publications) {
+        return ((TextView) publications.findViewById(R.id.count)).getText().toString();
+    }
+
+    @Test
+    public void keywordFindsJournalAndRowOpensItsPage() {
+        MainActivity main = BoundServices.startMain();
+        main.findViewById(R.id.publication_layout).performClick();
+        Publication_Activity publications = startNext(main, Publication_Activity.class);
+        ListView list = publications.findViewById(R.id.listview);
+        waitUntil("journals", () -> count(publications).contains("3"));
+
+        ((EditText) publications.findViewById(R.id.edit_search)).setText("计算科学");
+        publications.findViewById(R.id.text_search).performClick();
+        waitUntil("search", () -> count(publications).contains("1"));
+
+        list.performItemClick(null, 0, 0);
+        SourceJournalDetailActivity journal = startNext(publications, SourceJournalDetailActivity.class);
+        assertEquals("JSKX", journal.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void journalPageShowsIssueContentsAndGuestSubscribesLocally() {
+        MainActivity main = BoundServices.startMain();
+        Intent intent = new Intent(main, SourceJournalDetailActivity.class).putExtra("id", "JSKX").putExtra("type", "JournalInfo");
+        SourceJournalDetailActivity journal = Robolectric.buildActivity(SourceJournalDetailActivity.class, intent).setup().get();
+        View root = journal.getWindow().getDecorView();
+        waitUntil("journal", () -> showsText(root, "计算科学示例学报"));
+
+        journal.findViewById(R.id.tv_attention_journal).performClick();
+        assertTrue(SearchRecordUtil.getAttentionList(journal, "pager").toString().contains("JSKX"));
+        assertEquals(journal.getString(R.string.no_order),
+                ((TextView) journal.findViewById(R.id.tv_attention_journal)).getText().toString());
+    }
+}

@@ -1,0 +1,89 @@
+package com.drarorel.android.cnkimoble.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.BoundServices;
+import com.drarorel.android.cnkimoble.activity.LoginActivity;
+import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
+import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimoble.bean.PagerDirector_lBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.AppTest;
+
+/** Job 8: the Home feed of a guest: recommended literature from the server, a row opens its record. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest extends AppTest {
+    @Before
+    public void fresh() throws Exception {
+        grantStorage();
+        LoginActivityTest.newProcess();
+    }
+
+    /** The storage permission that every screen asks for at start is granted. */
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Waits until an activity of the class has been started and returns its intent. */
+    static Intent waitStarted(Class<? extends Activity> target) {
+        Intent[] found = new Intent[1];
+        waitUntil("start of " + target.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static <T extends Activity> T show(Intent intent, Class<T> target) {
+        return Robolectric.buildActivity(target, intent).setup().get();
+    }
+
+    static MainActivity homeFilled() {
+        MainActivity main = BoundServices.startMain();
+        ListView list = main.findViewById(R.id.nologinlist);
+        waitUntil("recommended literature", () -> list.getAdapter().getCount() > 0);
+        return main;
+    }
+
+    @Test
+    public void recommendedRowOpensItsRecord() throws Exception {
+        MainActivity main = homeFilled();
+        ListView list = main.findViewById(R.id.nologinlist);
+        PagerDirector_lBean first = (PagerDirector_lBean) list.getAdapter().getItem(0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent record = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(record);
+        assertEquals(first.getId(), record.getStringExtra("id"));
+        Activity detail = show(record, Class.forName(record.getComponent().getClassName()).asSubclass(Activity.class));
+        waitUntil("record title", () -> showsText(detail.getWindow().getDecorView(), first.getTitle()));
+    }
+
+    @Test
+    public void loginTextOpensLogin() {
+        MainActivity main = BoundServices.startMain();
+        main.findViewById(R.id.login_text).performClick();
+        assertNotNull(waitStarted(LoginActivity.class));
+    }
+}

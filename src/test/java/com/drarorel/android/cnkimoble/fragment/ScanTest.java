@@ -1,0 +1,79 @@
+package com.drarorel.android.cnkimoble.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.BoShuo_DetailActivity;
+import com.drarorel.android.cnkimoble.activity.BoundServices;
+import com.drarorel.android.cnkimoble.activity.JournalListActivity;
+import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
+import com.drarorel.android.cnkimoble.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.AppTest;
+import zxing.com.zxing.activity.CaptureActivity;
+
+/** Job 13: Home scan; the scanned text decides what opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest extends AppTest {
+    @Before
+    public void fresh() throws Exception {
+        HomeFeedTest.grantStorage();
+        LoginActivityTest.newProcess();
+    }
+
+    @After
+    public void noCode() {
+        System.clearProperty(CaptureActivity.SETTING);
+    }
+
+    /** Taps scan on Home; the scanner (stand-in) reads the text and its result goes back to Home. */
+    static MainActivity scan(String text) {
+        System.setProperty(CaptureActivity.SETTING, text);
+        MainActivity main = BoundServices.startMain();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.scan_layout).performClick();
+        Intent intent = HomeFeedTest.waitStarted(CaptureActivity.class);
+        ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
+        shadowOf(main).receiveResult(intent, shadowOf(capture.get()).getResultCode(),
+                shadowOf(capture.get()).getResultIntent());
+        return main;
+    }
+
+    @Test
+    public void recordCodeOpensTheRecord() {
+        scan("http://127.0.0.1/kcms/detail?type=CDFD&id=CDFD202210001001");
+        BoShuo_DetailActivity detail = HomeFeedTest.show(HomeFeedTest.waitStarted(BoShuo_DetailActivity.class),
+                BoShuo_DetailActivity.class);
+        waitUntil("record details", () -> ((TextView) detail.findViewById(R.id.title)).getText().toString()
+                .equals("面向边缘计算的任务调度示例研究"));
+    }
+
+    @Test
+    public void journalIssueCodeOpensTheIssueAndOtherTextIsShown() {
+        scan("http://127.0.0.1/m?type=journalinfo&dbcode=CJFD&year=2022&issue=01&titlepy=JSKX");
+        Intent issue = HomeFeedTest.waitStarted(JournalListActivity.class);
+        assertEquals("JSKX", issue.getStringExtra("titlepy"));
+        assertEquals("2022", issue.getStringExtra("year"));
+
+        scan("just some words");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "just some words"));
+    }
+}

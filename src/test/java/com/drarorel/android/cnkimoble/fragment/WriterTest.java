@@ -1,0 +1,22 @@
+package com.drarorel.android.cnkimoble.fragment;
+
+import com.drarorel.android.cnkimoble.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 43: followed authors are listed on the author page. */
+@RunWith(RobolectricTestRunner.class)
+public class WriterTest extends AttentionTestBase {
+
+    @Test
+    public void followedItemIsListedOnItsPage() {
+        MainActivity main = startMainBound();
+        logIn();
+        follow("/scholar/add", "code", "000001", "name", "张明", "contributor", "示例大学", "investigation", "计算机");
+        main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
+        showPage(main, 5);
+        waitUntil("followed item", () -> showsText(root(main), "张明"));
+    }
+}
