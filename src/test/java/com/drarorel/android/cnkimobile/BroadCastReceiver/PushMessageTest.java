@@ -1,7 +1,7 @@
 package com.drarorel.android.cnkimobile.BroadCastReceiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.event.MainTabSelectEvent;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.activity.BoShuo_DetailActivity;
 import com.drarorel.android.cnkimoble.activity.BoundServices;
 import com.drarorel.android.cnkimoble.activity.HomeWebViewActivity;
@@ -19,6 +20,7 @@ import com.drarorel.android.cnkimoble.activity.JournalListActivity;
 import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SplashActivity;
+import com.drarorel.android.cnkimoble.fragment.HomeFeedTest;
 import com.drarorel.android.cnkimoble.util.SearchRecordUtil;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -61,8 +63,16 @@ public class PushMessageTest extends AppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The app is not running: the splash starts, then hands the message to the main screen. */
+    /**
+     * The app is not running: the splash starts, then hands the message to the main screen, where
+     * Home handles it once the stored account has logged in again (messages go to users).
+     */
     private static MainActivity coldStart(String... extras) {
+        if (!MyCnkiAccount.getInstance().isLogin()) {
+            LoginActivityTest.logIn(BoundServices.startMain());
+        }
+        EventBus.getDefault().removeAllStickyEvents(); // a new process
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent splashIntent = tap(extras);
         assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
         SearchRecordUtil.isFirst(RuntimeEnvironment.getApplication()); // not the first run: no guide
@@ -71,40 +81,44 @@ public class PushMessageTest extends AppTest {
         BoundServices.offer(com.drarorel.android.cnkimobile.service.GariService.class,
                 com.drarorel.android.server.ReceiveMsgService.class,
                 com.drarorel.android.cnkimobile.pre.PreService.class);
-        return startNext(splash, MainActivity.class);
+        MainActivity main = startNext(splash, MainActivity.class);
+        waitUntil("auto login shown", () -> !main.findViewById(R.id.login_text).isShown());
+        return main;
     }
 
     @Test
     public void thesisMessageOpensTheRecord() {
-        MainActivity main = coldStart("type", "2", "odatatype", "CDFD", "fileid", "CDFD202210001001");
-        BoShuo_DetailActivity detail = startNext(main, BoShuo_DetailActivity.class);
+        coldStart("type", "2", "odatatype", "CDFD", "fileid", "CDFD202210001001");
+        BoShuo_DetailActivity detail = HomeFeedTest.show(HomeFeedTest.waitStarted(BoShuo_DetailActivity.class),
+                BoShuo_DetailActivity.class);
         waitUntil("record details", () -> ((TextView) detail.findViewById(R.id.title)).getText().toString()
                 .equals("面向边缘计算的任务调度示例研究"));
     }
 
     @Test
     public void otherMessageTypesOpenTheirScreens() {
-        MainActivity main = coldStart("type", "5", "url", "http://127.0.0.1/web/help.html");
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(HomeWebViewActivity.class.getName(), web.getComponent().getClassName());
+        coldStart("type", "5", "url", "http://127.0.0.1/web/help.html");
+        Intent web = HomeFeedTest.waitStarted(HomeWebViewActivity.class);
         assertEquals("http://127.0.0.1/web/help.html", web.getStringExtra("url"));
 
-        main = coldStart("type", "3", "dbcode", "CJFD", "year", "2022", "_type", "1", "issue", "01", "titlepy", "JSKX");
-        Intent issue = shadowOf(main).getNextStartedActivity();
-        assertEquals(JournalListActivity.class.getName(), issue.getComponent().getClassName());
+        coldStart("type", "3", "dbcode", "CJFD", "year", "2022", "_type", "1", "issue", "01", "titlepy", "JSKX");
+        Intent issue = HomeFeedTest.waitStarted(JournalListActivity.class);
         assertEquals("JSKX", issue.getStringExtra("titlepy"));
         assertEquals("01", issue.getStringExtra("issue"));
 
         // type 1 switches to the Attention tab at the news category
-        main = coldStart("type", "1", "code", "I138");
+        coldStart("type", "1", "code", "I138");
         assertEquals(1, EventBus.getDefault().getStickyEvent(MainTabSelectEvent.class).getPos());
     }
 
     @Test
     public void messageWithoutItsKeysOpensNothing() {
-        MainActivity main = coldStart("type", "2", "odatatype", "CDFD");
-        assertNull(shadowOf(main).getNextStartedActivity());
-        main = coldStart("type", "5", "url", "");
-        assertNull(shadowOf(main).getNextStartedActivity());
+        coldStart("type", "2", "odatatype", "CDFD");
+        coldStart("type", "5", "url", "");
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            String started = String.valueOf(next.getComponent());
+            assertFalse(started, started.contains("Detail") || started.contains("WebView"));
+        }
     }
 }

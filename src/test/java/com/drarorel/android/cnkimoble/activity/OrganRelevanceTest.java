@@ -3,6 +3,7 @@ package com.drarorel.android.cnkimoble.activity;
 import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.dialogShows;
 import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
 import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.toast;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppTest;
 
@@ -92,11 +92,6 @@ public class OrganRelevanceTest extends AppTest {
         ((EditText) org.findViewById(R.id.fragment_add_organ_password)).setText(pwd);
     }
 
-    static void dump(View v) {
-        if (v instanceof android.widget.TextView) System.err.println("DBG " + ((android.widget.TextView) v).getText());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
-    }
-
     static boolean related() {
         RelateStateEvent e = EventBus.getDefault().getStickyEvent(RelateStateEvent.class);
         return e != null && e.mRelate;
@@ -120,12 +115,9 @@ public class OrganRelevanceTest extends AppTest {
         try {
             Relevance_organ_activity org = openOrganScreen(main);
             org.findViewById(R.id.activity_organ_location).performClick();
-            waitUntil("organisation here", () -> showsText(org.findViewById(R.id.activity_organ_name), "示例大学"));
+            waitWithClock("organisation here", () -> showsText(org.findViewById(R.id.activity_organ_name), "示例大学"));
             org.findViewById(R.id.tv_relate_immediate).performClick();
-            try { waitUntil("related dialog", () -> dialogShows("\"示例大学图书馆\"")); } catch (AssertionError e) {
-                for (android.app.Dialog d : ShadowDialog.getShownDialogs()) dump(d.getWindow().getDecorView());
-                System.err.println("DBG toast " + toast() + " mode " + UserData.RELEVANCE_MODE + " " + MainActivity.mLongitude + " loc " + UserData.mIsUserLocation);
-                throw e; }
+            waitUntil("related dialog", () -> dialogShows("\"示例大学图书馆\""));
             assertTrue(related());
         } finally {
             System.clearProperty(LocationClient.SETTING);
@@ -136,7 +128,7 @@ public class OrganRelevanceTest extends AppTest {
     public void relateWithoutAChosenModeOnlyAsks() {
         Relevance_organ_activity org = openOrganScreen();
         org.findViewById(R.id.tv_relate_immediate).performClick();
-        assertTrue(toast().equals(org.getString(R.string.select_relevance)));
+        assertEquals(org.getString(R.string.select_relevance), toast());
         assertTrue(org.findViewById(R.id.tv_relate_immediate).isEnabled());
     }
 
@@ -182,7 +174,7 @@ public class OrganRelevanceTest extends AppTest {
     /** waitUntil, with the main looper's clock moving (the verify screen's progress ticks). */
     static void waitWithClock(String what, BooleanSupplier condition) {
         waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return condition.getAsBoolean();
         });
     }

@@ -3,6 +3,11 @@ package com.drarorel.android.cnkimoble.fragment;
 import com.drarorel.android.cnkimobile.attention.MyLibraryAttentionRequestUtil;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
+import com.drarorel.android.cnkimobile.event.FastNewsAttentionEvent;
+import com.drarorel.android.cnkimoble.util.SearchRecordUtil;
+
+import de.greenrobot.event.EventBus;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -14,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FastNewsTest extends AttentionTestBase {
 
     @Test
-    public void followedCategoryShowsItsNewLiterature() {
+    public void followedCategoryShowsItsNewLiteratureUntilUnfollowed() {
         MainActivity main = startMainBound();
         logIn();
         AtomicBoolean added = new AtomicBoolean();
@@ -29,6 +34,28 @@ public class FastNewsTest extends AttentionTestBase {
         waitUntil("follow", added::get);
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
         waitUntil("category tab", () -> showsText(root(main), "Computer Software and Applications"));
+        waitUntil("new literature", () -> showsText(root(main), "移动应用中的推荐算法示例"));
+
+        AtomicBoolean cancelled = new AtomicBoolean();
+        MyLibraryAttentionRequestUtil.cancleFastNewsAttentioned("I138", new MyLibraryAttentionRequestUtil.XCommonCallback() {
+            public void onSucc(String response) {
+                cancelled.set(true);
+            }
+
+            public void onFail(String msg) {
+            }
+        });
+        waitUntil("unfollow", cancelled::get);
+        EventBus.getDefault().postSticky(new FastNewsAttentionEvent());
+        waitUntil("add prompt", () -> showsText(root(main), "暂无内容，点击添加"));
+    }
+
+    /** A guest's follows are kept on the device (as SearchResult_Attention stores them) and shown without the server list. */
+    @Test
+    public void guestSeesLocallyFollowedCategory() {
+        MainActivity main = startMainBound();
+        SearchRecordUtil.putAttention(main, "fastnews_code", "I138");
+        main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
         waitUntil("new literature", () -> showsText(root(main), "移动应用中的推荐算法示例"));
     }
 }

@@ -35,12 +35,12 @@ public class HomeFeedTest extends AppTest {
     }
 
     /** The storage permission that every screen asks for at start is granted. */
-    static void grantStorage() {
+    public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Waits until an activity of the class has been started and returns its intent. */
-    static Intent waitStarted(Class<? extends Activity> target) {
+    public static Intent waitStarted(Class<? extends Activity> target) {
         Intent[] found = new Intent[1];
         waitUntil("start of " + target.getSimpleName(), () -> {
             Intent next;
@@ -55,7 +55,7 @@ public class HomeFeedTest extends AppTest {
         return found[0];
     }
 
-    static <T extends Activity> T show(Intent intent, Class<T> target) {
+    public static <T extends Activity> T show(Intent intent, Class<T> target) {
         return Robolectric.buildActivity(target, intent).setup().get();
     }
 

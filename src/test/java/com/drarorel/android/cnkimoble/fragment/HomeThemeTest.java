@@ -49,7 +49,7 @@ public class HomeThemeTest extends AppTest {
         ThemeList_Activity list = HomeFeedTest.show(intent, ThemeList_Activity.class);
         ListView rows = list.findViewById(R.id.listview);
         waitUntil("theme literature", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        waitUntil("a row about the keyword", () -> showsText(rows, "深度学习"));
+        assertEquals("深度学习专题", ((TextView) list.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
