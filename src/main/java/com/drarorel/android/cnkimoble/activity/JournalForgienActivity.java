@@ -349,6 +349,9 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 		String journalId = journalForeignBean.id;
 		LogSuperUtil.i("journal_subscribe", "journalId=" + journalId);
 		if (!TextUtils.isEmpty(journalId)) {
+			// 标题_._出版商_._周期_._ID, as SourceJournalDetailActivity keys a subscription
+			mJournalLiteInfo = journalForeignBean.title + "_._" + journalForeignBean.publisher + "_._"
+					+ journalForeignBean.frequency + "_._" + journalId;
 
 			// 期刊封面
 			if (!TextUtils.isEmpty(journalForeignBean.imgUrl)) {

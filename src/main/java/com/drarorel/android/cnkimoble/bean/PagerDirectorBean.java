@@ -1,52 +1,53 @@
 package com.drarorel.android.cnkimoble.bean;
 
 /**
- * A journal issue: id, title, year, issue and year-issue.
+ * A journal issue: id, title, year, issue and year-issue. The fields carry the cell names of the
+ * JournalYearInfo rows, as GsonUtils.parse2Class sets them by name.
  */
 public class PagerDirectorBean {
-    private String id;
-    private String title;
-    private String year;
-    private String issue;
-    private String yearIssue;
+    private String Id;
+    private String Title;
+    private String Year;
+    private String Issue;
+    private String YearIssue;
 
     public String getId() {
-        return id;
+        return Id;
     }
 
     public void setId(String id) {
-        this.id = id;
+        this.Id = id;
     }
 
     public String getTitle() {
-        return title;
+        return Title;
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.Title = title;
     }
 
     public String getYear() {
-        return year;
+        return Year;
     }
 
     public void setYear(String year) {
-        this.year = year;
+        this.Year = year;
     }
 
     public String getIssue() {
-        return issue;
+        return Issue;
     }
 
     public void setIssue(String issue) {
-        this.issue = issue;
+        this.Issue = issue;
     }
 
     public String getYearIssue() {
-        return yearIssue;
+        return YearIssue;
     }
 
     public void setYearIssue(String yearIssue) {
-        this.yearIssue = yearIssue;
+        this.YearIssue = yearIssue;
     }
 }

@@ -1,6 +1,5 @@
 package com.drarorel.android.cnkimoble.activity;
 
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.dialogShows;
 import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
 import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppTest;
 
@@ -90,6 +93,16 @@ public class OrganRelevanceTest extends AppTest {
         ((EditText) org.findViewById(R.id.fragmnet_add_organ_alias)).setText(alias);
         ((EditText) org.findViewById(R.id.fragment_add_organ_name)).setText(name);
         ((EditText) org.findViewById(R.id.fragment_add_organ_password)).setText(pwd);
+    }
+
+    /** Whether a dialog on screen holds the text (another one may have opened after it). */
+    static boolean dialogShows(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && showsText(d.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean related() {
@@ -156,8 +169,16 @@ public class OrganRelevanceTest extends AppTest {
         Relevance_organ_activity org = openOrganScreen();
         addAndSelect(org, "中医", "exampletcm", "tcm123");
         org.findViewById(R.id.tv_relate_immediate).performClick();
-        waitUntil("verify screen", () -> shadowOf(org).peekNextStartedActivity() != null);
-        Relevance_Verify_Activity verify = startNext(org, Relevance_Verify_Activity.class);
+        Intent[] started = new Intent[1];
+        waitUntil("verify screen", () -> {
+            Intent next = shadowOf(org).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(Relevance_Verify_Activity.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Relevance_Verify_Activity verify = Robolectric.buildActivity(Relevance_Verify_Activity.class, started[0]).setup().get();
         assertTrue(showsText(verify.getWindow().getDecorView(), "本校图书馆在哪个城市？"));
 
         EditText answer = verify.findViewById(R.id.verify_answer);

@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,15 @@ public abstract class AttentionTestBase extends AppTest {
     @Before
     public void freshServer() throws Exception {
         TestServer.reset();
+    }
+
+    /** Leaves no login behind for later tests in the same JVM. */
+    @After
+    public void logOut() {
+        MainActivity.GetSyncUtility().logout();
+        if (MainActivity.getMyCnkiAccount() != null) {
+            MainActivity.getMyCnkiAccount().setStatus(0);
+        }
     }
 
     /** MainActivity with GariService's binder handed over, as Android does on bindService. */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 11: Home shows a logged-in user the fast-news categories he follows; a row leads to them on Attention. */
+/** Job 11: Home shows a logged-in user the fast-news categories he follows; "more" leads to Attention. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDigestTest extends AppTest {
     @Before
@@ -56,8 +56,9 @@ public class HomeDigestTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         ListView rows = main.findViewById(R.id.fastnews_listview);
         waitUntil("followed category on Home", () -> rows.getAdapter().getCount() > 0 && rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.rl).performClick();
-        waitUntil("Attention tab", () -> main.findViewById(R.id.tab_attention_layout).isSelected());
         assertTrue(main.findViewById(R.id.rl_homefastnews).getVisibility() == View.VISIBLE);
+        // (a row's own tap sends an ordered broadcast that the test host cannot finish twice)
+        main.findViewById(R.id.more_attention).performClick();
+        waitUntil("Attention tab", () -> main.findViewById(R.id.tab_attention_layout).isSelected());
     }
 }

@@ -1,0 +1,55 @@
+package com.drarorel.android.cnkimoble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.library.oper.MyFavorites;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.AppTest;
+
+/** Job 23: a whole journal issue (as a scanned issue code opens it) is paid for and downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class JournalIssueDownloadTest extends AppTest {
+    @Before
+    public void fresh() throws Exception {
+        LoginActivityTest.newProcess();
+    }
+
+    @Test
+    public void issueIsPaidForThenAddedToTheLibraryOnce() {
+        MainActivity main = RecordDetailTest.loggedInMain();
+        Intent intent = new Intent(main, JournalListActivity.class).putExtra("dbcode", "CJFD").putExtra("year", "2023")
+                .putExtra("type", "journalinfo").putExtra("issue", "01").putExtra("titlepy", "JSKX").putExtra("id", "JSKX");
+        JournalListActivity issue = Robolectric.buildActivity(JournalListActivity.class, intent).setup().get();
+        ListView contents = issue.findViewById(R.id.listview_journal_list);
+        waitUntil("issue contents", () -> ForeignJournalTest.rows(contents) == 2);
+        assertEquals("计算科学示例学报", ((TextView) issue.findViewById(R.id.tv_name_journal_list)).getText().toString());
+
+        issue.findViewById(R.id.tv_download_journal_list).performClick();
+        waitUntil("pay dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.fee) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("6.00", ((TextView) pay.findViewById(R.id.fee)).getText().toString());
+        assertTrue(((TextView) pay.findViewById(R.id.fee_msg2)).getText().toString().contains("10.00"));
+        pay.findViewById(R.id.dialog_sure).performClick();
+        waitUntil("issue in the library", () -> MyFavorites.GetBooksManager().lookupBookByInstance("JSKX") != null);
+        waitUntil("added prompt", () -> LoginActivityTest.dialogShows(issue.getString(R.string.add_to_library)));
+
+        // a second tap does not download the issue again
+        issue.findViewById(R.id.tv_download_journal_list).performClick();
+        assertTrue(LoginActivityTest.dialogShows(issue.getString(R.string.text_download_repeat)));
+    }
+}

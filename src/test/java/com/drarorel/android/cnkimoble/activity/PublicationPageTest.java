@@ -1,0 +1,49 @@
+package com.drarorel.android.cnkimoble.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.drarorel.android.cnkimobile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AppTest;
+
+/** Job 22: a thesis institution's, conference's, newspaper's and yearbook's page, each with its records. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicationPageTest extends AppTest {
+
+    /** Picks the type tab, opens its first publication, then that page's first record. */
+    static String openFirst(Publication_Activity publications, String tab, Class<? extends Activity> page,
+            Class<? extends Activity> detail) {
+        ListView found = publications.findViewById(R.id.listview);
+        ForeignJournalTest.tapText(publications.findViewById(R.id.scrolltab), tab);
+        waitUntil(tab, () -> ForeignJournalTest.rows(found) > 0);
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        Activity shown = startNext(publications, page);
+        ListView records = shown.findViewById(R.id.listview);
+        waitUntil(tab + " records", () -> ForeignJournalTest.rows(records) > 0);
+        records.performItemClick(null, records.getHeaderViewsCount(), 0);
+        return startNext(shown, detail).getIntent().getStringExtra("id");
+    }
+
+    @Test
+    public void eachPublicationPageListsItsRecordsAndOpensThem() {
+        MainActivity main = BoundServices.startMain();
+        main.findViewById(R.id.publication_layout).performClick();
+        Publication_Activity publications = startNext(main, Publication_Activity.class);
+
+        String thesis = openFirst(publications, "学位授予单位", BoShuoActivity.class, BoShuo_DetailActivity.class);
+        assertTrue(thesis, thesis.startsWith("CDFD") || thesis.startsWith("CMFD"));
+        String paper = openFirst(publications, "会议", ConferenceActivity.class, Conference_DetailActivity.class);
+        assertTrue(paper, paper.startsWith("CPFD"));
+        String article = openFirst(publications, "报纸", NewsPaperActivity.class, NewsPaper_DetailActivity.class);
+        assertTrue(article, article.startsWith("SLKJB"));
+        String entry = openFirst(publications, "年鉴", AlmanacsActivity.class, Almanacs_DetailActivity.class);
+        assertTrue(entry, entry.startsWith("YSLTJ2023"));
+    }
+}
