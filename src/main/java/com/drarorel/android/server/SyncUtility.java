@@ -20,6 +20,7 @@ import com.drarorel.android.cnkimobile.person.message.AuditMessageBean;
 import com.drarorel.android.cnkimobile.person.org.AuditingOrgBean;
 import com.drarorel.android.cnkimobile.person.org.UserAccociateOrgInfoBean;
 import com.drarorel.android.cnkimoble.CnkiApplication;
+import com.drarorel.android.cnkimoble.request.OrganInfoRequestUtil;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -459,7 +460,8 @@ public class SyncUtility {
 				JSONObject reply = postObject(ServerAddr.ORGSTATUS, json);
 				UserAccociateOrgInfoBean bean = new Gson().fromJson(
 						reply == null ? "{}" : reply.toString(), UserAccociateOrgInfoBean.class);
-				EventBus.getDefault().post(bean);
+				// Stores the organisation's index page (leader home) and posts the bean.
+				OrganInfoRequestUtil.getOrganIndexUrl(bean);
 			}
 		});
 	}

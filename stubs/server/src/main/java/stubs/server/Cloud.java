@@ -1014,9 +1014,10 @@ class Cloud {
         });
         on("/org/web", r -> {
             for (JsonElement e : seed.getAsJsonArray("orgs"))
-                if (s(e.getAsJsonObject(), "orgname").equalsIgnoreCase(r.p("org")))
+                if (s(e.getAsJsonObject(), "orgname").equalsIgnoreCase(r.p("org"))
+                        && e.getAsJsonObject().has("leader"))
                     return obj("result", true, "url", base() + "/web/org.html?org=" + s(e.getAsJsonObject(), "orgname"));
-            return fail("no such organisation");
+            return fail("no index page for this organisation");
         });
     }
 

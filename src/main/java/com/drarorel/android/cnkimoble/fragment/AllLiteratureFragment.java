@@ -368,7 +368,7 @@ public class AllLiteratureFragment extends BaseFragment {
 			} else {
 				mBottomMenu.showAtLocation(mContentView, Gravity.BOTTOM, 0, 0);
 			}
-		} else {
+		} else if (mBottomMenu != null) {
 			mBottomMenu.dismiss();
 		}
 	}
