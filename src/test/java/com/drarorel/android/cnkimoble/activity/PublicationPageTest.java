@@ -10,11 +10,13 @@ import com.drarorel.android.cnkimobile.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.AppTest;
 
 /** Job 22: a thesis institution's, conference's, newspaper's and yearbook's page, each with its records. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN") // the unit's degree range from the server is matched against the app's Chinese strings
 public class PublicationPageTest extends AppTest {
 
     /** Picks the type tab, opens its first publication, then that page's first record. */

@@ -117,4 +117,45 @@ public abstract class AttentionTestBase extends AppTest {
     public static View root(android.app.Activity a) {
         return a.getWindow().getDecorView();
     }
+
+    /** Taps the attention tab's "+" on page `page`, then item `item` of its add grid. */
+    public static <T extends android.app.Activity> T openAdd(MainActivity main, int page, int item, Class<T> screen) {
+        showPage(main, page);
+        main.findViewById(R.id.add_iv).performClick();
+        com.drarorel.android.cnkimoble.activity.AddAttentionActivity add =
+                startNext(main, com.drarorel.android.cnkimoble.activity.AddAttentionActivity.class);
+        ((android.widget.GridView) add.findViewById(R.id.subscribe_gridview)).performItemClick(null, item, 0);
+        return startNext(add, screen);
+    }
+
+    /** The logged-in user's list the server holds under path (e.g. "/zjcls/gets"), as text. */
+    public static String held(String path) {
+        try {
+            return SyncUtility.httpPost(path, "{\"usertoken\":\"" + MainActivity.GetSyncUtility().getToken()
+                    + "\",\"start\":\"1\",\"length\":\"2000\"}").nextValue().toString();
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first shown view with this id under root, once there is one. */
+    public static View shown(View root, int id) {
+        waitUntil("view " + id, () -> find(root, id) != null);
+        return find(root, id);
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -2,6 +2,15 @@ package com.drarorel.android.cnkimoble.fragment;
 
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.SearchResult_Attention;
+import com.drarorel.android.cnkimoble.activity.SubjectAddActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,5 +27,24 @@ public class SubjectAttentionTest extends AttentionTestBase {
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
         showPage(main, 1);
         waitUntil("followed item", () -> showsText(root(main), "Computer Software and Applications"));
+    }
+
+    /** Add side: "+" on the all-literature page, a subject, its follow button; a second tap unfollows. */
+    @Test
+    public void followAndUnfollowFromTheAddScreen() {
+        MainActivity main = openAttentionTab();
+        SubjectAddActivity add = openAdd(main, 1, 0, SubjectAddActivity.class);
+        ListView list = (ListView) add.findViewById(R.id.listview);
+        waitUntil("subjects", () -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        String code = shadowOf(add).peekNextStartedActivity().getStringExtra("key_code");
+        SearchResult_Attention result = startNext(add, SearchResult_Attention.class);
+        TextView button = (TextView) result.findViewById(R.id.tv_add_attention_search_attention);
+        waitUntil("follow button", () -> button.isShown() && button.getText().toString().equals(result.getString(R.string.order)));
+        button.performClick();
+        waitUntil("server holds the subject", () -> held("/zjcls/gets").contains(code));
+        waitUntil("unfollow offered", () -> button.getText().toString().equals(result.getString(R.string.no_order)));
+        button.performClick();
+        waitUntil("server dropped the subject", () -> !held("/zjcls/gets").contains(code));
     }
 }

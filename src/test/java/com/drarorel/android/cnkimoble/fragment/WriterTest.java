@@ -2,6 +2,11 @@ package com.drarorel.android.cnkimoble.fragment;
 
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
+import android.view.View;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.CrectorAddActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,5 +23,17 @@ public class WriterTest extends AttentionTestBase {
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
         showPage(main, 5);
         waitUntil("followed item", () -> showsText(root(main), "张明"));
+    }
+
+    /** Add side: "+" then authors, an author's follow button; a second tap unfollows. */
+    @Test
+    public void followAndUnfollowFromTheAddScreen() {
+        MainActivity main = openAttentionTab();
+        CrectorAddActivity add = openAdd(main, 5, 2, CrectorAddActivity.class);
+        shown(root(add), R.id.dingzhi).performClick();
+        waitUntil("server holds the author", () -> held("/scholar/gets").contains("code"));
+        waitUntil("shown as followed", () -> shown(root(add), R.id.dingzhi).isSelected());
+        shown(root(add), R.id.dingzhi).performClick();
+        waitUntil("server dropped the author", () -> !held("/scholar/gets").contains("code"));
     }
 }
