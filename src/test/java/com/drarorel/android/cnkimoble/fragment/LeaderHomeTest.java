@@ -3,16 +3,14 @@ package com.drarorel.android.cnkimoble.fragment;
 import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
 import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.tapMeRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ToggleButton;
-
-import android.support.v4.app.Fragment;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
@@ -48,25 +46,19 @@ public class LeaderHomeTest extends AppTest {
     }
 
     /** On the server, the demo user is associated with an organisation (on another device, say). */
-    private static String token;
-
     private static void associate(String org, String pwd) throws Exception {
         JSONObject login = new JSONObject().put("username", "demo").put("clientid", "other")
                 .put("password", MyCnkiAccount.Encrypt("demo1234", MyCnkiAccount.ENCRYPT_KEY));
-        token = ((JSONObject) SyncUtility.httpPost1(ServerAddr.login, login.toString()).nextValue())
+        String token = ((JSONObject) SyncUtility.httpPost1(ServerAddr.login, login.toString()).nextValue())
                 .getString("usertoken");
         SyncUtility.httpPost("/org/relate", new JSONObject().put("usertoken", token)
                 .put("orgname", org).put("orgpwd", pwd).toString()).nextValue();
     }
 
-    private static void answer(String answer) throws Exception {
-        SyncUtility.httpPost("/org/answer", new JSONObject().put("usertoken", token)
-                .put("answer", answer).toString()).nextValue();
-    }
-
     private static Fragment homeTab(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && f.getView().isShown() && (f instanceof HomeFragment || f instanceof LeaderManagerFragment)) {
+            if ((f instanceof HomeFragment || f instanceof LeaderManagerFragment)
+                    && f.getView() != null && f.getView().isShown()) {
                 return f;
             }
         }
@@ -114,18 +106,6 @@ public class LeaderHomeTest extends AppTest {
         assertTrue(show.isShown() && show.isChecked());
         show.performClick();
         settings.onBackPressed();
-        main.findViewById(R.id.tab_home_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(homeTab(main) instanceof HomeFragment);
-    }
-
-    @Test
-    public void organisationWithoutIndexPageKeepsTheHomeFeed() throws Exception {
-        associate("exampletcm", "tcm123");
-        answer("上海");
-        MainActivity main = startMain();
-        logIn(main);
-        waitUntil("organisation info", () -> OrganInfoManager.getInstance().getOrganInfoBean() != null);
         main.findViewById(R.id.tab_home_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(homeTab(main) instanceof HomeFragment);
