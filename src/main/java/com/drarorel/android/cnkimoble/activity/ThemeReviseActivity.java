@@ -106,6 +106,8 @@ public class ThemeReviseActivity extends CommonBaseActivity implements
         // 数据库类型选择
         mSpninnerDataBase = (MySpinner) findViewById(R.id.search_type_select_spinner);
         mSpninnerDataBase.setCompoundDrawables(null, null, drawable, null);
+        // The databases in getAllTypes order: initPatternReviseView selects by that index.
+        mSpninnerDataBase.setListData(SearchParmJsonUtils.getInstance().getAllTitles().toArray(new String[0]), null);
 
         listLayout = (ListLayout) findViewById(R.id.list_conditions);
         mEtTimeFrom = (EditText) findViewById(R.id.publish_time_from);

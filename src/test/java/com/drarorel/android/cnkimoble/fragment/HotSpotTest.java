@@ -2,6 +2,11 @@ package com.drarorel.android.cnkimoble.fragment;
 
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.Hot_Topic_Activity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,5 +23,18 @@ public class HotSpotTest extends AttentionTestBase {
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
         showPage(main, 7);
         waitUntil("followed item", () -> showsText(root(main), "深度学习"));
+    }
+
+    /** Add side: "+" then hot topics, the field Medicine and Health Sciences, a topic's subscribe button. */
+    @Test
+    public void subscribeFromTheAddScreen() {
+        MainActivity main = openAttentionTab();
+        Hot_Topic_Activity add = openAdd(main, 7, 4, Hot_Topic_Activity.class);
+        JournalAttentionTest.tapRow((RecyclerView) add.findViewById(R.id.subscribe_subject), "Medicine and Health Sciences");
+        RecyclerView list = (RecyclerView) add.findViewById(R.id.subscribe_third);
+        waitUntil("hot topics of the field", () -> showsText(list, "慢性胃炎"));
+        shown(list, R.id.hot_subscribe_btn).performClick();
+        waitUntil("server holds the topic", () -> held("/hotspot/myhotspot").contains("H002"));
+        waitUntil("shown as subscribed", () -> shown(list, R.id.hot_subscribe_btn).isSelected());
     }
 }
