@@ -7,15 +7,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.frame.CnkiTastExecute;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+import com.drarorel.android.cnkimobile.person.UserData;
+import com.drarorel.android.cnkimoble.activity.LoginActivity;
+import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimoble.manager.OrganInfoManager;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -26,6 +37,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public abstract class AppTest {
     @BeforeClass
@@ -36,17 +50,38 @@ public abstract class AppTest {
     }
 
     /**
-     * Robolectric ends every test with Application.onTerminate (a device never calls it), and
-     * CnkiApplication then closes the app's task pool, a static that outlives the test in this JVM.
+     * What a new process gives: statics outlive a test here, so the account is logged out, the
+     * organisation settings, place and sticky events are dropped, the server has its seed, and the
+     * task pool is open again (Robolectric ends every test with Application.onTerminate, which a
+     * device never calls, and CnkiApplication then closes the pool).
      */
     @Before
-    public void reopenTaskPool() throws ReflectiveOperationException {
+    public void newProcess() throws Exception {
         Field pool = CnkiTastExecute.class.getDeclaredField("mPool");
         pool.setAccessible(true);
         if (((ExecutorService) pool.get(CnkiTastExecute.getInstance())).isShutdown()) {
             pool.set(CnkiTastExecute.getInstance(),
                     Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors()));
         }
+        MyCnkiAccount.getInstance().setStatus(0);
+        Field organ = OrganInfoManager.class.getDeclaredField("mInstance");
+        organ.setAccessible(true);
+        organ.set(null, null);
+        UserData.mOrgAccountList.clear();
+        UserData.RELEVANCE_MODE = UserData.MODE_NONE;
+        UserData.mCurrentOrgAccount = 0;
+        UserData.mIsUseOrgAccount = false;
+        UserData.mIsUserIP = false;
+        UserData.mIsUserLocation = false;
+        MainActivity.mLongitude = -1000;
+        MainActivity.mLatitude = -1000;
+        EventBus.getDefault().removeAllStickyEvents();
+        TestServer.reset();
+    }
+
+    /** The storage permission that every screen asks for at start is granted. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Runs the main looper, letting background requests finish, until the condition holds. */
@@ -70,6 +105,78 @@ public abstract class AppTest {
 
     public static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Me tab -> header: the login screen, as a person opens it. */
+    public static LoginActivity openLogin(MainActivity main) {
+        main.findViewById(R.id.tab_person_layout).performClick();
+        main.findViewById(R.id.layout_person).performClick();
+        return startNext(main, LoginActivity.class);
+    }
+
+    /** Types the account on the login screen and taps login. */
+    public static LoginActivity typeLogin(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.et_username_login)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Logs the demo user in from the Me tab, the way a person does (call with the app logged out). */
+    public static LoginActivity logIn(MainActivity main) {
+        return loggedIn(typeLogin(openLogin(main), "demo", "demo1234"));
+    }
+
+    /** Logs the demo user in on the login screen as a login prompt opens it (MainActivity alive). */
+    public static void logIn() {
+        loggedIn(typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "demo", "demo1234"));
+    }
+
+    private static LoginActivity loggedIn(LoginActivity login) {
+        waitUntil("login", () -> MyCnkiAccount.getInstance().isLogin() && login.isFinishing());
+        return login;
+    }
+
+    /** Taps row `position` of a list on the Me tab (R.id.fragment_person_listview or _bot). */
+    public static void tapMeRow(MainActivity main, int list, int position) {
+        main.findViewById(R.id.tab_person_layout).performClick();
+        ListView rows = main.findViewById(list);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+    }
+
+    /** Whether a dialog on screen holds the text (another one may have opened after it). */
+    public static boolean dialogShows(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && showsText(d.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until an activity of the class has been started and returns its intent. */
+    public static Intent waitStarted(Class<? extends Activity> target) {
+        Intent[] found = new Intent[1];
+        waitUntil("start of " + target.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Builds and shows the activity of the intent. */
+    public static <T extends Activity> T show(Intent intent, Class<T> target) {
+        return Robolectric.buildActivity(target, intent).setup().get();
     }
 
     /** Builds and shows the activity that `from` started last, with the intent it sent. */

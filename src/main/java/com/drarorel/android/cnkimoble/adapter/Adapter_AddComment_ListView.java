@@ -3,7 +3,6 @@ package com.drarorel.android.cnkimoble.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import org.json.JSONObject;
 
@@ -13,29 +12,10 @@ import java.util.ArrayList;
  * Every comment of the list the detail screen keeps and refills, in the row of
  * Adapter_Comment_ListView (user, time, score, text).
  */
-public class Adapter_AddComment_ListView extends BaseAdapter {
-
-	private ArrayList<JSONObject> list;
-	private Context context;
+public class Adapter_AddComment_ListView extends Adapter_Base_List<JSONObject> {
 
 	public Adapter_AddComment_ListView(ArrayList<JSONObject> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -1,55 +1,18 @@
 package com.drarorel.android.cnkimoble.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.FilterBean;
 
 import java.util.List;
 
 /**
- * The entries of a filter in the side drawer of a followed item's results: name and number of results.
+ * The entries of a filter in the side drawer of a followed item's results: name and number of
+ * results, in the rows of Adapter_Right_Layout.
  */
-public class Adapter_Attention_Right extends BaseAdapter {
-
-	private Context context;
-	private List<FilterBean> list;
+public class Adapter_Attention_Right extends Adapter_Right_Layout {
 
 	public Adapter_Attention_Right(Context context, List<FilterBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_filter_row, null);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.filter_name);
-		TextView num = (TextView) convertView.findViewById(R.id.filter_num);
-		FilterBean bean = list.get(position);
-		name.setText(bean.getName());
-		num.setText(TextUtils.isEmpty(bean.getNum()) ? "" : "(" + bean.getNum() + ")");
-		return convertView;
+		super(context, list);
 	}
 }

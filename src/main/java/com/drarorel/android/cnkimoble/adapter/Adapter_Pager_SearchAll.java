@@ -1,13 +1,7 @@
 package com.drarorel.android.cnkimoble.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.PagerAttentionBean;
 
 import java.util.List;
@@ -15,43 +9,19 @@ import java.util.List;
 /**
  * Every newspaper or journal found by the follow search: title and sponsor.
  */
-public class Adapter_Pager_SearchAll extends BaseAdapter {
-
-	private Context context;
-	private List<PagerAttentionBean> list;
+public class Adapter_Pager_SearchAll extends Adapter_Two_Line<PagerAttentionBean> {
 
 	public Adapter_Pager_SearchAll(Context context, List<PagerAttentionBean> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	protected String titleOf(PagerAttentionBean bean) {
+		return bean.getTitle();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_two_line, null);
-		}
-		TextView title = (TextView) convertView.findViewById(R.id.item_two_line_title);
-		TextView sub = (TextView) convertView.findViewById(R.id.item_two_line_sub);
-		PagerAttentionBean bean = list.get(position);
-		title.setText(bean.getTitle());
-		String subText = bean.getAuthor();
-		sub.setText(subText);
-		sub.setVisibility(TextUtils.isEmpty(subText) ? View.GONE : View.VISIBLE);
-		return convertView;
+	protected String subTextOf(PagerAttentionBean bean) {
+		return bean.getAuthor();
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
@@ -15,29 +14,10 @@ import java.util.List;
 /**
  * The entries of a result filter in the side drawer (subject, level, author, institution, fund or year): name and number of results.
  */
-public class Adapter_Right_Layout extends BaseAdapter {
-
-	private Context context;
-	private List<FilterBean> list;
+public class Adapter_Right_Layout extends Adapter_Base_List<FilterBean> {
 
 	public Adapter_Right_Layout(Context context, List<FilterBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -6,10 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -20,55 +18,36 @@ import java.util.List;
  * adapter (getViewPager); a tap on a tab selects it and reports its index, and a page swipe
  * selects the tab of the page before the caller's own page listeners run.
  */
-public class FrameScrollTab extends LinearLayout {
+public class FrameScrollTab extends BaseScrollTab {
 
 	public interface OnTabItemClickListener {
 		public void tabItemOnclick(int index);
 	}
 
-	private Context mContext;
-	private HorizontalScrollView mTabScrollView;
-	private LinearLayout mTabLayout;
 	private ViewPager mViewPager;
 	private OnTabItemClickListener onTabItemClickListener;
-	private int mSelectedTabIndex = 0;
-	private int tabBackgroundResource = -1;
-	private int tabTextColor = Color.rgb(102, 102, 102);
-	private int tabSelectColor = Color.rgb(42, 131, 211);
-	private final List<String> tabItemTextList = new ArrayList<String>();
 	private final List<Drawable> tabItemDrawableList = new ArrayList<Drawable>();
 	private final List<Fragment> fragmentList = new ArrayList<Fragment>();
 
-	private OnClickListener mTabClickListener = new OnClickListener() {
-		@Override
-		public void onClick(View view) {
-			int index = ((FrameTabItemView) view).getmIndex();
-			setCurrentItem(index);
-			if (onTabItemClickListener != null) {
-				onTabItemClickListener.tabItemOnclick(index);
-			}
+	@Override
+	protected int indexOf(View tab) {
+		return ((FrameTabItemView) tab).getmIndex();
+	}
+
+	@Override
+	protected void onTabClicked(int index) {
+		if (onTabItemClickListener != null) {
+			onTabItemClickListener.tabItemOnclick(index);
 		}
-	};
+	}
 
 	public FrameScrollTab(Context context) {
 		this(context, null);
 	}
 
 	public FrameScrollTab(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mContext = context;
-		setOrientation(VERTICAL);
-		mTabScrollView = new HorizontalScrollView(context);
-		mTabScrollView.setHorizontalScrollBarEnabled(false);
-		mTabScrollView.setFillViewport(true);
+		super(context, attrs, VERTICAL, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mTabScrollView.setBackgroundColor(Color.WHITE);
-		mTabLayout = new LinearLayout(context);
-		mTabLayout.setOrientation(HORIZONTAL);
-		mTabLayout.setGravity(Gravity.CENTER_VERTICAL);
-		mTabScrollView.addView(mTabLayout, new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		addView(mTabScrollView, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mViewPager = new ViewPager(context);
 		// A FragmentPagerAdapter adds its fragments to the pager by id.
 		mViewPager.setId(View.generateViewId());
@@ -131,43 +110,18 @@ public class FrameScrollTab extends LinearLayout {
 		notifyTabDataSetChanged();
 	}
 
-	public void setCurrentItem(int item) {
-		mSelectedTabIndex = item;
-		for (int i = 0; i < mTabLayout.getChildCount(); i++) {
-			FrameTabItemView tab = (FrameTabItemView) mTabLayout.getChildAt(i);
-			boolean isSelected = (i == item);
-			tab.setSelected(isSelected);
-			tab.setTabTextColor(isSelected ? tabSelectColor : tabTextColor);
-			if (isSelected) {
-				final View tabView = tab;
-				post(new Runnable() {
-					public void run() {
-						mTabScrollView.smoothScrollTo(tabView.getLeft() - getWidth() / 2
-								+ tabView.getWidth() / 2, 0);
-					}
-				});
+	@Override
+	protected void colorTab(View tab, int color) {
+		((FrameTabItemView) tab).setTabTextColor(color);
+	}
+
+	@Override
+	protected void scrollToTab(int index, final View tabView) {
+		post(new Runnable() {
+			public void run() {
+				mTabScrollView.smoothScrollTo(tabView.getLeft() - getWidth() / 2
+						+ tabView.getWidth() / 2, 0);
 			}
-		}
-	}
-
-	public int getCurrentItem() {
-		return mSelectedTabIndex;
-	}
-
-	public void setTabBackgroundResource(int tabBackgroundResource) {
-		this.tabBackgroundResource = tabBackgroundResource;
-		for (int i = 0; i < mTabLayout.getChildCount(); i++) {
-			mTabLayout.getChildAt(i).setBackgroundResource(tabBackgroundResource);
-		}
-	}
-
-	public void setTabTextColor(int tabTextColor) {
-		this.tabTextColor = tabTextColor;
-		setCurrentItem(mSelectedTabIndex);
-	}
-
-	public void setTabSelectColor(int tabSelectColor) {
-		this.tabSelectColor = tabSelectColor;
-		setCurrentItem(mSelectedTabIndex);
+		});
 	}
 }

@@ -1,12 +1,10 @@
 package com.drarorel.android.cnkimoble.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,55 +16,36 @@ import java.util.List;
  * and reports its index to the OnTabItemClickListener. Tabs whose index is in the hidden list
  * keep their index but are not shown.
  */
-public class ScrollTab extends LinearLayout {
+public class ScrollTab extends BaseScrollTab {
 
 	private OnTabItemClickListener onTabItemClickListener;
-	private HorizontalScrollView mTabScrollView;
-	private LinearLayout mTabLayout;
-	private Context mContext;
 	private Runnable mTabSelector;
-	private int mSelectedTabIndex = 0;
-	private int tabBackgroundResource = -1;
 	private int tabTextSize = 30;
-	private int tabTextColor = Color.rgb(102, 102, 102);
-	private int tabSelectColor = Color.rgb(42, 131, 211);
-	private final List<String> tabItemTextList = new ArrayList<String>();
 	private final List<Integer> hiddenIndexList = new ArrayList<Integer>();
 
 	public interface OnTabItemClickListener {
 		public void tabItemOnclick(int position);
 	}
 
-	private OnClickListener mTabClickListener = new OnClickListener() {
-		@Override
-		public void onClick(View view) {
-			int index = (Integer) view.getTag();
-			setCurrentItem(index);
-			if (onTabItemClickListener != null) {
-				onTabItemClickListener.tabItemOnclick(index);
-			}
+	@Override
+	protected int indexOf(View tab) {
+		return (Integer) tab.getTag();
+	}
+
+	@Override
+	protected void onTabClicked(int index) {
+		if (onTabItemClickListener != null) {
+			onTabItemClickListener.tabItemOnclick(index);
 		}
-	};
+	}
 
 	public ScrollTab(Context context) {
 		this(context, null);
 	}
 
 	public ScrollTab(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mContext = context;
-		setOrientation(HORIZONTAL);
-		mTabScrollView = new HorizontalScrollView(context);
-		mTabScrollView.setHorizontalScrollBarEnabled(false);
+		super(context, attrs, HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT);
 		mTabScrollView.setSmoothScrollingEnabled(true);
-		mTabScrollView.setFillViewport(true);
-		mTabLayout = new LinearLayout(context);
-		mTabLayout.setOrientation(HORIZONTAL);
-		mTabLayout.setGravity(Gravity.CENTER_VERTICAL);
-		mTabScrollView.addView(mTabLayout, new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		addView(mTabScrollView, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public OnTabItemClickListener getOnTabItemClickListener() {
@@ -124,23 +103,14 @@ public class ScrollTab extends LinearLayout {
 		}
 	}
 
-	/** Selects the tab at item: it gets the selected colour and is scrolled into view. */
-	public void setCurrentItem(int item) {
-		mSelectedTabIndex = item;
-		int count = mTabLayout.getChildCount();
-		for (int i = 0; i < count; i++) {
-			TextView tab = (TextView) mTabLayout.getChildAt(i);
-			boolean isSelected = (i == item);
-			tab.setSelected(isSelected);
-			tab.setTextColor(isSelected ? tabSelectColor : tabTextColor);
-			if (isSelected) {
-				animateToTab(i);
-			}
-		}
+	@Override
+	protected void colorTab(View tab, int color) {
+		((TextView) tab).setTextColor(color);
 	}
 
-	public int getCurrentItem() {
-		return mSelectedTabIndex;
+	@Override
+	protected void scrollToTab(int index, View tab) {
+		animateToTab(index);
 	}
 
 	public String getCurrentItemText() {
@@ -199,23 +169,6 @@ public class ScrollTab extends LinearLayout {
 		this.tabTextSize = tabTextSize;
 		for (int i = 0; i < mTabLayout.getChildCount(); i++) {
 			ViewUtils.setTextSize((TextView) mTabLayout.getChildAt(i), tabTextSize);
-		}
-	}
-
-	public void setTabTextColor(int tabTextColor) {
-		this.tabTextColor = tabTextColor;
-		setCurrentItem(mSelectedTabIndex);
-	}
-
-	public void setTabSelectColor(int tabSelectColor) {
-		this.tabSelectColor = tabSelectColor;
-		setCurrentItem(mSelectedTabIndex);
-	}
-
-	public void setTabBackgroundResource(int tabBackgroundResource) {
-		this.tabBackgroundResource = tabBackgroundResource;
-		for (int i = 0; i < mTabLayout.getChildCount(); i++) {
-			mTabLayout.getChildAt(i).setBackgroundResource(tabBackgroundResource);
 		}
 	}
 }

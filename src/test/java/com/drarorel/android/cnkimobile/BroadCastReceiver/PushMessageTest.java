@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,13 +13,10 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.event.MainTabSelectEvent;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.activity.BoShuo_DetailActivity;
-import com.drarorel.android.cnkimoble.activity.BoundServices;
 import com.drarorel.android.cnkimoble.activity.HomeWebViewActivity;
 import com.drarorel.android.cnkimoble.activity.JournalListActivity;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SplashActivity;
-import com.drarorel.android.cnkimoble.fragment.HomeFeedTest;
 import com.drarorel.android.cnkimoble.util.SearchRecordUtil;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -44,10 +40,7 @@ import stubs.AppTest;
 public class PushMessageTest extends AppTest {
     @Before
     public void fresh() throws Exception {
-        LoginActivityTest.newProcess();
-        EventBus.getDefault().removeAllStickyEvents();
-        // the storage permission that every screen asks for at start is granted
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
     }
 
     /** The push SDK's callback for a tapped notification with these extras (key, value, ...). */
@@ -69,7 +62,7 @@ public class PushMessageTest extends AppTest {
      */
     private static MainActivity coldStart(String... extras) {
         if (!MyCnkiAccount.getInstance().isLogin()) {
-            LoginActivityTest.logIn(BoundServices.startMain());
+            logIn(startMain());
         }
         EventBus.getDefault().removeAllStickyEvents(); // a new process
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -78,9 +71,6 @@ public class PushMessageTest extends AppTest {
         SearchRecordUtil.isFirst(RuntimeEnvironment.getApplication()); // not the first run: no guide
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        BoundServices.offer(com.drarorel.android.cnkimobile.service.GariService.class,
-                com.drarorel.android.server.ReceiveMsgService.class,
-                com.drarorel.android.cnkimobile.pre.PreService.class);
         MainActivity main = startNext(splash, MainActivity.class);
         waitUntil("auto login shown", () -> !main.findViewById(R.id.login_text).isShown());
         return main;
@@ -89,7 +79,7 @@ public class PushMessageTest extends AppTest {
     @Test
     public void thesisMessageOpensTheRecord() {
         coldStart("type", "2", "odatatype", "CDFD", "fileid", "CDFD202210001001");
-        BoShuo_DetailActivity detail = HomeFeedTest.show(HomeFeedTest.waitStarted(BoShuo_DetailActivity.class),
+        BoShuo_DetailActivity detail = show(waitStarted(BoShuo_DetailActivity.class),
                 BoShuo_DetailActivity.class);
         waitUntil("record details", () -> ((TextView) detail.findViewById(R.id.title)).getText().toString()
                 .equals("面向边缘计算的任务调度示例研究"));
@@ -98,11 +88,11 @@ public class PushMessageTest extends AppTest {
     @Test
     public void otherMessageTypesOpenTheirScreens() {
         coldStart("type", "5", "url", "http://127.0.0.1/web/help.html");
-        Intent web = HomeFeedTest.waitStarted(HomeWebViewActivity.class);
+        Intent web = waitStarted(HomeWebViewActivity.class);
         assertEquals("http://127.0.0.1/web/help.html", web.getStringExtra("url"));
 
         coldStart("type", "3", "dbcode", "CJFD", "year", "2022", "_type", "1", "issue", "01", "titlepy", "JSKX");
-        Intent issue = HomeFeedTest.waitStarted(JournalListActivity.class);
+        Intent issue = waitStarted(JournalListActivity.class);
         assertEquals("JSKX", issue.getStringExtra("titlepy"));
         assertEquals("01", issue.getStringExtra("issue"));
 

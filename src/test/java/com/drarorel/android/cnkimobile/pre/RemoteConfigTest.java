@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.SharedPreferences;
 
 import com.drarorel.android.cnkimoble.CnkiApplication;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.server.ServerAddr;
 
 import java.io.InputStream;
@@ -15,7 +14,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,6 @@ import stubs.AppTest;
 /** Job 4: the started PreService fetches the search configuration when the server has a newer one. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest extends AppTest {
-    @Before
-    public void fresh() throws Exception {
-        LoginActivityTest.newProcess();
-    }
-
     private static String post(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimoble.activity.BoundServices;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.Search_Activity;
 import com.drarorel.android.cnkimobile.searchpattern.DownSearchPattern;
@@ -27,7 +26,7 @@ import stubs.AppTest;
 public class SeniorSearchTest extends AppTest {
 
     static SeniorSearchActivity openAdvanced() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         main.findViewById(R.id.edit_search_layout).performClick();
         Search_Activity search = startNext(main, Search_Activity.class);
         search.findViewById(R.id.senior_search).performClick();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimoble.fragment.LibraryShelfTest;
 
 import java.lang.reflect.Field;
 
@@ -67,8 +66,8 @@ public class AccountBalanceTest extends AppTest {
 
     @Test
     public void balanceScreenShowsTheAccountsBalanceAndTickets() {
-        MainActivity main = LibraryShelfTest.startMainBound();
-        LibraryShelfTest.logIn(main);
+        MainActivity main = startMain();
+        logIn();
         AccountBalanceActivity balance = openBalance(main);
         waitUntil("balance", () -> text(balance, R.id.tv_balance_account_balance).equals("10.00"));
         assertEquals("2.00", text(balance, R.id.tv_count_common_ticket_account_balance));
@@ -76,8 +75,8 @@ public class AccountBalanceTest extends AppTest {
 
     @Test
     public void rechargeOrderStaysUnpaidUntilPaidThenBalanceGrows() throws Exception {
-        MainActivity main = LibraryShelfTest.startMainBound();
-        LibraryShelfTest.logIn(main);
+        MainActivity main = startMain();
+        logIn();
         RechargeByAlipayActivity alipay = rechargeThirty(openBalance(main));
         String failure = alipay.getString(R.string.pay_failure);
         waitUntil("Alipay answers unpaid", () -> failure.equals(ShadowToast.getTextOfLatestToast()));
@@ -90,8 +89,8 @@ public class AccountBalanceTest extends AppTest {
 
     @Test
     public void alipaySuccessClaimAloneCreditsNothing() throws Exception {
-        MainActivity main = LibraryShelfTest.startMainBound();
-        LibraryShelfTest.logIn(main);
+        MainActivity main = startMain();
+        logIn();
         PayTask.setAnswer("9000", "");
         RechargeByAlipayActivity alipay = rechargeThirty(openBalance(main));
         waitUntil("order made", () -> {

@@ -4,26 +4,17 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
-import stubs.TestServer;
 
 /** Job 35: an author's page (as an author link opens it) and following the author. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorTest extends AppTest {
-
-    @Before
-    public void loggedOut() throws Exception {
-        MyCnkiAccount.getInstance().setStatus(0);
-        TestServer.reset();
-    }
 
     @Test
     public void authorPageShowsProfileAndFollows() {

@@ -21,7 +21,6 @@ import stubs.AppTest;
 public class CrashReportTest extends AppTest {
     @Before
     public void fresh() throws Exception {
-        LoginActivityTest.newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -38,7 +37,7 @@ public class CrashReportTest extends AppTest {
     @Test
     public void crashLogIsReportedAtStartAndDeleted() throws Exception {
         File log = write("crash-1.txt", "java.lang.IllegalStateException: boom\n\tat x.y(Z.java:1)\n");
-        BoundServices.startMain();
+        startMain();
         waitUntil("crash log sent and deleted", () -> !log.exists());
     }
 
@@ -47,7 +46,7 @@ public class CrashReportTest extends AppTest {
         File empty = write("crash-2.txt", "");
         File other = write("notes.log", "not a crash report");
         File sent = write("crash-3.txt", "java.lang.RuntimeException");
-        BoundServices.startMain();
+        startMain();
         waitUntil("the real report sent", () -> !sent.exists());
         assertTrue(empty.exists());
         assertTrue(other.exists());

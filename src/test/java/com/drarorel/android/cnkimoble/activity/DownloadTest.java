@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.oper.MyFavorites;
-import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +17,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppTest;
-import stubs.TestServer;
 
 /** Jobs 27-29: read and download a record's full text, paying where the server asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends AppTest {
     static final String FREE = "CDFD202110002002";
     static final String FREE_TITLE = "经方治疗代谢综合征的示例机理研究";
-
-    @Before
-    public void loggedOut() throws Exception {
-        MyCnkiAccount.getInstance().setStatus(0);
-        TestServer.reset();
-    }
 
     @Test
     public void freeRecordIsDownloadedIntoLibrary() {

@@ -1,6 +1,5 @@
 package com.drarorel.android.cnkimoble.activity;
 
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,8 +8,6 @@ import android.widget.EditText;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,21 +20,9 @@ import stubs.server.LibraryServer;
 public class FastRegisterConfirmActivityTest extends AppTest {
     private static final String PHONE = "13900000001";
 
-    @BeforeClass
-    public static void realServices() {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @Before
-    public void loggedOut() throws Exception {
-        LoginActivityTest.newProcess();
-    }
-
     /** Login -> fast register -> phone -> confirm dialog OK -> the code screen, SMS sent. */
     private FastRegisterConfirmActivity codeScreen(MainActivity main) {
-        main.findViewById(R.id.tab_person_layout).performClick();
-        main.findViewById(R.id.layout_person).performClick();
-        LoginActivity login = startNext(main, LoginActivity.class);
+        LoginActivity login = openLogin(main);
         login.findViewById(R.id.tv_fast).performClick();
         FastRegisterActivity fast = startNext(login, FastRegisterActivity.class);
         ((EditText) fast.findViewById(R.id.et_phone)).setText(PHONE);
@@ -76,9 +61,7 @@ public class FastRegisterConfirmActivityTest extends AppTest {
     @Test
     public void invalidPhoneNumberIsRefused() {
         MainActivity main = startMain();
-        main.findViewById(R.id.tab_person_layout).performClick();
-        main.findViewById(R.id.layout_person).performClick();
-        LoginActivity login = startNext(main, LoginActivity.class);
+        LoginActivity login = openLogin(main);
         login.findViewById(R.id.tv_fast).performClick();
         FastRegisterActivity fast = startNext(login, FastRegisterActivity.class);
         ((EditText) fast.findViewById(R.id.et_phone)).setText("12345");

@@ -59,7 +59,7 @@ public class ForeignJournalTest extends AppTest {
 
     @Test
     public void journalShowsLatestIssueOtherIssuesArticlesAndGuestSubscribes() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         CheckLiteratureType.checkType(main, "WWWX0001", "XSKB_WWWX");
         ForeignDetailActivity record = startNext(main, ForeignDetailActivity.class);
         waitUntil("record", () -> showsText(record.getWindow().getDecorView(), "Deep learning for example text classification"));

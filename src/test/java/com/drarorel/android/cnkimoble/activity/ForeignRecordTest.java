@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.util.CheckLiteratureType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import stubs.AppTest;
 public class ForeignRecordTest extends AppTest {
     static final String TITLE = "Deep learning for example text classification";
 
-    @Before
-    public void loggedOut() throws Exception {
-        LoginActivityTest.newProcess();
-    }
-
     private static ForeignDetailActivity openForeign(MainActivity main) {
         CheckLiteratureType.checkType(main, "WWWX0001", "XSKB_WWWX");
         ForeignDetailActivity record = startNext(main, ForeignDetailActivity.class);
@@ -41,8 +35,8 @@ public class ForeignRecordTest extends AppTest {
 
     @Test
     public void fullTextOpensOnceTheLinkAnswers() {
-        MainActivity main = BoundServices.startMain();
-        LoginActivityTest.logIn(main);
+        MainActivity main = startMain();
+        logIn(main);
         ForeignDetailActivity record = openForeign(main);
         View fullText = record.findViewById(R.id.text_download);
         waitUntil("full text enabled", fullText::isEnabled);
@@ -55,7 +49,7 @@ public class ForeignRecordTest extends AppTest {
 
     @Test
     public void mailGoesToTheChosenAuthorAddress() {
-        ForeignDetailActivity record = openForeign(BoundServices.startMain());
+        ForeignDetailActivity record = openForeign(startMain());
         record.findViewById(R.id.ll_sendEmail).performClick();
         PopupWindow popup = shadowOf(record.getApplication()).getLatestPopupWindow();
         ListView addresses = popup.getContentView().findViewById(R.id.listview);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.oper.MyFavorites;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import stubs.AppTest;
 /** Job 23: a whole journal issue (as a scanned issue code opens it) is paid for and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalIssueDownloadTest extends AppTest {
-    @Before
-    public void fresh() throws Exception {
-        LoginActivityTest.newProcess();
-    }
-
     @Test
     public void issueIsPaidForThenAddedToTheLibraryOnce() {
         MainActivity main = RecordDetailTest.loggedInMain();
@@ -46,10 +40,10 @@ public class JournalIssueDownloadTest extends AppTest {
         assertTrue(((TextView) pay.findViewById(R.id.fee_msg2)).getText().toString().contains("10.00"));
         pay.findViewById(R.id.dialog_sure).performClick();
         waitUntil("issue in the library", () -> MyFavorites.GetBooksManager().lookupBookByInstance("JSKX") != null);
-        waitUntil("added prompt", () -> LoginActivityTest.dialogShows(issue.getString(R.string.add_to_library)));
+        waitUntil("added prompt", () -> dialogShows(issue.getString(R.string.add_to_library)));
 
         // a second tap does not download the issue again
         issue.findViewById(R.id.tv_download_journal_list).performClick();
-        assertTrue(LoginActivityTest.dialogShows(issue.getString(R.string.text_download_repeat)));
+        assertTrue(dialogShows(issue.getString(R.string.text_download_repeat)));
     }
 }

@@ -2,19 +2,14 @@ package com.drarorel.android.cnkimoble.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimobile.library.oper.MyFavorites;
-import com.drarorel.android.cnkimobile.library.re.BooksManager;
-import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+import com.drarorel.android.cnkimoble.fragment.LibraryShelfTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
@@ -22,25 +17,11 @@ import stubs.AppTest;
 /** Job 18: search inside my own library. */
 @RunWith(RobolectricTestRunner.class)
 public class LibrarySearchTest extends AppTest {
-    static final String THESIS = "小程序推荐系统的示例设计与实现";
-
     @Test
     public void typingFiltersTheShelfByNameAndAuthor() {
-        MainActivity main = BoundServices.startMain();
-        main.findViewById(R.id.tab_person_layout).performClick();
-        main.findViewById(R.id.layout_person).performClick();
-        LoginActivity login = startNext(main, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_username_login)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_password_login)).setText("demo1234");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil("login", () -> MyCnkiAccount.getInstance().isLogin());
-        Intent intent = new Intent(main, BoShuo_DetailActivity.class)
-                .putExtra("id", "CMFD202310001001").putExtra("type", "CMFD");
-        BoShuo_DetailActivity detail = Robolectric.buildActivity(BoShuo_DetailActivity.class, intent).setup().get();
-        waitUntil("detail", () -> showsText(detail.getWindow().getDecorView(), THESIS));
-        detail.findViewById(R.id.text_download).performClick();
-        waitUntil("download", () -> MyFavorites.GetBooksManager().lookupBookByInstance("CMFD202310001001") != null
-                && BooksManager.isDownloadComplete1(MyFavorites.GetBooksManager().lookupBookByInstance("CMFD202310001001")));
+        MainActivity main = startMain();
+        logIn(main);
+        LibraryShelfTest.downloadThesis(main);
 
         main.findViewById(R.id.tab_library_layout).performClick();
         main.findViewById(R.id.library_search).performClick();

@@ -10,7 +10,6 @@ import com.baidu.location.LocationClient;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +19,6 @@ import stubs.AppTest;
 /** Job 7: the main screen keeps the device position for location-based organisation access. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest extends AppTest {
-    @Before
-    public void fresh() throws Exception {
-        LoginActivityTest.newProcess();
-        MainActivity.mLatitude = -1000;
-        MainActivity.mLongitude = -1000;
-    }
-
     @After
     public void noPosition() {
         System.clearProperty(LocationClient.SETTING);
@@ -43,7 +35,7 @@ public class LocationTest extends AppTest {
     @Test
     public void positionIsTakenFromTheLocationService() {
         System.setProperty(LocationClient.SETTING, "39.9,116.4");
-        BoundServices.startMain();
+        startMain();
         waitUntil("position", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
             return MainActivity.mLatitude == 39.9;
@@ -53,7 +45,7 @@ public class LocationTest extends AppTest {
 
     @Test
     public void noFixLeavesThePositionUnknown() {
-        BoundServices.startMain();
+        startMain();
         runMinutes(11);
         assertEquals(-1000, MainActivity.mLatitude, 0);
         assertEquals(-1000, MainActivity.mLongitude, 0);

@@ -22,7 +22,7 @@ public class OpenRecordTest extends AppTest {
 
     @Test
     public void homeRecommendedRecordOpensItsTypesScreen() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         ListView list = main.findViewById(R.id.nologinlist);
         waitUntil("recommended records", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         PagerDirector_lBean bean = (PagerDirector_lBean) list.getAdapter().getItem(0);
@@ -36,7 +36,7 @@ public class OpenRecordTest extends AppTest {
     /** The five-argument form knows reference books, patents and the sub-codes of BASICEDU/CHKD. */
     @Test
     public void typeCodesPickTheirScreens() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         String[][] cases = {{"CDFD", "", BoShuo_DetailActivity.class.getName()},
                 {"CPFD", "", Conference_DetailActivity.class.getName()},
                 {"CRFD", "", ReferenceBook_DetailActivity.class.getName()},

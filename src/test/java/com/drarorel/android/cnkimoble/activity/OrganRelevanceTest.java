@@ -1,13 +1,10 @@
 package com.drarorel.android.cnkimoble.activity;
 
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +15,6 @@ import android.widget.ListView;
 import com.baidu.location.LocationClient;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.event.RelateStateEvent;
-import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimobile.person.util.Relevance_Verify_Activity;
 
 import de.greenrobot.event.EventBus;
@@ -26,33 +22,16 @@ import de.greenrobot.event.EventBus;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppTest;
 
 /** Job 55: associating the account with an organisation (Me -> organisation). */
 @RunWith(RobolectricTestRunner.class)
 public class OrganRelevanceTest extends AppTest {
-    @Before
-    public void newProcess() throws Exception {
-        LoginActivityTest.newProcess();
-        EventBus.getDefault().removeStickyEvent(RelateStateEvent.class);
-        // the organisation settings a new process starts with
-        UserData.mOrgAccountList.clear();
-        UserData.RELEVANCE_MODE = 0;
-        UserData.mCurrentOrgAccount = 0;
-        UserData.mIsUseOrgAccount = false;
-        UserData.mIsUserIP = false;
-        UserData.mIsUserLocation = false;
-        MainActivity.mLongitude = -1000;
-        MainActivity.mLatitude = -1000;
-    }
-
     /** Logs in, opens the organisation screen from Me and walks through its first-visit guide. */
     static Relevance_organ_activity openOrganScreen() {
         MainActivity main = startMain();
@@ -93,16 +72,6 @@ public class OrganRelevanceTest extends AppTest {
         ((EditText) org.findViewById(R.id.fragmnet_add_organ_alias)).setText(alias);
         ((EditText) org.findViewById(R.id.fragment_add_organ_name)).setText(name);
         ((EditText) org.findViewById(R.id.fragment_add_organ_password)).setText(pwd);
-    }
-
-    /** Whether a dialog on screen holds the text (another one may have opened after it). */
-    static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && showsText(d.getWindow().getDecorView(), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static boolean related() {

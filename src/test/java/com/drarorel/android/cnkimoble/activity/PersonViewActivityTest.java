@@ -1,9 +1,5 @@
 package com.drarorel.android.cnkimoble.activity;
 
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.dialogShows;
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.tapMeRow;
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +15,6 @@ import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.server.SyncUtility;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +24,6 @@ import stubs.AppTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonViewActivityTest extends AppTest {
-    @BeforeClass
-    public static void realServices() {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @Before
-    public void loggedOut() throws Exception {
-        LoginActivityTest.newProcess();
-    }
-
     @Test
     public void profileShowsTheServersData() {
         MainActivity main = startMain();

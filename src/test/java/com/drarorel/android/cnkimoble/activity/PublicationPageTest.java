@@ -35,7 +35,7 @@ public class PublicationPageTest extends AppTest {
 
     @Test
     public void eachPublicationPageListsItsRecordsAndOpensThem() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         main.findViewById(R.id.publication_layout).performClick();
         Publication_Activity publications = startNext(main, Publication_Activity.class);
 

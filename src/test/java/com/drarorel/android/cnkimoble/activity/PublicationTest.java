@@ -30,7 +30,7 @@ public class PublicationTest extends AppTest {
 
     @Test
     public void keywordFindsJournalAndRowOpensItsPage() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         main.findViewById(R.id.publication_layout).performClick();
         Publication_Activity publications = startNext(main, Publication_Activity.class);
         ListView list = publications.findViewById(R.id.listview);
@@ -47,7 +47,7 @@ public class PublicationTest extends AppTest {
 
     @Test
     public void journalPageShowsIssueContentsAndGuestSubscribesLocally() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         Intent intent = new Intent(main, SourceJournalDetailActivity.class).putExtra("id", "JSKX").putExtra("type", "JournalInfo");
         SourceJournalDetailActivity journal = Robolectric.buildActivity(SourceJournalDetailActivity.class, intent).setup().get();
         View root = journal.getWindow().getDecorView();

@@ -8,10 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.util.CheckLiteratureType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +17,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppTest;
-import stubs.TestServer;
 
 /** Jobs 25 and 30-33 on a thesis record: details, favourites, comments, praise, share. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailTest extends AppTest {
     static final String THESIS = "CDFD202210001001";
     static final String TITLE = "面向边缘计算的任务调度示例研究";
-
-    @Before
-    public void loggedOut() throws Exception {
-        MyCnkiAccount.getInstance().setStatus(0);
-        TestServer.reset();
-    }
 
     /** Opens a record from the main screen, as the lists do, and waits for its details. */
     static BoShuo_DetailActivity openThesis(MainActivity main, String id, String title) {
@@ -42,14 +33,14 @@ public class RecordDetailTest extends AppTest {
     }
 
     static MainActivity loggedInMain() {
-        MainActivity main = BoundServices.startMain();
-        LoginActivityTest.logIn(main);
+        MainActivity main = startMain();
+        logIn(main);
         return main;
     }
 
     @Test
     public void recordShowsItsDetails() {
-        BoShuo_DetailActivity detail = openThesis(BoundServices.startMain(), THESIS, TITLE);
+        BoShuo_DetailActivity detail = openThesis(startMain(), THESIS, TITLE);
         View root = detail.getWindow().getDecorView();
         assertTrue(showsText(root, "张明"));
         assertTrue(showsText(root, "边缘计算;任务调度"));
@@ -98,7 +89,7 @@ public class RecordDetailTest extends AppTest {
     /** Comment, praise and download ask a guest to log in and send nothing. */
     @Test
     public void guestIsAskedToLogIn() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         BoShuo_DetailActivity detail = openThesis(main, THESIS, TITLE);
         for (int id : new int[] {R.id.text_issue, R.id.prize, R.id.text_download}) {
             detail.findViewById(id).performClick();
@@ -111,7 +102,7 @@ public class RecordDetailTest extends AppTest {
 
     @Test
     public void shareReportsMissingClient() {
-        BoShuo_DetailActivity detail = openThesis(BoundServices.startMain(), THESIS, TITLE);
+        BoShuo_DetailActivity detail = openThesis(startMain(), THESIS, TITLE);
         detail.findViewById(R.id.share).performClick();
         android.widget.PopupWindow panel = org.robolectric.Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow();
         panel.getContentView().findViewById(R.id.wechat_share).performClick();

@@ -1,7 +1,6 @@
 package com.drarorel.android.cnkimoble.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void keywordSearchShowsHotWordsStoresHistoryAndOpensResults() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         main.findViewById(R.id.edit_search_layout).performClick();
         Search_Activity search = startNext(main, Search_Activity.class);
         View root = search.getWindow().getDecorView();
@@ -45,7 +44,7 @@ public class SearchTest extends AppTest {
 
     /** Search_ResultActivity as Search_Activity starts it, on the first (literature) tab. */
     static Search_ResultActivity results(String term) {
-        BoundServices.startMain();
+        startMain();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Search_ResultActivity.class)
                 .putExtra("search", term).putExtra("classify", "Title").putExtra("index", 0)
                 .putExtra("classifyIndex", 0);

@@ -14,7 +14,6 @@ import com.drarorel.android.cnkimobile.data.UpdateInfo;
 import com.drarorel.android.cnkimobile.person.UserData;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import stubs.TestServer;
 /** Job 3: at start the app asks the server for its version; a newer one is offered and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest extends AppTest {
-    @Before
-    public void fresh() throws Exception {
-        LoginActivityTest.newProcess();
-    }
-
     @After
     public void stopQueryThread() {
         UpdateInfo.IsDownloadCAJViewerQueryThreadRunning(true);
@@ -42,8 +36,8 @@ public class VersionCheckTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         // the installed build is older than the server's version 1
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-        BoundServices.startMain();
-        waitUntil("update dialog", () -> LoginActivityTest.dialogShows("1.0"));
+        startMain();
+        waitUntil("update dialog", () -> dialogShows("1.0"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(showsText(dialog.getWindow().getDecorView(), "No newer version."));
         dialog.findViewById(R.id.home_update_alert_ok).performClick();
@@ -56,7 +50,7 @@ public class VersionCheckTest extends AppTest {
     @Test
     public void currentVersionOffersNothing() {
         UserData.mUpdateInfo.mVersionCode = 0;
-        BoundServices.startMain();
+        startMain();
         waitUntil("version checked", () -> UserData.mUpdateInfo.mVersionCode == 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 
 import com.drarorel.android.cnkimobile.R;
@@ -16,7 +15,6 @@ import com.drarorel.android.cnkimoble.activity.SubjectAddActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 /** Job 36: the attention tab with its eight followed kinds, and its "+" grid of what to follow. */
 @RunWith(RobolectricTestRunner.class)

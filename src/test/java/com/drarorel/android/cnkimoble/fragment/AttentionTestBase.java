@@ -1,48 +1,22 @@
-// Test support for the attention tab's job tests (jobs 36-44): MainActivity bound to its service,
-// and the demo user logged in the way the app's login leaves the account.
+// Test support for the attention tab's job tests (jobs 36-44): the logged-in attention tab, follows
+// stored on the server, and its pages and add screens.
 package com.drarorel.android.cnkimoble.fragment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimobile.frame.CnkiTastExecute;
-import com.drarorel.android.cnkimobile.service.GariService;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
-import com.drarorel.android.server.ReceiveMsgService;
 import com.drarorel.android.server.SyncUtility;
 import com.drarorel.android.cnkimoble.view.FrameScrollTab;
-import com.drarorel.android.cnkimobile.pre.PreService;
-import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
-
-import com.drarorel.android.cnkimobile.event.LoginEvent;
-
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppTest;
-import stubs.TestServer;
 
 public abstract class AttentionTestBase extends AppTest {
-
-    @Before
-    public void freshServer() throws Exception {
-        TestServer.reset();
-    }
 
     /** Leaves no login behind for later tests in the same JVM. */
     @After
@@ -53,37 +27,9 @@ public abstract class AttentionTestBase extends AppTest {
         }
     }
 
-    /** MainActivity with GariService's binder handed over, as Android does on bindService. */
+    /** MainActivity (the app's services are bound for real: AppTest). */
     public static MainActivity startMainBound() {
-        Application app = RuntimeEnvironment.getApplication();
-        bindable(app, GariService.class);
-        bindable(app, ReceiveMsgService.class);
-        bindable(app, PreService.class);
-        try {
-            Field pool = CnkiTastExecute.class.getDeclaredField("mPool");
-            pool.setAccessible(true);
-            if (((ExecutorService) pool.get(CnkiTastExecute.getInstance())).isShutdown()) {
-                pool.set(CnkiTastExecute.getInstance(), Executors.newFixedThreadPool(4));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return startMain();
-    }
-
-    private static void bindable(Application app, Class<? extends Service> cls) {
-        Intent bind = new Intent(app, cls);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, cls),
-                Robolectric.buildService(cls, bind).create().get().onBind(bind));
-    }
-
-    /** Logs demo in through SyncUtility and marks the account logged in, as PersonFragment does. */
-    public static void logIn() {
-        assertTrue(MainActivity.GetSyncUtility().login("demo", "demo1234"));
-        MyCnkiAccount account = MainActivity.getMyCnkiAccount();
-        account.setUserName("demo");
-        account.setStatus(2);
-        EventBus.getDefault().post(new LoginEvent(true));
     }
 
     /** Logged-in MainActivity showing the attention tab. */

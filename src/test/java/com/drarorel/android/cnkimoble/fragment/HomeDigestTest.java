@@ -10,8 +10,6 @@ import android.widget.ListView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.attention.MyLibraryAttentionRequestUtil;
 import com.drarorel.android.cnkimobile.event.FastNewsAttentionEvent;
-import com.drarorel.android.cnkimoble.activity.BoundServices;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
 import de.greenrobot.event.EventBus;
@@ -31,15 +29,13 @@ import stubs.AppTest;
 public class HomeDigestTest extends AppTest {
     @Before
     public void fresh() throws Exception {
-        HomeFeedTest.grantStorage();
-        LoginActivityTest.newProcess();
-        EventBus.getDefault().removeAllStickyEvents();
+        grantStorage();
     }
 
     @Test
     public void followedCategoryRowLeadsToAttention() {
-        MainActivity main = BoundServices.startMain();
-        LoginActivityTest.logIn(main);
+        MainActivity main = startMain();
+        logIn(main);
         AtomicBoolean added = new AtomicBoolean();
         // as the fast-news follow screen does: follow, then tell the screens
         MyLibraryAttentionRequestUtil.addFastNewsAttentioned("I138", new MyLibraryAttentionRequestUtil.XCommonCallback() {

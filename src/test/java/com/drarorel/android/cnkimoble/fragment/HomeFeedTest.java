@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimoble.activity.BoundServices;
 import com.drarorel.android.cnkimoble.activity.LoginActivity;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.bean.PagerDirector_lBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,36 +27,10 @@ public class HomeFeedTest extends AppTest {
     @Before
     public void fresh() throws Exception {
         grantStorage();
-        LoginActivityTest.newProcess();
-    }
-
-    /** The storage permission that every screen asks for at start is granted. */
-    public static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** Waits until an activity of the class has been started and returns its intent. */
-    public static Intent waitStarted(Class<? extends Activity> target) {
-        Intent[] found = new Intent[1];
-        waitUntil("start of " + target.getSimpleName(), () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    public static <T extends Activity> T show(Intent intent, Class<T> target) {
-        return Robolectric.buildActivity(target, intent).setup().get();
     }
 
     static MainActivity homeFilled() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         ListView list = main.findViewById(R.id.nologinlist);
         waitUntil("recommended literature", () -> list.getAdapter().getCount() > 0);
         return main;
@@ -82,7 +52,7 @@ public class HomeFeedTest extends AppTest {
 
     @Test
     public void loginTextOpensLogin() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         main.findViewById(R.id.login_text).performClick();
         assertNotNull(waitStarted(LoginActivity.class));
     }

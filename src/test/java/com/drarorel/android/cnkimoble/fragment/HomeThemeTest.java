@@ -7,14 +7,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimoble.activity.BoundServices;
-import com.drarorel.android.cnkimoble.activity.HomeWebViewActivity;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SourceJournalDetailActivity;
 import com.drarorel.android.cnkimoble.activity.ThemeList_Activity;
 import com.drarorel.android.cnkimoble.activity.Theme_More_Activity;
-import com.drarorel.android.server.ReceiveMsgService_List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +24,11 @@ import stubs.AppTest;
 public class HomeThemeTest extends AppTest {
     @Before
     public void fresh() throws Exception {
-        HomeFeedTest.grantStorage();
-        LoginActivityTest.newProcess();
+        grantStorage();
     }
 
     private static MainActivity themesShown() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         TextView second = main.findViewById(R.id.rl_titlesecond);
         waitUntil("themes", () -> second.getText().length() > 0);
         return main;
@@ -43,10 +38,9 @@ public class HomeThemeTest extends AppTest {
     public void keywordThemeListsItsLiterature() {
         MainActivity main = themesShown();
         main.findViewById(R.id.rl_themefirst).performClick();
-        Intent intent = HomeFeedTest.waitStarted(ThemeList_Activity.class);
+        Intent intent = waitStarted(ThemeList_Activity.class);
         assertEquals("深度学习", intent.getStringExtra("keywords"));
-        BoundServices.offer(ReceiveMsgService_List.class);
-        ThemeList_Activity list = HomeFeedTest.show(intent, ThemeList_Activity.class);
+        ThemeList_Activity list = show(intent, ThemeList_Activity.class);
         ListView rows = list.findViewById(R.id.listview);
         waitUntil("theme literature", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertEquals("深度学习专题", ((TextView) list.findViewById(R.id.title)).getText().toString());
@@ -57,11 +51,11 @@ public class HomeThemeTest extends AppTest {
         MainActivity main = themesShown();
         // the third theme is a journal (link type 3): its page opens once the journal is found
         main.findViewById(R.id.rl_themethird).performClick();
-        Intent journal = HomeFeedTest.waitStarted(SourceJournalDetailActivity.class);
+        Intent journal = waitStarted(SourceJournalDetailActivity.class);
         assertEquals("JSKX", journal.getStringExtra("id"));
         // "more themes" lists all; the help theme there is a web page (link type 1)
         main.findViewById(R.id.theme_layout).performClick();
-        Theme_More_Activity more = HomeFeedTest.show(HomeFeedTest.waitStarted(Theme_More_Activity.class), Theme_More_Activity.class);
+        Theme_More_Activity more = show(waitStarted(Theme_More_Activity.class), Theme_More_Activity.class);
         waitUntil("all themes", () -> showsText(more.getWindow().getDecorView(), "使用帮助"));
     }
 }

@@ -1,7 +1,5 @@
 package com.drarorel.android.cnkimoble.fragment;
 
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.tapMeRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +12,6 @@ import android.widget.ToggleButton;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
 import com.drarorel.android.cnkimoble.activity.Search_Activity;
@@ -23,11 +20,9 @@ import com.drarorel.android.cnkimoble.manager.OrganInfoManager;
 import com.drarorel.android.server.ServerAddr;
 import com.drarorel.android.server.SyncUtility;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +32,6 @@ import stubs.AppTest;
 /** Job 12: the organisation (leader) home page on the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderHomeTest extends AppTest {
-    @Before
-    public void newProcess() throws Exception {
-        LoginActivityTest.newProcess();
-        Field instance = OrganInfoManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** On the server, the demo user is associated with an organisation (on another device, say). */
     private static void associate(String org, String pwd) throws Exception {
         JSONObject login = new JSONObject().put("username", "demo").put("clientid", "other")

@@ -36,8 +36,8 @@ import stubs.AppTest;
 public class LibraryOrganiseTest extends AppTest {
 
     private static MainActivity shelfWithThesis() {
-        MainActivity main = LibraryShelfTest.startMainBound();
-        LibraryShelfTest.logIn(main);
+        MainActivity main = startMain();
+        logIn();
         LibraryShelfTest.downloadThesis(main);
         main.findViewById(R.id.tab_library_layout).performClick();
         waitUntil("shelf", () -> showsText(main.findViewById(R.id.library_shelf_booklist), LibraryShelfTest.THESIS));

@@ -20,8 +20,8 @@ public class LibrarySyncTest extends AppTest {
 
     @Test
     public void syncBringsBackABookKeptInTheCloud() throws Exception {
-        MainActivity main = LibraryShelfTest.startMainBound();
-        LibraryShelfTest.logIn(main);
+        MainActivity main = startMain();
+        logIn();
         LibraryShelfTest.downloadThesis(main);
         main.findViewById(R.id.tab_library_layout).performClick();
         View shelf = main.findViewById(R.id.library_shelf_booklist);

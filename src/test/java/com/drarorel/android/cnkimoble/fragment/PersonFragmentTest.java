@@ -1,16 +1,12 @@
 package com.drarorel.android.cnkimoble.fragment;
 
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
 import static org.junit.Assert.assertFalse;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.activity.LoginActivity;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +15,6 @@ import stubs.AppTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragmentTest extends AppTest {
-    @BeforeClass
-    public static void realServices() {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @Before
-    public void loggedOut() throws Exception {
-        LoginActivityTest.newProcess();
-    }
-
     @Test
     public void logsOutFromMe() {
         MainActivity main = startMain();

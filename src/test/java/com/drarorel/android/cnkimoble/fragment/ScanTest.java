@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.activity.BoShuo_DetailActivity;
-import com.drarorel.android.cnkimoble.activity.BoundServices;
 import com.drarorel.android.cnkimoble.activity.JournalListActivity;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
 import org.junit.After;
@@ -33,8 +31,7 @@ import zxing.com.zxing.activity.CaptureActivity;
 public class ScanTest extends AppTest {
     @Before
     public void fresh() throws Exception {
-        HomeFeedTest.grantStorage();
-        LoginActivityTest.newProcess();
+        grantStorage();
     }
 
     @After
@@ -45,10 +42,10 @@ public class ScanTest extends AppTest {
     /** Taps scan on Home; the scanner (stand-in) reads the text and its result goes back to Home. */
     static MainActivity scan(String text) {
         System.setProperty(CaptureActivity.SETTING, text);
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.scan_layout).performClick();
-        Intent intent = HomeFeedTest.waitStarted(CaptureActivity.class);
+        Intent intent = waitStarted(CaptureActivity.class);
         ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
         shadowOf(main).receiveResult(intent, shadowOf(capture.get()).getResultCode(),
                 shadowOf(capture.get()).getResultIntent());
@@ -58,7 +55,7 @@ public class ScanTest extends AppTest {
     @Test
     public void recordCodeOpensTheRecord() {
         scan("http://127.0.0.1/kcms/detail?type=CDFD&id=CDFD202210001001");
-        BoShuo_DetailActivity detail = HomeFeedTest.show(HomeFeedTest.waitStarted(BoShuo_DetailActivity.class),
+        BoShuo_DetailActivity detail = show(waitStarted(BoShuo_DetailActivity.class),
                 BoShuo_DetailActivity.class);
         waitUntil("record details", () -> ((TextView) detail.findViewById(R.id.title)).getText().toString()
                 .equals("面向边缘计算的任务调度示例研究"));
@@ -67,7 +64,7 @@ public class ScanTest extends AppTest {
     @Test
     public void journalIssueCodeOpensTheIssueAndOtherTextIsShown() {
         scan("http://127.0.0.1/m?type=journalinfo&dbcode=CJFD&year=2022&issue=01&titlepy=JSKX");
-        Intent issue = HomeFeedTest.waitStarted(JournalListActivity.class);
+        Intent issue = waitStarted(JournalListActivity.class);
         assertEquals("JSKX", issue.getStringExtra("titlepy"));
         assertEquals("2022", issue.getStringExtra("year"));
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimoble.activity.BoundServices;
 import com.drarorel.android.cnkimoble.activity.LoginActivity;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
 import org.junit.Before;
@@ -23,14 +21,13 @@ import stubs.AppTest;
 public class SignInTest extends AppTest {
     @Before
     public void fresh() throws Exception {
-        HomeFeedTest.grantStorage();
-        LoginActivityTest.newProcess();
+        grantStorage();
     }
 
     @Test
     public void loggedInUserSignsInForTheDay() {
-        MainActivity main = BoundServices.startMain();
-        LoginActivityTest.logIn(main);
+        MainActivity main = startMain();
+        logIn(main);
         main.findViewById(R.id.tab_home_layout).performClick();
         TextView sign = main.findViewById(R.id.sign);
         // not signed yet today: the score of the day is offered
@@ -42,10 +39,10 @@ public class SignInTest extends AppTest {
 
     @Test
     public void guestIsSentToLogin() {
-        MainActivity main = BoundServices.startMain();
+        MainActivity main = startMain();
         TextView sign = main.findViewById(R.id.sign);
         assertEquals(main.getString(R.string.sign_five), sign.getText().toString());
         sign.performClick();
-        assertNotNull(HomeFeedTest.waitStarted(LoginActivity.class));
+        assertNotNull(waitStarted(LoginActivity.class));
     }
 }

@@ -2,8 +2,6 @@ package com.drarorel.android.cnkimoble.fragment;
 
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
-import android.view.View;
-
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.activity.CrectorAddActivity;
 

@@ -1,19 +1,16 @@
 package com.drarorel.android.cnkimobile.person.message;
 
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.activity.LoginActivity;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.server.ServerAddr;
 import com.drarorel.android.server.SyncUtility;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +20,6 @@ import stubs.AppTest;
 /** Job 56: reading my messages (the organisations' audit replies). */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageTest extends AppTest {
-    @Before
-    public void newProcess() throws Exception {
-        LoginActivityTest.newProcess();
-    }
-
     /** On the server, the demo user answers an organisation's question (on another device, say). */
     private static void answerOrganisationQuestion(String answer) throws Exception {
         JSONObject login = new JSONObject().put("username", "demo").put("clientid", "other")

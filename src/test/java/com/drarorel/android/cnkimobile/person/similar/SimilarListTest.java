@@ -1,7 +1,5 @@
 package com.drarorel.android.cnkimobile.person.similar;
 
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.logIn;
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.tapMeRow;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.MoreSimilar_ListActivity;
 import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
@@ -18,7 +15,6 @@ import com.drarorel.android.cnkimoble.bean.PagerDirector_lBean;
 import com.drarorel.android.server.SyncUtility;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +24,6 @@ import stubs.AppTest;
 /** Job 34: Me -> Footprints -> "similar" on a visited record lists records like it. */
 @RunWith(RobolectricTestRunner.class)
 public class SimilarListTest extends AppTest {
-    @Before
-    public void loggedOut() throws Exception {
-        LoginActivityTest.newProcess();
-    }
-
     /** A visit to a record, posted as a detail screen posts it. */
     private static void visited(String type, String id, String title) throws Exception {
         JSONObject json = new JSONObject().put("usertoken", MainActivity.GetSyncUtility().getToken())

@@ -7,20 +7,14 @@ package com.ybao.pullrefreshview.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-public class BaseFooterView extends RelativeLayout {
+public class BaseFooterView extends PullLabelView {
 
     public interface OnLoadListener {
         void onLoad(BaseFooterView baseFooterView);
     }
 
-    private final TextView label;
     private OnLoadListener onLoadListener;
-    private boolean loading;
 
     public BaseFooterView(Context context) {
         this(context, null);
@@ -31,18 +25,7 @@ public class BaseFooterView extends RelativeLayout {
     }
 
     public BaseFooterView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        label = new TextView(context);
-        label.setGravity(Gravity.CENTER);
-        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        addView(label, lp);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startLoad();
-            }
-        });
-        show();
+        super(context, attrs, defStyleAttr, "Pull to load more", "Loading...");
     }
 
     public void setOnLoadListener(OnLoadListener onLoadListener) {
@@ -50,26 +33,21 @@ public class BaseFooterView extends RelativeLayout {
     }
 
     public boolean isLoading() {
-        return loading;
+        return isBusy();
     }
 
     public void startLoad() {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        show();
-        if (onLoadListener != null) {
-            onLoadListener.onLoad(this);
-        }
+        start();
     }
 
     public void stopLoad() {
-        loading = false;
-        show();
+        stop();
     }
 
-    private void show() {
-        label.setText(loading ? "Loading..." : "Pull to load more");
+    @Override
+    void notifyListener() {
+        if (onLoadListener != null) {
+            onLoadListener.onLoad(this);
+        }
     }
 }

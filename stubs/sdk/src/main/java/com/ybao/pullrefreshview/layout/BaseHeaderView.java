@@ -7,20 +7,14 @@ package com.ybao.pullrefreshview.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-public class BaseHeaderView extends RelativeLayout {
+public class BaseHeaderView extends PullLabelView {
 
     public interface OnRefreshListener {
         void onRefresh(BaseHeaderView baseHeaderView);
     }
 
-    private final TextView label;
     private OnRefreshListener onRefreshListener;
-    private boolean refreshing;
 
     public BaseHeaderView(Context context) {
         this(context, null);
@@ -31,18 +25,7 @@ public class BaseHeaderView extends RelativeLayout {
     }
 
     public BaseHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        label = new TextView(context);
-        label.setGravity(Gravity.CENTER);
-        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        addView(label, lp);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startRefresh();
-            }
-        });
-        show();
+        super(context, attrs, defStyleAttr, "Pull to refresh", "Refreshing...");
     }
 
     public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
@@ -50,26 +33,21 @@ public class BaseHeaderView extends RelativeLayout {
     }
 
     public boolean isRefreshing() {
-        return refreshing;
+        return isBusy();
     }
 
     public void startRefresh() {
-        if (refreshing) {
-            return;
-        }
-        refreshing = true;
-        show();
-        if (onRefreshListener != null) {
-            onRefreshListener.onRefresh(this);
-        }
+        start();
     }
 
     public void stopRefresh() {
-        refreshing = false;
-        show();
+        stop();
     }
 
-    private void show() {
-        label.setText(refreshing ? "Refreshing..." : "Pull to refresh");
+    @Override
+    void notifyListener() {
+        if (onRefreshListener != null) {
+            onRefreshListener.onRefresh(this);
+        }
     }
 }

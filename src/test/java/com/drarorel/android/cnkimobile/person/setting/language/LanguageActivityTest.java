@@ -1,6 +1,5 @@
 package com.drarorel.android.cnkimobile.person.setting.language;
 
-import static com.drarorel.android.cnkimoble.activity.LoginActivityTest.tapMeRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +10,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimoble.activity.LoginActivityTest;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +22,6 @@ import stubs.AppTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest extends AppTest {
-    @BeforeClass
-    public static void realServices() {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    @Before
-    public void newProcess() throws Exception {
-        LoginActivityTest.newProcess();
-    }
-
     @Test
     public void choosingChineseRestartsTheAppInChinese() {
         Application app = RuntimeEnvironment.getApplication();
