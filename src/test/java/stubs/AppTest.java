@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.event.RelateStateEvent;
 import com.drarorel.android.cnkimobile.frame.CnkiTastExecute;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.person.UserData;
@@ -51,7 +52,7 @@ public abstract class AppTest {
 
     /**
      * What a new process gives: statics outlive a test here, so the account is logged out, the
-     * organisation settings, place and sticky events are dropped, the server has its seed, and the
+     * organisation settings, place and association event are dropped, the server has its seed, and the
      * task pool is open again (Robolectric ends every test with Application.onTerminate, which a
      * device never calls, and CnkiApplication then closes the pool).
      */
@@ -75,7 +76,7 @@ public abstract class AppTest {
         UserData.mIsUserLocation = false;
         MainActivity.mLongitude = -1000;
         MainActivity.mLatitude = -1000;
-        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().removeStickyEvent(RelateStateEvent.class);
         TestServer.reset();
     }
 

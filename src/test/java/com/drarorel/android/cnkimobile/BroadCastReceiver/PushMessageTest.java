@@ -41,6 +41,7 @@ public class PushMessageTest extends AppTest {
     @Before
     public void fresh() throws Exception {
         grantStorage();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** The push SDK's callback for a tapped notification with these extras (key, value, ...). */

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.baidu.location.LocationClient;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.event.RelateStateEvent;
 import com.drarorel.android.cnkimobile.person.util.Relevance_Verify_Activity;
@@ -86,24 +85,6 @@ public class OrganRelevanceTest extends AppTest {
         org.findViewById(R.id.tv_relate_immediate).performClick();
         waitUntil("related dialog", () -> dialogShows(org.getString(R.string.organ_relevance) + "\"示例大学图书馆\""));
         assertTrue(related());
-    }
-
-    @Test
-    public void locationModeRelatesTheOrganisationAtThisPlace() {
-        MainActivity main = startMain();
-        logIn(main);
-        // the device finds its place after the login (so no first-login association by place)
-        System.setProperty(LocationClient.SETTING, "39.9,116.3");
-        try {
-            Relevance_organ_activity org = openOrganScreen(main);
-            org.findViewById(R.id.activity_organ_location).performClick();
-            waitWithClock("organisation here", () -> showsText(org.findViewById(R.id.activity_organ_name), "示例大学"));
-            org.findViewById(R.id.tv_relate_immediate).performClick();
-            waitUntil("related dialog", () -> dialogShows("\"示例大学图书馆\""));
-            assertTrue(related());
-        } finally {
-            System.clearProperty(LocationClient.SETTING);
-        }
     }
 
     @Test

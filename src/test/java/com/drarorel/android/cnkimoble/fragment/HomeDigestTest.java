@@ -1,21 +1,19 @@
 package com.drarorel.android.cnkimoble.fragment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimobile.attention.MyLibraryAttentionRequestUtil;
-import com.drarorel.android.cnkimobile.event.FastNewsAttentionEvent;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.server.ServerAddr;
+import com.drarorel.android.server.SyncUtility;
 
 import de.greenrobot.event.EventBus;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,26 +28,21 @@ public class HomeDigestTest extends AppTest {
     @Before
     public void fresh() throws Exception {
         grantStorage();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
-    public void followedCategoryRowLeadsToAttention() {
+    public void followedCategoryRowLeadsToAttention() throws Exception {
+        // the demo user follows a fast-news category (on another device, say), then logs in here
+        JSONObject login = new JSONObject().put("username", "demo").put("clientid", "other")
+                .put("password", MyCnkiAccount.Encrypt("demo1234", MyCnkiAccount.ENCRYPT_KEY));
+        String token = ((JSONObject) SyncUtility.httpPost1(ServerAddr.login, login.toString()).nextValue())
+                .getString("usertoken");
+        SyncUtility.httpPost("/kuaibao/add", new JSONObject().put("usertoken", token).put("code", "I138")
+                .toString()).nextValue();
         MainActivity main = startMain();
         logIn(main);
-        AtomicBoolean added = new AtomicBoolean();
-        // as the fast-news follow screen does: follow, then tell the screens
-        MyLibraryAttentionRequestUtil.addFastNewsAttentioned("I138", new MyLibraryAttentionRequestUtil.XCommonCallback() {
-            public void onSucc(String response) {
-                added.set(true);
-            }
-
-            public void onFail(String msg) {
-            }
-        });
-        waitUntil("follow", added::get);
-        EventBus.getDefault().postSticky(new FastNewsAttentionEvent());
         main.findViewById(R.id.tab_home_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         ListView rows = main.findViewById(R.id.fastnews_listview);
         waitUntil("followed category on Home", () -> rows.getAdapter().getCount() > 0 && rows.getChildCount() > 0);
         assertTrue(main.findViewById(R.id.rl_homefastnews).getVisibility() == View.VISIBLE);
