@@ -52,8 +52,9 @@ public class JournalData {
 
 	/**
 	 * Signs and queues one data query. start is the row offset; the signed text uses the raw query.
+	 * The other data classes of this package queue theirs through it too (backString null: none).
 	 */
-	private static void query(Handler handler, int what, String type, String fields, String query,
+	static void query(Handler handler, int what, String type, String fields, String query,
 			String group, String order, int start, int len, String backString)
 			throws UnsupportedEncodingException {
 		putMapData();

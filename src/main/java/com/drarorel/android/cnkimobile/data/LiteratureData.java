@@ -4,12 +4,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.drarorel.android.cajreader.utils.GeneralUtil;
-import com.drarorel.android.cnkimoble.util.DataQueryWebApi;
-import com.drarorel.android.server.ServerAddr;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,12 +16,6 @@ import java.util.Map;
  */
 public class LiteratureData {
 	public static final String TAG = "LiteratureData";
-	public static final String mAppId = "YOUR_APP_ID";
-	public static final String mAppKey = "YOUR_APP_KEY";
-	public static final String IP = "127.0.0.1";
-	public static final String did = "{123456}";
-	public static final String mobile = "";
-	public static final String location = "0,0";
 	/** Page size of the publication lists. */
 	public static final int length = 9;
 	private static final String LITERATURE = "Literature{CJFD,CDFD,CMFD,CCND,CPFD}";
@@ -58,23 +48,9 @@ public class LiteratureData {
 		PUBLICATION_FIELDS.put("CRFDBASEINFO", "Id,BookId,Publisher,PublishDate,PublicationPlace,BookTitle,IndexType");
 	}
 
-	private static Map<String, String> mDataSet;
-
 	private static void query(Handler handler, String type, String fields, String query, String order,
 			int start, int len) throws UnsupportedEncodingException {
-		putMapData();
-		String url = ServerAddr.ROOT_URL + URLEncoder.encode(type, "utf-8") + "?fields="
-				+ URLEncoder.encode(fields, "utf-8") + "&query=" + URLEncoder.encode(query, "utf-8")
-				+ "&group=&order=" + order + "&start=" + String.valueOf(start) + "&length="
-				+ String.valueOf(len);
-		String sign1 = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey="
-				+ mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did
-				+ "&op=data_gets&type=" + type + "&fields=" + fields + "&query=" + query + "&group="
-				+ "&order=" + order;
-		String sign = GeneralUtil.SHA1(sign1).toLowerCase();
-		mDataSet.put("sign", sign);
-		Log.v("getdata", "url = " + url);
-		DataQueryWebApi.addQuery(url, handler, 0, mDataSet);
+		JournalData.query(handler, 0, type, fields, query, "", order, start, len, null);
 	}
 
 	private static String eq(String field, String value) {
@@ -204,15 +180,5 @@ public class LiteratureData {
 	/** One journal by id (a journal theme on the home page). */
 	public static void getJournalFromId(Handler handler, String id) throws UnsupportedEncodingException {
 		query(handler, "JournalInfo", JOURNAL_FIELDS, eq("Id", id), "", 0, 1);
-	}
-
-	private static void putMapData() {
-		mDataSet = new HashMap<String, String>();
-		mDataSet.put("ip", IP);
-		mDataSet.put("app_id", mAppId);
-		mDataSet.put("did", did);
-		mDataSet.put("mobile", mobile);
-		mDataSet.put("location", location);
-		mDataSet.put("timestamp", String.valueOf(JournalData.getCurrentTimeMills()));
 	}
 }

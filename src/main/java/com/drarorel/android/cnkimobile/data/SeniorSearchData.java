@@ -1,16 +1,9 @@
 package com.drarorel.android.cnkimobile.data;
 
 import android.os.Handler;
-import android.util.Log;
 
-import com.drarorel.android.cajreader.utils.GeneralUtil;
-import com.drarorel.android.cnkimoble.util.DataQueryWebApi;
-import com.drarorel.android.server.ServerAddr;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Advanced (field-by-field) search: the result list and its grouped filters, as signed data
@@ -20,12 +13,6 @@ import java.util.Map;
  */
 public class SeniorSearchData {
 	public static final String TAG = "SeniorSearchData";
-	public static final String mAppId = "YOUR_APP_ID";
-	public static final String mAppKey = "YOUR_APP_KEY";
-	public static final String IP = "127.0.0.1";
-	public static final String did = "{123456}";
-	public static final String mobile = "";
-	public static final String location = "0,0";
 	public static final int length = 15;
 	public static final int length_filter = 30;
 	private static final String FIELDS = "Title,CitedTimes,DownloadedTimes,Creator,Source,UpdateDate,Summary,Year,"
@@ -33,26 +20,12 @@ public class SeniorSearchData {
 			+ "PageCount,Subject,Publisher,Contributor,YearIssue,SourceId,CreatorCode,IsPublishAhead,CoreJournal,"
 			+ "JournalDbCodes,ConferenceName,Sponsor,Tutor,FILETYPE";
 
-	private static Map<String, String> mDataSet;
-
 	private static void query(Handler handler, String database, String fields, String query, String group,
 			String order, int start, int len) throws UnsupportedEncodingException {
-		putMapData();
 		if (database == null || database.isEmpty()) {
 			database = "Literature{CJFD,CDFD,CMFD,CCND,CPFD}";
 		}
-		String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?fields="
-				+ URLEncoder.encode(fields, "utf-8") + "&query=" + URLEncoder.encode(query, "utf-8")
-				+ "&group=" + group + "&order=" + order + "&start=" + String.valueOf(start) + "&length="
-				+ String.valueOf(len);
-		String sign1 = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey="
-				+ mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did
-				+ "&op=data_gets&type=" + database + "&fields=" + fields + "&query=" + query + "&group="
-				+ group + "&order=" + order;
-		String sign = GeneralUtil.SHA1(sign1).toLowerCase();
-		mDataSet.put("sign", sign);
-		Log.v("getdata", "url = " + url);
-		DataQueryWebApi.addQuery(url, handler, 0, mDataSet);
+		JournalData.query(handler, 0, database, fields, query, group, order, start, len, null);
 	}
 
 	/** One page (15) of results, in the given order. */
@@ -130,15 +103,5 @@ public class SeniorSearchData {
 	public static void getFoundsFilterData(Handler handler, String database, String classify, int page,
 			String parm, String dateParm) throws UnsupportedEncodingException {
 		getSeniorFoundsFilterData(handler, database, classify, page, dateParm);
-	}
-
-	private static void putMapData() {
-		mDataSet = new HashMap<String, String>();
-		mDataSet.put("ip", IP);
-		mDataSet.put("app_id", mAppId);
-		mDataSet.put("did", did);
-		mDataSet.put("mobile", mobile);
-		mDataSet.put("location", location);
-		mDataSet.put("timestamp", String.valueOf(JournalData.getCurrentTimeMills()));
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
@@ -15,29 +14,10 @@ import java.util.List;
 /**
  * The hot subjects of the subject search: name and number of articles.
  */
-public class Adapter_Subject_Hot extends BaseAdapter {
-
-	private Context context;
-	private List<SubjectHotBean> list;
+public class Adapter_Subject_Hot extends Adapter_Base_List<SubjectHotBean> {
 
 	public Adapter_Subject_Hot(Context context, List<SubjectHotBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

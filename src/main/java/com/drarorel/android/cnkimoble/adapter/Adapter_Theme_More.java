@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,29 +18,10 @@ import java.util.List;
  * the summary is a text (link type "2"; for the other link types it is an address or unused) or
  * else the keywords of the theme.
  */
-public class Adapter_Theme_More extends BaseAdapter {
-
-	private Context mContext;
-	private List<ThemeRecoBean.ThemeDetailBean> list;
+public class Adapter_Theme_More extends Adapter_Base_List<ThemeRecoBean.ThemeDetailBean> {
 
 	public Adapter_Theme_More(Context context, List<ThemeRecoBean.ThemeDetailBean> list) {
-		mContext = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	static class ViewHolder {
@@ -54,7 +34,7 @@ public class Adapter_Theme_More extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
 		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.item_theme_more, null);
+			convertView = View.inflate(context, R.layout.item_theme_more, null);
 			vh = new ViewHolder();
 			vh.iv = (ImageView) convertView.findViewById(R.id.theme_more_image);
 			vh.title = (TextView) convertView.findViewById(R.id.theme_more_title);
@@ -70,7 +50,7 @@ public class Adapter_Theme_More extends BaseAdapter {
 		vh.summary.setVisibility(TextUtils.isEmpty(sub) ? View.GONE : View.VISIBLE);
 		vh.iv.setImageResource(R.mipmap.nocoverpic);
 		if (!TextUtils.isEmpty(bean.simageid)) {
-			ImageLoad.newInstance(mContext).displayImage(bean.simageid, vh.iv);
+			ImageLoad.newInstance(context).displayImage(bean.simageid, vh.iv);
 		}
 		return convertView;
 	}
