@@ -179,10 +179,10 @@ public class JournalData {
 		pageQuery(handler, "CYFD", LITERATURE_FIELDS, eq("Source", nameCN), "Date desc", page, length);
 	}
 
-	/** A theme's literature list: records whose field type (default Subject) contains keyword. */
+	/** A theme's literature list: records whose field type (default Theme, the topic search) contains keyword. */
 	public static void getLiteratureData3(Handler handler, String database, int page, String keyword,
 			String type) throws UnsupportedEncodingException {
-		String field = TextUtils.isEmpty(type) ? "Subject" : type;
+		String field = TextUtils.isEmpty(type) ? "Theme" : type;
 		if (TextUtils.isEmpty(database)) {
 			database = LITERATURE;
 		}

@@ -317,7 +317,7 @@ public class SearchData {
 			throws UnsupportedEncodingException {
 		String database = "CRFD";
 		putMapData();
-		start = page * length;
+		start = (page - 1) * length;
 		String str = filter.replace("Date", "PublishedYear");
 		MyLog.v(TAG, "database = " + database + " currentClassify = "
 				+ currentClassify + " parm = " + parm);

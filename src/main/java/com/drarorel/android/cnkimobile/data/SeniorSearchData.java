@@ -19,6 +19,8 @@ public class SeniorSearchData {
 			+ "TableName,FileName,Issue,SourceCode,Date,PhysicalTableName,FileSize,Id,ISSN,JournalId,KeyWords,"
 			+ "PageCount,Subject,Publisher,Contributor,YearIssue,SourceId,CreatorCode,IsPublishAhead,CoreJournal,"
 			+ "JournalDbCodes,ConferenceName,Sponsor,Tutor,FILETYPE";
+	/** What the reference-book (CRFD) rows of Adapter_SeniorSearch show. */
+	private static final String CRFD_FIELDS = "Id,ItemTitle,Annotations,ItemWordNumber,BookTitle";
 
 	private static void query(Handler handler, String database, String fields, String query, String group,
 			String order, int start, int len) throws UnsupportedEncodingException {
@@ -35,6 +37,8 @@ public class SeniorSearchData {
 		if ("XSKB_WWWX".equals(database)) {
 			database = "SSJDNEW";
 			fields = FIELDS + ",ABS_LINK";
+		} else if ("CRFD".equals(database)) {
+			fields = CRFD_FIELDS;
 		}
 		query(handler, database, fields, classify + filter, "", order == null ? "" : order,
 				(page - 1) * length, length);

@@ -1271,6 +1271,9 @@ public class Publication_Activity extends BaseActivity implements OnClickListene
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						if (position < referbookList.size()) {
+							openReferBook(referbookList.get(position));
+						}
 					}
 				});
 	
@@ -1314,7 +1317,9 @@ public class Publication_Activity extends BaseActivity implements OnClickListene
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Taps past the loaded items show the wait message.
-						if (position >= referbookList.size()) {
+						if (position < referbookList.size()) {
+							openReferBook(referbookList.get(position));
+						} else {
 							Toast.makeText(getApplicationContext(),
 									R.string.wait, Toast.LENGTH_SHORT).show();
 						}
@@ -1322,6 +1327,16 @@ public class Publication_Activity extends BaseActivity implements OnClickListene
 				});
 			}
 		}
+	}
+
+	private void openReferBook(ReferenceBookSearchBean bean) {
+		Intent intent = new Intent(getApplication(), ReferBook_PubActivity.class);
+		Bundle mBundle = new Bundle();
+		mBundle.putString("id", bean.Id);
+		mBundle.putString("type", bean.Type);
+		mBundle.putString("indexType", bean.indexType);
+		intent.putExtras(mBundle);
+		startActivity(intent);
 	}
 
 	// 点击事件处理

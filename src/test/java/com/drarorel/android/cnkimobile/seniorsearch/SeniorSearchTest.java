@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
@@ -46,6 +47,21 @@ public class SeniorSearchTest extends AppTest {
         SeniorSearchResultActivity result = startNext(senior, SeniorSearchResultActivity.class);
         View root = result.getWindow().getDecorView();
         waitUntil("results", () -> showsText(root, "基于深度学习的文本分类示例研究"));
+    }
+
+    @Test
+    public void advancedSearchInReferenceBooksShowsEntries() {
+        SeniorSearchActivity senior = openAdvanced();
+        MySpinner databases = senior.findViewById(R.id.search_type_select_spinner);
+        databases.performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView1);
+        shadowOf(choices).performItemClick(databases.getAlltext().indexOf("工具书"));
+        fillFirstRow(senior, "算法");
+        senior.findViewById(R.id.search_senior_btn_search).performClick();
+        SeniorSearchResultActivity result = startNext(senior, SeniorSearchResultActivity.class);
+        View root = result.getWindow().getDecorView();
+        waitUntil("entries", () -> showsText(root, "算法") && showsText(root, "解决问题的有限步骤的描述"));
     }
 
     @Test

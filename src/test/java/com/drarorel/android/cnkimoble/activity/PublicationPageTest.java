@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppTest;
 
-/** Job 22: a thesis institution's, conference's, newspaper's and yearbook's page, each with its records. */
+/** Job 22: a thesis institution's, conference's, newspaper's, yearbook's and reference book's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN") // the unit's degree range from the server is matched against the app's Chinese strings
 public class PublicationPageTest extends AppTest {
@@ -47,5 +48,13 @@ public class PublicationPageTest extends AppTest {
         assertTrue(article, article.startsWith("SLKJB"));
         String entry = openFirst(publications, "年鉴", AlmanacsActivity.class, Almanacs_DetailActivity.class);
         assertTrue(entry, entry.startsWith("YSLTJ2023"));
+
+        ListView books = publications.findViewById(R.id.listview);
+        ForeignJournalTest.tapText(publications.findViewById(R.id.scrolltab), "工具书");
+        waitUntil("reference books", () -> ForeignJournalTest.rows(books) > 0);
+        books.performItemClick(null, books.getHeaderViewsCount(), 0);
+        ReferBook_PubActivity book = startNext(publications, ReferBook_PubActivity.class);
+        assertEquals("R001", book.getIntent().getStringExtra("id"));
+        waitUntil("book page", () -> showsText(book.getWindow().getDecorView(), "示例计算机科学辞典"));
     }
 }

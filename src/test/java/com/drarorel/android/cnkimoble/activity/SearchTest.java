@@ -42,11 +42,11 @@ public class SearchTest extends AppTest {
         waitUntil("results", () -> showsText(list, "基于深度学习的文本分类示例研究"));
     }
 
-    /** Search_ResultActivity as Search_Activity starts it, on the first (literature) tab. */
-    static Search_ResultActivity results(String term) {
+    /** Search_ResultActivity as Search_Activity starts it, on the given database tab (0: literature). */
+    static Search_ResultActivity results(String term, int index) {
         startMain();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Search_ResultActivity.class)
-                .putExtra("search", term).putExtra("classify", "Title").putExtra("index", 0)
+                .putExtra("search", term).putExtra("classify", "Title").putExtra("index", index)
                 .putExtra("classifyIndex", 0);
         return Robolectric.buildActivity(Search_ResultActivity.class, intent).setup().get();
     }
@@ -57,7 +57,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void orderStripResortsResultsByCitations() {
-        Search_ResultActivity result = results("示例");
+        Search_ResultActivity result = results("示例", 0);
         ListView list = result.findViewById(R.id.listview_search_result);
         waitUntil("results", () -> list.getCount() > list.getHeaderViewsCount());
         assertEquals("中医药进校园活动示例开展", firstTitle(list));
@@ -67,5 +67,13 @@ public class SearchTest extends AppTest {
                 .getContentView().findViewById(R.id.order_listview);
         shadowOf(orders).performItemClick(1);
         waitUntil("results by citations", () -> "云原生应用的弹性伸缩示例方法".equals(firstTitle(list)));
+    }
+
+    @Test
+    public void referenceBookTabListsItsFirstPage() {
+        Search_ResultActivity result = results("算法", 9); // 工具书 (CRFD)
+        ListView list = result.findViewById(R.id.listview_search_result);
+        waitUntil("entries", () -> ForeignJournalTest.rows(list) > 0);
+        assertEquals("算法", ((SearchResultBean) list.getItemAtPosition(list.getHeaderViewsCount())).getItemTitle());
     }
 }

@@ -42,7 +42,7 @@ public class HomeThemeTest extends AppTest {
         assertEquals("深度学习", intent.getStringExtra("keywords"));
         ThemeList_Activity list = show(intent, ThemeList_Activity.class);
         ListView rows = list.findViewById(R.id.listview);
-        waitUntil("theme literature", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        waitUntil("theme literature", () -> rows.getAdapter() != null && rows.getCount() > rows.getFooterViewsCount());
         assertEquals("深度学习专题", ((TextView) list.findViewById(R.id.title)).getText().toString());
     }
 
