@@ -274,9 +274,8 @@ class Cloud {
         String grant = r.p("grant_type");
         if (grant.equals("password")) {
             JsonObject u = findUser(r.p("username"));
-            if (u == null) return obj("error", "invalid_grant", "error_description", "no such user", "errorcode", -5001);
-            if (!passwordMatches(u, r.p("password")))
-                return obj("error", "invalid_grant", "error_description", "wrong password", "errorcode", -5002);
+            if (u == null || !passwordMatches(u, r.p("password")))
+                return obj("error", "invalid_grant", "error_description", "wrong user name or password", "errorcode", -1003);
             String t = issueToken(u);
             return obj("access_token", t, "token_type", "bearer", "expires_in", 7200, "usertoken", t, "username", s(u, "username"));
         }
@@ -308,8 +307,8 @@ class Cloud {
             String token = r.p("access_token");
             if (tokens.containsKey(token)) return loginReply(users.get(tokens.get(token)));
             JsonObject u = findUser(r.p("username"));
-            if (u == null) return fail(-5001, "user does not exist");
-            if (!passwordMatches(u, r.p("password"))) return fail(-5002, "wrong password");
+            // -1003: the code the app shows as a wrong user name or password
+            if (u == null || !passwordMatches(u, r.p("password"))) return fail(-1003, "wrong user name or password");
             return loginReply(u);
         };
         onKey("login", login);
@@ -373,10 +372,10 @@ class Cloud {
         onKey("UPDATE_USER_INFO", r -> {
             JsonObject u = user(r);
             if (u == null) return fail(-5023, "not logged in");
-            for (String k : new String[]{"name", "sex", "birthday", "mobile", "email", "major", "unitname"})
+            // the phone is not taken (the profile sends it masked): it changes only by /users/bindphone
+            for (String k : new String[]{"name", "sex", "birthday", "email", "major", "unitname"})
                 if (r.obj().has(k) || r.form.containsKey(k)) u.addProperty(k, r.p(k));
             if (!r.p("realname").isEmpty()) u.addProperty("name", r.p("realname"));
-            if (!r.p("phone").isEmpty()) u.addProperty("mobile", r.p("phone"));
             return ok();
         });
         // Third-party accounts: a (thirdname, thirduserid) pair is linked to one user.
@@ -386,7 +385,7 @@ class Cloud {
         });
         onKey("THIRDBIND", r -> {
             JsonObject u = findUser(r.p("username"));
-            if (u == null || !passwordMatches(u, r.p("password"))) return fail(-5002, "wrong user name or password");
+            if (u == null || !passwordMatches(u, r.p("password"))) return fail(-1003, "wrong user name or password");
             u.addProperty("third_" + r.p("thirdname") + "_" + r.p("thirduserid"), "1");
             return loginReply(u);
         });
@@ -771,22 +770,32 @@ class Cloud {
         return rec == null ? db.byId(r.p("filename")) : rec;
     }
 
-    /** The organisation the request binds (isband 1): by name/password lists or by location. */
+    /**
+     * The organisation the request binds (isband 1): by name/password lists, by location, or, when
+     * the user related by IP and the request names none, by the request's address.
+     */
     JsonObject boundOrg(Req r) {
         if (!"1".equals(r.p("isband"))) return null;
+        JsonObject b = user(r) == null ? null : user(r).getAsJsonObject("org");
+        String ip = b != null && b.has("byip") && b.get("byip").getAsBoolean() ? r.remote : "";
         String[] names = r.p("orgname").split(","), pwds = r.p("orgpwd").split(",");
         for (int i = 0; i < names.length; i++) {
-            JsonObject o = org(names[i], i < pwds.length ? pwds[i] : "");
+            JsonObject o = org(names[i], i < pwds.length ? pwds[i] : "", ip);
             if (o != null) return o;
         }
         return obj("invalid", true);
     }
 
-    /** An organisation by name and password, or by ";lon" / ";lat" (location binding). */
-    JsonObject org(String name, String pwd) {
+    /**
+     * An organisation by name and password, by ";lon" / ";lat" (location binding), or, both empty,
+     * by an address ip within its ranges "ip" ("from-to,...", IP binding).
+     */
+    JsonObject org(String name, String pwd, String ip) {
         for (JsonElement e : seed.getAsJsonArray("orgs")) {
             JsonObject o = e.getAsJsonObject();
-            if (name.startsWith(";") && pwd.startsWith(";")) {
+            if (name.isEmpty() && pwd.isEmpty()) {
+                if (inRanges(o, ip)) return o;
+            } else if (name.startsWith(";") && pwd.startsWith(";")) {
                 if (near(o, name.substring(1), pwd.substring(1))) return o;
             } else if (s(o, "orgname").equalsIgnoreCase(name.trim()) && s(o, "orgpwd").equals(pwd.trim())) {
                 return o;
@@ -801,6 +810,24 @@ class Cloud {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    static boolean inRanges(JsonObject o, String ip) {
+        try {
+            for (String range : s(o, "ip").split(",")) {
+                String[] ends = range.split("-");
+                if (ends.length == 2 && ip4(ends[0]) <= ip4(ip) && ip4(ip) <= ip4(ends[1])) return true;
+            }
+        } catch (NumberFormatException e) {
+            // no IPv4 address
+        }
+        return false;
+    }
+
+    static long ip4(String address) {
+        long n = 0;
+        for (String part : address.trim().split("\\.")) n = n * 256 + Integer.parseInt(part);
+        return n;
     }
 
     static boolean orgCovers(JsonObject org, String typeid) {
@@ -920,6 +947,9 @@ class Cloud {
             }
             String id = "T" + System.currentTimeMillis() + newId();
             orders.put(id, obj("user", s(u, "username"), "money", fmt(amount), "paytype", r.p("paytype"), "paid", false, "time", now()));
+            // a card (5 phone card, 6 prepaid card) is charged here at once: it never is, so the order fails
+            if (r.p("paytype").equals("5") || r.p("paytype").equals("6"))
+                return obj("ErrorCode", "E0055", "TransactionCode", id, "ErrorMessage", "recharge failed: card " + r.p("cardno") + " was not charged, order " + id + " unpaid");
             return obj("ErrorCode", "E0051", "TransactionCode", id, "ErrorMessage", "", "Timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                     "Prepayid", id, "Noncestr", UUID.randomUUID().toString().replace("-", ""), "Sign", "");
         }));
@@ -953,16 +983,16 @@ class Cloud {
 
     void organisation() {
         on("/org/testlogin", r -> withUser(r, u -> {
-            JsonObject o = org(r.p("orgname"), r.p("orgpwd"));
+            JsonObject o = org(r.p("orgname"), r.p("orgpwd"), r.remote);
             return o == null ? obj("result", false, "errorcode", -6001, "message", "wrong organisation account", "errormsg", "wrong organisation account")
                     : obj("result", true, "errorcode", 0, "orgtitle", s(o, "orgtitle"));
         }));
         on("/org/relate", r -> withUser(r, u -> {
-            JsonObject o = org(r.p("orgname"), r.p("orgpwd"));
+            JsonObject o = org(r.p("orgname"), r.p("orgpwd"), r.remote);
             if (o == null) return obj("result", false, "binded", false, "status", "-1", "errorcode", -6001, "message", "wrong organisation account");
             boolean question = !s(o, "question").isEmpty();
             u.add("org", obj("orgname", s(o, "orgname"), "unitname", s(o, "unitname"), "time", now(),
-                    "status", question ? "2" : "", "auditing", question));
+                    "status", question ? "2" : "", "auditing", question, "byip", r.p("orgname").isEmpty() && r.p("orgpwd").isEmpty()));
             // an organisation that asks a question answers result false, status "2", the question as message
             return obj("result", !question, "binded", !question, "orgtitle", s(o, "orgtitle"), "orgname", s(o, "orgname"),
                     "orgpwd", s(o, "orgpwd"), "status", question ? "2" : null, "question", s(o, "question"),
@@ -971,7 +1001,7 @@ class Cloud {
         on("/org/answer", r -> withUser(r, u -> {
             JsonObject b = u.getAsJsonObject("org");
             if (b == null) return fail("no organisation to verify");
-            JsonObject o = org(s(b, "orgname"), orgPwd(s(b, "orgname")));
+            JsonObject o = org(s(b, "orgname"), orgPwd(s(b, "orgname")), "");
             boolean right = o != null && s(o, "answer").equalsIgnoreCase(r.p("answer").trim());
             b.addProperty("status", right ? "" : "-1");
             b.addProperty("auditing", false);

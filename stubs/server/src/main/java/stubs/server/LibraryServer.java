@@ -125,6 +125,8 @@ public class LibraryServer {
     /** One request: decoded path, query and body parameters. */
     static class Req {
         String method, path, rawQuery, body = "";
+        /** The client's own address (the connection's source). */
+        String remote = "";
         final Map<String, String> query = new LinkedHashMap<>();
         final Map<String, String> form = new LinkedHashMap<>();
         JsonElement json;
@@ -199,13 +201,13 @@ public class LibraryServer {
     }
 
     /**
-     * One connection: HTTP/1.1 requests with Content-Length or chunked bodies, kept alive. The
+     * One connection: HTTP/1.1 requests with Content-Length or chunked bodies, kept alive until the
+     * client closes it (no idle timeout: the app's clients reuse idle connections). The
      * request line is read as UTF-8 and taken as it comes, so raw characters that a strict URI
      * parser would refuse ({, }, |, Chinese text) are accepted, as the app sends some of them.
      */
     private static void serve(Socket s) {
         try (Socket sock = s) {
-            sock.setSoTimeout(30000);
             InputStream in = new BufferedInputStream(sock.getInputStream());
             OutputStream out = sock.getOutputStream();
             while (true) {
@@ -215,6 +217,7 @@ public class LibraryServer {
                 if (parts.length < 2) return;
                 Req r = new Req();
                 r.method = parts[0];
+                r.remote = sock.getInetAddress().getHostAddress();
                 String target = line.substring(parts[0].length() + 1, line.lastIndexOf(' ') > parts[0].length() ? line.lastIndexOf(' ') : line.length());
                 for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
                     int c = h.indexOf(':');
@@ -261,6 +264,7 @@ public class LibraryServer {
         try {
             int q = target.indexOf('?');
             r.path = decode(q < 0 ? target : target.substring(0, q)).trim();
+            // an absolute target (sent to this server as the HTTP proxy, http.proxyHost): served by its path
             if (r.path.startsWith("http://")) r.path = r.path.replaceFirst("^http://[^/]*", "");
             r.rawQuery = q < 0 ? "" : target.substring(q + 1);
             parseParams(r.rawQuery, r.query);

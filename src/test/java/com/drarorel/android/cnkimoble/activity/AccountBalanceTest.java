@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -85,6 +86,25 @@ public class AccountBalanceTest extends AppTest {
         assertTrue("the order was made on the server", LibraryServer.payOrder(tradeId(alipay)));
         AccountBalanceActivity again = openBalance(main);
         waitUntil("balance after payment", () -> text(again, R.id.tv_balance_account_balance).equals("40.00"));
+    }
+
+    @Test
+    public void mobileCardRechargeShowsTheServersFailure() {
+        MainActivity main = startMain();
+        logIn();
+        AccountBalanceActivity balance = openBalance(main);
+        balance.findViewById(R.id.tv_recharge_account_balance).performClick();
+        RechargeActivity recharge = startNext(balance, RechargeActivity.class);
+        recharge.findViewById(R.id.rl_mobile_card_recharge).performClick();
+        RechargeByMobileActivity amount = startNext(recharge, RechargeByMobileActivity.class);
+        ((RadioGroup) amount.findViewById(R.id.rg_recharge_by_mobile)).check(R.id.rb_50_recharge_by_mobile);
+        amount.findViewById(R.id.tv_next_step_recharge_by_mobile).performClick();
+        RechargeByMobileStep2Activity card = startNext(amount, RechargeByMobileStep2Activity.class);
+        ((EditText) card.findViewById(R.id.et_mobile_cardno_recharge_by_mobile)).setText("1234567890");
+        ((EditText) card.findViewById(R.id.et_password_recharge_by_mobile)).setText("secret");
+        card.findViewById(R.id.btn_confirm_recharge_by_mobile_step2).performClick();
+        waitUntil("failure message", () -> toast().contains("card 1234567890 was not charged"));
+        assertFalse(card.isFinishing());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class LoginActivityTest extends AppTest {
                 && MyCnkiAccount.getInstance().getStatus() == 0);
         assertFalse(login.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogShows(login.getString(R.string.text_login_error_1003)));
         waitUntil("failed on Me", () -> showsText(main.findViewById(R.id.layout_person),
                 main.getString(R.string.log_in_failed)));
     }

@@ -88,6 +88,15 @@ public class OrganRelevanceTest extends AppTest {
     }
 
     @Test
+    public void ipModeRelatesTheOrganisationOfThisAddress() {
+        Relevance_organ_activity org = openOrganScreen();
+        org.findViewById(R.id.person_organ_ip_check).performClick();
+        org.findViewById(R.id.tv_relate_immediate).performClick();
+        waitUntil("related dialog", () -> dialogShows(org.getString(R.string.organ_relevance) + "\"示例大学图书馆\""));
+        assertTrue(related());
+    }
+
+    @Test
     public void relateWithoutAChosenModeOnlyAsks() {
         Relevance_organ_activity org = openOrganScreen();
         org.findViewById(R.id.tv_relate_immediate).performClick();
