@@ -183,11 +183,11 @@ public class PersonInfoView extends Person_View {
                         R.string.personInfo_save_success);
 
                 // The account is updated from the fields captured when back was pressed, and only
-                // after the server confirms the save.
+                // after the server confirms the save. The phone (shown masked) is not among them:
+                // it changes only by binding.
                 MainActivity.getMyCnkiAccount().setRealName(realname);
                 MainActivity.getMyCnkiAccount().setDistinction(sex);
                 MainActivity.getMyCnkiAccount().setBirthday(birthday);
-                MainActivity.getMyCnkiAccount().setPhoneNum(phone);
                 MainActivity.getMyCnkiAccount().setEmail(email);
                 MainActivity.getMyCnkiAccount().setMajor(major);
                 MainActivity.getMyCnkiAccount().setUnitName(unitname);

@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+import com.drarorel.android.cnkimobile.person.adapter.ListViewCell1;
 
 import com.drarorel.android.server.SyncUtility;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppTest;
+import stubs.server.LibraryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonViewActivityTest extends AppTest {
@@ -31,6 +33,40 @@ public class PersonViewActivityTest extends AppTest {
         main.findViewById(R.id.person_portrait).performClick();
         PersonViewActivity info = startNext(main, PersonViewActivity.class);
         waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
+    }
+
+    @Test
+    public void profileSaveKeepsThePhoneAndABindShowsTheNewNumber() {
+        MainActivity main = startMain();
+        logIn(main);
+        main.findViewById(R.id.person_portrait).performClick();
+        PersonViewActivity info = startNext(main, PersonViewActivity.class);
+        waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
+        assertEquals("138****0000", profilePhone(info));
+        // back saves the profile, its phone row (masked) included
+        info.findViewById(R.id.person_info_topbar_back).performClick();
+        waitUntil("saved", () -> info.getString(R.string.personInfo_save_success).equals(toast()));
+
+        tapMeRow(main, R.id.fragment_person_listview_bot, 1);
+        PersonViewActivity security = startNext(main, PersonViewActivity.class);
+        ListView rows = security.findViewById(R.id.person_account_listview);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        waitUntil("the kept number", () -> showsText(security.getWindow().getDecorView(), "13800000000"));
+        ((EditText) security.findViewById(R.id.person_phone_band_phone)).setText("13912345678");
+        security.findViewById(R.id.person_phone_band_getcode).performClick();
+        waitUntil("code sent", () -> LibraryServer.lastSmsCode("13912345678") != null);
+        ((EditText) security.findViewById(R.id.person_phone_band_code)).setText(LibraryServer.lastSmsCode("13912345678"));
+        security.findViewById(R.id.person_phone_band_ok).performClick();
+        waitUntil("bound", () -> "13912345678".equals(MyCnkiAccount.getInstance().getPhoneNum()));
+        main.findViewById(R.id.person_portrait).performClick();
+        PersonViewActivity again = startNext(main, PersonViewActivity.class);
+        assertEquals("139****5678", profilePhone(again));
+    }
+
+    /** The phone row of the profile, as its list holds it. */
+    private static String profilePhone(PersonViewActivity info) {
+        ListView rows = info.findViewById(R.id.person_info_listview1);
+        return ((ListViewCell1) rows.getItemAtPosition(5)).mContent;
     }
 
     private PersonViewActivity passwordForm(MainActivity main) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.person.net.PersonPhoneNumber;
 import com.drarorel.android.cnkimoble.net.OkHttpUtil;
 import com.drarorel.android.cnkimoble.request.JsonUtil;
@@ -68,6 +69,7 @@ public class PersonPhoneBandFragment extends PersonBaseFragment {
                     break;
                 case BIND:
                     if (ok) {
+                        MyCnkiAccount.getInstance().setPhoneNum(mPhone.getText().toString().trim());
                         showCurrent(mPhone.getText().toString().trim());
                         mCode.setText("");
                         stopCountDown();
