@@ -1,5 +1,6 @@
 // Test support: runs the replacement library server (stubs/server) inside the test JVM and points
-// the address stand-in (stubs.robolectric.ShadowServerAddr) at it through the library.server setting.
+// the address stand-in (stubs.robolectric.ShadowServerAddr) at it through the library.server setting,
+// and plain-http requests to other hosts at it through Java's http.proxyHost/http.proxyPort.
 package stubs;
 
 import java.io.IOException;
@@ -29,6 +30,10 @@ public final class TestServer {
             }
             address = "127.0.0.1:" + port;
             System.setProperty(LibraryServer.SETTING, address);
+            // Hosts the code names literally (suggest.example) reach this server as their HTTP proxy;
+            // loopback stays direct (the default http.nonProxyHosts is localhost|127.*|[::1]).
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
         }
         return "http://" + address;
     }

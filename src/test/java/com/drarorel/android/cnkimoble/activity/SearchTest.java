@@ -33,6 +33,8 @@ public class SearchTest extends AppTest {
         View root = search.getWindow().getDecorView();
         waitUntil("hot words", () -> showsText(root, "中药复方"));
 
+        ((EditText) search.findViewById(R.id.edit_search)).setText("文本");
+        waitUntil("suggestions while typing", () -> showsText(root, "文本分类"));
         ((EditText) search.findViewById(R.id.edit_search)).setText("文本分类");
         search.findViewById(R.id.search).performClick();
         assertEquals("文本分类", SearchRecordUtil.getRecord(search).get(0));
