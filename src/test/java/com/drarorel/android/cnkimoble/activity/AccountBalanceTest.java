@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppTest;
@@ -65,12 +67,23 @@ public class AccountBalanceTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void balanceScreenShowsTheAccountsBalanceAndTickets() {
         MainActivity main = startMain();
         logIn();
         AccountBalanceActivity balance = openBalance(main);
         waitUntil("balance", () -> text(balance, R.id.tv_balance_account_balance).equals("10.00"));
         assertEquals("2.00", text(balance, R.id.tv_count_common_ticket_account_balance));
+        assertTrue(showsText(balance.getWindow().getDecorView(), balance.getString(R.string.text_points)));
+
+        // not signed in today: the sign-in control, then the streak in its place
+        View signIn = balance.findViewById(R.id.ll_sign_in_account_balance);
+        waitUntil("sign-in control", () -> signIn.isShown() && signIn.getHeight() > 0);
+        signIn.performClick();
+        String streak = balance.getString(R.string.series_sign) + 1 + balance.getString(R.string.day);
+        waitUntil("streak", () -> balance.findViewById(R.id.tv_sign_in_account_balance).isShown()
+                && text(balance, R.id.tv_sign_in_account_balance).equals(streak));
+        assertFalse(signIn.isShown());
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
@@ -12,6 +14,7 @@ import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppTest;
@@ -34,6 +37,21 @@ public class LoginActivityTest extends AppTest {
         waitUntil("error toast", () -> toast().contains("not installed"));
         assertFalse(MyCnkiAccount.getInstance().isLogin());
         assertFalse(login.isFinishing());
+    }
+
+    /** An unknown third-party account lands on the binding screen (as LoginActivity sends it there). */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void bindingScreenOffersAnExistingAccount() {
+        MainActivity main = startMain();
+        Intent intent = new Intent(main, BindAccountActivity.class).putExtra("thirduserid", "qq-1")
+                .putExtra("thirdname", "qq").putExtra("headurl", "");
+        BindAccountActivity bind = show(intent, BindAccountActivity.class);
+        TextView choice = bind.findViewById(R.id.tv_bind);
+        assertTrue(choice.isShown());
+        assertEquals(bind.getString(R.string.text_bind_account), choice.getText().toString());
+        choice.performClick();
+        startNext(bind, BindLoginActivity.class);
     }
 
     @Test

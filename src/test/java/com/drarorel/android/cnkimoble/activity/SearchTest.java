@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppTest;
@@ -26,6 +28,7 @@ import stubs.AppTest;
 public class SearchTest extends AppTest {
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void keywordSearchShowsHotWordsStoresHistoryAndOpensResults() {
         MainActivity main = startMain();
         main.findViewById(R.id.edit_search_layout).performClick();
@@ -40,6 +43,12 @@ public class SearchTest extends AppTest {
         Search_ResultActivity result = startNext(search, Search_ResultActivity.class);
         View list = result.getWindow().getDecorView();
         waitUntil("results", () -> showsText(list, "基于深度学习的文本分类示例研究"));
+
+        // emptying the result screen's box lays the history over the results
+        ((EditText) result.findViewById(R.id.edit_search)).setText("");
+        ViewGroup over = result.findViewById(R.id.rl_relative_view);
+        assertEquals(2, over.getChildCount());
+        waitUntil("history overlay", () -> showsText(over.getChildAt(1), "文本分类"));
     }
 
     /** Search_ResultActivity as Search_Activity starts it, on the first (literature) tab. */

@@ -1,5 +1,11 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.attention.MyLibraryAttentionRequestUtil;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
@@ -35,6 +41,9 @@ public class FastNewsTest extends AttentionTestBase {
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
         waitUntil("category tab", () -> showsText(root(main), "Computer Software and Applications"));
         waitUntil("new literature", () -> showsText(root(main), "移动应用中的推荐算法示例"));
+        TextView foreign = main.findViewById(R.id.attention_en_search);
+        assertTrue(foreign.isShown());
+        assertEquals(main.getString(R.string.text_foreign), foreign.getText().toString());
 
         AtomicBoolean cancelled = new AtomicBoolean();
         MyLibraryAttentionRequestUtil.cancleFastNewsAttentioned("I138", new MyLibraryAttentionRequestUtil.XCommonCallback() {

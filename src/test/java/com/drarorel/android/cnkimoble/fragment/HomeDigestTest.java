@@ -38,13 +38,18 @@ public class HomeDigestTest extends AppTest {
                 .put("password", MyCnkiAccount.Encrypt("demo1234", MyCnkiAccount.ENCRYPT_KEY));
         String token = ((JSONObject) SyncUtility.httpPost1(ServerAddr.login, login.toString()).nextValue())
                 .getString("usertoken");
-        SyncUtility.httpPost("/kuaibao/add", new JSONObject().put("usertoken", token).put("code", "I138")
-                .toString()).nextValue();
+        for (String code : new String[] {"I138", "I139"}) {
+            SyncUtility.httpPost("/kuaibao/add", new JSONObject().put("usertoken", token).put("code", code)
+                    .toString()).nextValue();
+        }
         MainActivity main = startMain();
         logIn(main);
         main.findViewById(R.id.tab_home_layout).performClick();
         ListView rows = main.findViewById(R.id.fastnews_listview);
-        waitUntil("followed category on Home", () -> rows.getAdapter().getCount() > 0 && rows.getChildCount() > 0);
+        waitUntil("both followed categories on Home", () -> rows.getChildCount() == 2);
+        ListView recommended = main.findViewById(R.id.loginrecommend_listview);
+        waitUntil("every recommendation", () -> recommended.getAdapter().getCount() > 1
+                && recommended.getChildCount() == recommended.getAdapter().getCount());
         assertTrue(main.findViewById(R.id.rl_homefastnews).getVisibility() == View.VISIBLE);
         // (a row's own tap sends an ordered broadcast that the test host cannot finish twice)
         main.findViewById(R.id.more_attention).performClick();

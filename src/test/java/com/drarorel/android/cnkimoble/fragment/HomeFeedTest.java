@@ -2,6 +2,7 @@ package com.drarorel.android.cnkimoble.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppTest;
@@ -37,9 +39,12 @@ public class HomeFeedTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void recommendedRowOpensItsRecord() throws Exception {
         MainActivity main = homeFilled();
         ListView list = main.findViewById(R.id.nologinlist);
+        assertTrue(list.getAdapter().getCount() > 1);
+        waitUntil("every row in the page", () -> list.getChildCount() == list.getAdapter().getCount());
         PagerDirector_lBean first = (PagerDirector_lBean) list.getAdapter().getItem(0);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         list.performItemClick(list.getChildAt(0), 0, 0);

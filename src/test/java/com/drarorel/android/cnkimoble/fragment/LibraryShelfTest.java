@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarorel.android.cajreader.PageRender;
 import com.drarorel.android.cnkimobile.R;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.AppTest;
 
@@ -46,6 +48,7 @@ public class LibraryShelfTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void downloadedDocumentIsOnShelfAndOpensInReader() {
         MainActivity main = startMain();
         logIn();
@@ -62,5 +65,14 @@ public class LibraryShelfTest extends AppTest {
         assertEquals(PageRender.class.getName(), read.getComponent().getClassName());
         assertTrue(new File(read.getData().getPath()).length() > 0);
         assertEquals(THESIS, read.getStringExtra("Name"));
+
+        // the drawer's views: each moves the sync icon in the top bar
+        TextView title = main.findViewById(R.id.library_top_bar_all_txt);
+        main.findViewById(R.id.library_sidebar_localdownload).performClick();
+        assertEquals(main.getString(R.string.local_download), title.getText().toString());
+        main.findViewById(R.id.library_sidebar_myfavorite).performClick();
+        main.findViewById(R.id.library_sidebar_scan_doc).performClick();
+        assertEquals(main.getString(R.string.scan_doc), title.getText().toString());
+        assertTrue(main.findViewById(R.id.library_synchronous).isShown());
     }
 }

@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppTest;
+import stubs.TestServer;
 import zxing.com.zxing.activity.CaptureActivity;
 
 /** Job 13: Home scan; the scanned text decides what opens. */
@@ -41,8 +44,11 @@ public class ScanTest extends AppTest {
 
     /** Taps scan on Home; the scanner (stand-in) reads the text and its result goes back to Home. */
     static MainActivity scan(String text) {
+        return scan(startMain(), text);
+    }
+
+    static MainActivity scan(MainActivity main, String text) {
         System.setProperty(CaptureActivity.SETTING, text);
-        MainActivity main = startMain();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.scan_layout).performClick();
         Intent intent = waitStarted(CaptureActivity.class);
@@ -72,5 +78,25 @@ public class ScanTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(showsText(dialog.getWindow().getDecorView(), "just some words"));
+    }
+
+    /** A reader code: the issue's info with its formats; the dialog closes, and CAJ puts the issue on the shelf. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void readerCodeShowsTheIssueAndDownloadsTheChosenFormat() throws Exception {
+        MainActivity main = startMain();
+        logIn();
+        String code = TestServer.start().replace("http", "cnkird") + "/qr/info?id=JSKX_2022_01&userid=";
+        scan(main, code);
+        waitUntil("issue info", () -> dialogShows("计算科学示例学报"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.pop_close).performClick();
+        assertFalse(dialog.isShowing());
+
+        scan(main, code);
+        waitUntil("issue info again", () -> dialogShows("计算科学示例学报"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.home_update_alert_caj).performClick();
+        main.findViewById(R.id.tab_library_layout).performClick();
+        waitUntil("issue on the shelf", () -> showsText(main.findViewById(R.id.library_shelf_booklist), "计算科学示例学报"));
     }
 }

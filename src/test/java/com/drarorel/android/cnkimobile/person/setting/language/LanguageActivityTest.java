@@ -2,6 +2,7 @@ package com.drarorel.android.cnkimobile.person.setting.language;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,6 +32,7 @@ public class LanguageActivityTest extends AppTest {
         PersonViewActivity settings = startNext(main, PersonViewActivity.class);
         settings.findViewById(R.id.rl_multi_language_setting).performClick();
         LanguageActivity language = startNext(settings, LanguageActivity.class);
+        assertTrue(showsText(language.getWindow().getDecorView(), "Languages"));
         ListView rows = language.findViewById(R.id.language_setting_list);
         waitUntil("language rows", () -> rows.getCount() == 3);
         rows.getAdapter().getView(1, null, rows).performClick();
@@ -42,5 +44,7 @@ public class LanguageActivityTest extends AppTest {
         // the restarted app reads the stored choice
         new GariLanguage(app);
         assertEquals("设置", app.getString(R.string.text_setting));
+        LanguageActivity again = show(new Intent(app, LanguageActivity.class), LanguageActivity.class);
+        assertTrue(showsText(again.getWindow().getDecorView(), "多语言"));
     }
 }
