@@ -222,6 +222,12 @@ class Cloud {
         return code;
     }
 
+    /** Number of records of a subject category, as the XKCLS table counts them. */
+    String subjectCount(String code) {
+        for (QueryEngine.Rec rec : db.rowsOf("XKCLS")) if (rec.get("CODE").equalsIgnoreCase(code)) return rec.get("ALLCOUNT");
+        return "0";
+    }
+
     // ------------------------------------------------------------------------ account service
 
     /** Finds a user by name, phone or e-mail. */
@@ -298,7 +304,7 @@ class Cloud {
 
     JsonObject newUser(String name, String password) {
         JsonObject u = obj("username", name, "password", password, "email", "", "mobile", "", "name", "",
-                "sex", "", "birthday", "", "major", "", "unitname", "", "balance", "0.00", "ticket", "0.00", "score", "0");
+                "sex", "", "birthday", "", "major", "", "unitname", "", "balance", "0.00", "ticket", "0.00");
         users.put(name.toLowerCase(Locale.ROOT), u);
         return u;
     }
@@ -460,7 +466,8 @@ class Cloud {
             List<Map.Entry<String, Integer>> es = new ArrayList<>(count.entrySet());
             es.sort((a, b) -> b.getValue() - a.getValue());
             JsonArray data = new JsonArray();
-            for (Map.Entry<String, Integer> e : es) data.add(obj("code", e.getKey(), "name", codeName(e.getKey())));
+            for (Map.Entry<String, Integer> e : es)
+                data.add(obj("code", e.getKey(), "name", codeName(e.getKey()), "count", subjectCount(e.getKey())));
             return obj("result", true, "data", data);
         });
         on("/zjcls/recommend", r -> withUser(r, u -> {
@@ -674,19 +681,11 @@ class Cloud {
             return removed ? ok() : fail("not praised");
         }));
         // daily sign-in: one entry per day; scount = days in a row up to today
-        onKey("URL_GRTSIGN", r -> withUser(r, u -> {
-            JsonObject o = signState(u);
-            o.addProperty("tscore", s(u, "score"));
-            return o;
-        }));
+        onKey("URL_GRTSIGN", r -> withUser(r, u -> signState(u)));
         onKey("URL_ADDSIGN", r -> withUser(r, u -> {
-            if (find(list(u, "sign"), "day", today()) != null) return signState(u);
-            list(u, "sign").add(obj("id", newId(), "day", today()));
-            JsonObject o = signState(u);
-            int score = o.get("score").getAsInt();
-            u.addProperty("score", String.valueOf(Integer.parseInt("0" + s(u, "score").replaceAll("\\D", "")) + score));
-            o.addProperty("tscore", s(u, "score"));
-            return o;
+            if (find(list(u, "sign"), "day", today()) == null)
+                list(u, "sign").add(obj("id", newId(), "day", today(), "score", signState(u).get("tscore").getAsInt()));
+            return signState(u);
         }));
         // browse history
         on("/literature/browse/add", r -> withUser(r, u -> {
@@ -760,8 +759,12 @@ class Cloud {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
         long t = System.currentTimeMillis() - (signed ? 0 : day);
         while (days.contains(f.format(new Date(t - run * day)))) run++;
-        // Points of today's sign-in: 1 for the first day in a row, one more each day, at most 5.
-        return obj("result", true, "status", signed ? 1 : 0, "scount", run, "score", Math.min(Math.max(run, 1), 5));
+        // tscore: points of today's sign-in, 1 for the first day in a row, one more each day, at most 5;
+        // score: the user's points, the sum over his sign-ins.
+        int score = 0;
+        for (JsonObject it : list(u, "sign")) score += it.get("score").getAsInt();
+        return obj("result", true, "status", signed ? 1 : 0, "scount", run, "score", score,
+                "tscore", Math.min(signed ? Math.max(run, 1) : run + 1, 5));
     }
 
     // ------------------------------------------------------------------------ rights and money
@@ -1067,7 +1070,7 @@ class Cloud {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("themes")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
-            for (String k : new String[]{"simageid", "bimageid"})
+            for (String k : new String[]{"simageid", "bimageid", "summary"})
                 if (t.has(k) && s(t, k).startsWith("/")) t.addProperty(k, base() + s(t, k));
             all.add(t);
         }

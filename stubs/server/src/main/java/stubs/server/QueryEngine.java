@@ -6,18 +6,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class QueryEngine {
     /** A record: column name -> value; lookups ignore case. */
-    static class Rec {
+    class Rec {
         final String table;
         final Map<String, String> cols = new LinkedHashMap<>();
         final Map<String, String> lower = new LinkedHashMap<>();
@@ -44,6 +48,8 @@ public class QueryEngine {
             }
             if (v == null && name.equalsIgnoreCase("Theme"))
                 v = get("Title") + ";" + get("KeyWords") + ";" + get("Summary");
+            if (v == null && table.equalsIgnoreCase("XKCLS") && name.toUpperCase(Locale.ROOT).endsWith("COUNT"))
+                v = count(this, name.toUpperCase(Locale.ROOT));
             if (v == null && (name.equalsIgnoreCase("Type") || name.equalsIgnoreCase("TableName")
                     || name.equalsIgnoreCase("PhysicalTableName"))) v = table;
             return v == null ? "" : v;
@@ -52,6 +58,32 @@ public class QueryEngine {
         String id() {
             return get("Id");
         }
+
+        /** The column's own name for a requested spelling (fields match ignoring case). */
+        String name(String requested) {
+            for (String k : cols.keySet()) if (k.equalsIgnoreCase(requested)) return k;
+            for (String k : new String[]{"Year", "Theme", "Type", "TableName", "PhysicalTableName"})
+                if (k.equalsIgnoreCase(requested)) return k;
+            return requested;
+        }
+    }
+
+    /** The Chinese literature the app's subject and fast-news pages list (searchconfig "kuaibao"). */
+    static final String CHINESE = "Literature{CJFD,CDFD,CMFD,CCND,CPFD}";
+    /** Columns holding dates or years ("CitedTimes" and other counts don't end so). */
+    static final Pattern DATED = Pattern.compile("(?i).*(date|year|time|yearissue)");
+
+    /**
+     * A subject category's counts (XKCLS ALLCOUNT, UPDATECOUNT and their FOREIGN twins) from the
+     * records under its code: all of them, or those updated today.
+     */
+    String count(Rec cat, String col) {
+        String code = cat.get("CODE").toLowerCase(Locale.ROOT), today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        int n = 0;
+        for (Rec r : rowsOf(col.startsWith("FOREIGN") ? "XSKB_WWWX" : CHINESE))
+            if (r.get("IndustryCatagoryCode").toLowerCase(Locale.ROOT).startsWith(code)
+                    && (!col.endsWith("UPDATECOUNT") || r.get("UpdateDate").startsWith(today))) n++;
+        return String.valueOf(n);
     }
 
     /** Seed values starting with "~/" are links on this server: "~" becomes its base URL. */
@@ -71,6 +103,7 @@ public class QueryEngine {
             }
             tables.put(t.getKey().toUpperCase(Locale.ROOT), rows);
         }
+        shiftDates();
         for (Map.Entry<String, JsonElement> a : seed.getAsJsonObject("aliases").entrySet())
             aliases.put(a.getKey().toUpperCase(Locale.ROOT), a.getValue().getAsString());
         for (Map.Entry<String, JsonElement> d : seed.getAsJsonObject("codes").entrySet()) {
@@ -79,6 +112,20 @@ public class QueryEngine {
                 m.put(c.getKey(), c.getValue().getAsString());
             codes.put(d.getKey(), m);
         }
+    }
+
+    /** Moves every date and year by whole years, so that the newest records (UpdateDate) fall in this year. */
+    void shiftDates() {
+        int newest = 0;
+        for (List<Rec> rows : tables.values())
+            for (Rec r : rows)
+                if (r.get("UpdateDate").matches("\\d{4}.*")) newest = Math.max(newest, Integer.parseInt(r.get("UpdateDate").substring(0, 4)));
+        int shift = newest == 0 ? 0 : Calendar.getInstance().get(Calendar.YEAR) - newest;
+        for (List<Rec> rows : tables.values())
+            for (Rec r : rows)
+                for (Map.Entry<String, String> c : new ArrayList<>(r.cols.entrySet()))
+                    if (DATED.matcher(c.getKey()).matches() && c.getValue().matches("(19|20)\\d\\d(\\d\\d|\\D.*)?"))
+                        r.put(c.getKey(), (Integer.parseInt(c.getValue().substring(0, 4)) + shift) + c.getValue().substring(4));
     }
 
     /** The rows of a type: a table, an alias, or a union written Name{T1,T2,...}. */
@@ -126,7 +173,7 @@ public class QueryEngine {
             List<String> cols = names.isEmpty() ? new ArrayList<>(r.cols.keySet()) : names;
             for (String n : cols) {
                 String v = r.get(n);
-                cells.add(cell(n, v.startsWith("~/") ? base.get() + v.substring(1) : v));
+                cells.add(cell(r.name(n), v.startsWith("~/") ? base.get() + v.substring(1) : v));
             }
             JsonObject row = new JsonObject();
             row.addProperty("Type", r.table);
@@ -174,6 +221,7 @@ public class QueryEngine {
     JsonObject groupBy(List<Rec> hits, List<String> names, String group, String order, int start,
                        int length, long t0) {
         Map<String, Integer> counts = new LinkedHashMap<>();
+        String name = hits.isEmpty() ? group : hits.get(0).name(group);
         Map<String, String> labels = new LinkedHashMap<>();
         for (Rec r : hits) {
             String[] vals = r.get(group).split(";");
@@ -188,7 +236,7 @@ public class QueryEngine {
         List<Rec> groups = new ArrayList<>();
         for (Map.Entry<String, Integer> e : counts.entrySet()) {
             Rec g = new Rec("");
-            g.put(group, e.getKey());
+            g.put(name, e.getKey());
             g.put("count(*)", String.valueOf(e.getValue()));
             for (String n : names) {
                 if (n.toUpperCase(Locale.ROOT).startsWith("CODENAME(")) {
