@@ -71,6 +71,10 @@ public class AccountBalanceTest extends AppTest {
         AccountBalanceActivity balance = openBalance(main);
         waitUntil("balance", () -> text(balance, R.id.tv_balance_account_balance).equals("10.00"));
         assertEquals("2.00", text(balance, R.id.tv_count_common_ticket_account_balance));
+        // points come from sign-ins: none yet, then one for the first day
+        waitUntil("points", () -> text(balance, R.id.tv_integral_account_balance).equals("0"));
+        balance.findViewById(R.id.ll_sign_in_account_balance).performClick();
+        waitUntil("points of the sign-in", () -> text(balance, R.id.tv_integral_account_balance).equals("1"));
     }
 
     @Test

@@ -25,7 +25,9 @@ public class JournalIssueDownloadTest extends AppTest {
     @Test
     public void issueIsPaidForThenAddedToTheLibraryOnce() {
         MainActivity main = RecordDetailTest.loggedInMain();
-        Intent intent = new Intent(main, JournalListActivity.class).putExtra("dbcode", "CJFD").putExtra("year", "2023")
+        // the seed's dates are shifted so that its newest issue is of this year; this one is a year older
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
+        Intent intent = new Intent(main, JournalListActivity.class).putExtra("dbcode", "CJFD").putExtra("year", year)
                 .putExtra("type", "journalinfo").putExtra("issue", "01").putExtra("titlepy", "JSKX").putExtra("id", "JSKX");
         JournalListActivity issue = Robolectric.buildActivity(JournalListActivity.class, intent).setup().get();
         ListView contents = issue.findViewById(R.id.listview_journal_list);

@@ -52,6 +52,9 @@ public class PublicationTest extends AppTest {
         SourceJournalDetailActivity journal = Robolectric.buildActivity(SourceJournalDetailActivity.class, intent).setup().get();
         View root = journal.getWindow().getDecorView();
         waitUntil("journal", () -> showsText(root, "计算科学示例学报"));
+        ListView contents = journal.findViewById(R.id.listview3);
+        waitUntil("the newest issue's articles", () -> ForeignJournalTest.rows(contents) > 0);
+        assertEquals("大语言模型推理效率示例评测", ForeignJournalTest.title(contents, 0));
 
         journal.findViewById(R.id.tv_attention_journal).performClick();
         assertTrue(SearchRecordUtil.getAttentionList(journal, "pager").toString().contains("JSKX"));

@@ -46,6 +46,10 @@ public class RecordDetailTest extends AppTest {
         assertTrue(showsText(root, "边缘计算;任务调度"));
         assertTrue(showsText(root, "示例性的结论"));
         assertTrue(showsText(root, "李华"));
+        // a reference-book entry shows its word as the title
+        ReferenceBook_DetailActivity entry = show(new android.content.Intent(detail, ReferenceBook_DetailActivity.class)
+                .putExtra("id", "R0010001").putExtra("type", "CRFD"), ReferenceBook_DetailActivity.class);
+        waitUntil("entry", () -> ((TextView) entry.findViewById(R.id.title)).getText().toString().equals("算法"));
     }
 
     @Test

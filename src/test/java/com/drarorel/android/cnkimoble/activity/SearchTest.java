@@ -10,8 +10,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.bean.FilterBean;
 import com.drarorel.android.cnkimoble.bean.SearchResultBean;
 import com.drarorel.android.cnkimoble.util.SearchRecordUtil;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +70,23 @@ public class SearchTest extends AppTest {
                 .getContentView().findViewById(R.id.order_listview);
         shadowOf(orders).performItemClick(1);
         waitUntil("results by citations", () -> "云原生应用的弹性伸缩示例方法".equals(firstTitle(list)));
+    }
+
+    /** The year facet lists the years by name (the seed's newest records are of this year) and filters by one. */
+    @Test
+    public void yearFacetFiltersTheResults() {
+        Search_ResultActivity result = results("示例");
+        ListView list = result.findViewById(R.id.listview_search_result);
+        waitUntil("results", () -> list.getCount() > list.getHeaderViewsCount());
+        result.findViewById(R.id.other_year).performClick();
+        ListView years = result.findViewById(R.id.right_list);
+        waitUntil("years", () -> years.getCount() > years.getFooterViewsCount());
+        String thisYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        assertEquals(thisYear, ((FilterBean) years.getItemAtPosition(0)).getName());
+        years.performItemClick(null, 0, 0);
+        result.findViewById(R.id.sure).performClick();
+        waitUntil("results of the year", () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
+        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 4; i++)
+            assertEquals(thisYear, ((SearchResultBean) list.getItemAtPosition(i)).getDate().substring(0, 4));
     }
 }

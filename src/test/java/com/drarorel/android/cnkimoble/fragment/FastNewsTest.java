@@ -34,7 +34,7 @@ public class FastNewsTest extends AttentionTestBase {
         waitUntil("follow", added::get);
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
         waitUntil("category tab", () -> showsText(root(main), "Computer Software and Applications"));
-        waitUntil("new literature", () -> showsText(root(main), "移动应用中的推荐算法示例"));
+        waitUntil("new literature", () -> showsText(root(main), "大语言模型推理效率示例评测"));
 
         AtomicBoolean cancelled = new AtomicBoolean();
         MyLibraryAttentionRequestUtil.cancleFastNewsAttentioned("I138", new MyLibraryAttentionRequestUtil.XCommonCallback() {
@@ -56,6 +56,6 @@ public class FastNewsTest extends AttentionTestBase {
         MainActivity main = startMainBound();
         SearchRecordUtil.putAttention(main, "fastnews_code", "I138");
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
-        waitUntil("new literature", () -> showsText(root(main), "移动应用中的推荐算法示例"));
+        waitUntil("new literature", () -> showsText(root(main), "大语言模型推理效率示例评测"));
     }
 }

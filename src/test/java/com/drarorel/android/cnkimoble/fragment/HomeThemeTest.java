@@ -1,12 +1,14 @@
 package com.drarorel.android.cnkimoble.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.HomeWebViewActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SourceJournalDetailActivity;
 import com.drarorel.android.cnkimoble.activity.ThemeList_Activity;
@@ -57,5 +59,8 @@ public class HomeThemeTest extends AppTest {
         main.findViewById(R.id.theme_layout).performClick();
         Theme_More_Activity more = show(waitStarted(Theme_More_Activity.class), Theme_More_Activity.class);
         waitUntil("all themes", () -> showsText(more.getWindow().getDecorView(), "使用帮助"));
+        ((ListView) more.findViewById(R.id.listview)).performItemClick(null, 3, 3);
+        String help = waitStarted(HomeWebViewActivity.class).getStringExtra("url");
+        assertTrue(help, help.startsWith("http://") && help.endsWith("/web/help.html"));
     }
 }

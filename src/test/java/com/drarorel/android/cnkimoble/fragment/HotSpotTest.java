@@ -3,9 +3,11 @@ package com.drarorel.android.cnkimoble.fragment;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.activity.Hot_Topic_Activity;
+import com.drarorel.android.cnkimobile.seniorsearch.SeniorSearchResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,10 @@ public class HotSpotTest extends AttentionTestBase {
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
         showPage(main, 7);
         waitUntil("followed item", () -> showsText(root(main), "深度学习"));
+        // the topic's search lists this year's records (the seed's newest are of this year)
+        ((ListView) main.findViewById(R.id.listview_hot_spot)).performItemClick(null, 0, 0);
+        SeniorSearchResultActivity result = show(waitStarted(SeniorSearchResultActivity.class), SeniorSearchResultActivity.class);
+        waitUntil("records of the topic", () -> showsText(root(result), "大语言模型推理效率示例评测"));
     }
 
     /** Add side: "+" then hot topics, the field Medicine and Health Sciences, a topic's subscribe button. */

@@ -2,12 +2,14 @@ package com.drarorel.android.cnkimoble.fragment;
 
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.Activity_Subject_Inner_Search;
 import com.drarorel.android.cnkimoble.activity.SearchResult_Attention;
 import com.drarorel.android.cnkimoble.activity.SubjectAddActivity;
 
@@ -36,6 +38,12 @@ public class SubjectAttentionTest extends AttentionTestBase {
         SubjectAddActivity add = openAdd(main, 1, 0, SubjectAddActivity.class);
         ListView list = (ListView) add.findViewById(R.id.listview);
         waitUntil("subjects", () -> list.getAdapter().getCount() > 0);
+        // counts come from the records: Mathematics has three
+        assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.total_num)).getText().toString());
+        // the search screen lists the hot subjects with their counts (Basic Sciences: the same three)
+        add.findViewById(R.id.search).performClick();
+        Activity_Subject_Inner_Search hot = startNext(add, Activity_Subject_Inner_Search.class);
+        waitUntil("hot subjects", () -> showsText(root(hot), "(3)"));
         list.performItemClick(null, 0, 0);
         String code = shadowOf(add).peekNextStartedActivity().getStringExtra("key_code");
         SearchResult_Attention result = startNext(add, SearchResult_Attention.class);

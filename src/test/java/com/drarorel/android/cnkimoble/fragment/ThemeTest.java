@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.activity.ThemeReviseActivity;
+import com.drarorel.android.cnkimobile.seniorsearch.SeniorSearchResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,10 @@ public class ThemeTest extends AttentionTestBase {
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
         showPage(main, 6);
         waitUntil("followed item", () -> showsText(root(main), "我的深度学习检索"));
+        // its search lists this year's records (the seed's newest are of this year)
+        ((ListView) main.findViewById(R.id.search_pattern_recyclerview)).performItemClick(null, 0, 0);
+        SeniorSearchResultActivity result = show(waitStarted(SeniorSearchResultActivity.class), SeniorSearchResultActivity.class);
+        waitUntil("records of the search", () -> showsText(root(result), "大语言模型推理效率示例评测"));
     }
 
     /** A saved search's menu: modify (name and search text) is stored; delete drops it. */
