@@ -77,7 +77,8 @@ public class AccountBalanceTest extends AppTest {
         assertEquals("2.00", text(balance, R.id.tv_count_common_ticket_account_balance));
         assertTrue(showsText(balance.getWindow().getDecorView(), balance.getString(R.string.text_points)));
 
-        // not signed in today: the sign-in control, then the streak in its place
+        // points come from sign-ins: none yet; the sign-in control, then the streak in its place and one point
+        waitUntil("points", () -> text(balance, R.id.tv_integral_account_balance).equals("0"));
         View signIn = balance.findViewById(R.id.ll_sign_in_account_balance);
         waitUntil("sign-in control", () -> signIn.isShown() && signIn.getHeight() > 0);
         signIn.performClick();
@@ -85,6 +86,7 @@ public class AccountBalanceTest extends AppTest {
         waitUntil("streak", () -> balance.findViewById(R.id.tv_sign_in_account_balance).isShown()
                 && text(balance, R.id.tv_sign_in_account_balance).equals(streak));
         assertFalse(signIn.isShown());
+        waitUntil("points of the sign-in", () -> text(balance, R.id.tv_integral_account_balance).equals("1"));
     }
 
     @Test

@@ -11,8 +11,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.bean.FilterBean;
 import com.drarorel.android.cnkimoble.bean.SearchResultBean;
 import com.drarorel.android.cnkimoble.util.SearchRecordUtil;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +89,23 @@ public class SearchTest extends AppTest {
         ListView list = result.findViewById(R.id.listview_search_result);
         waitUntil("entries", () -> ForeignJournalTest.rows(list) > 0);
         assertEquals("算法", ((SearchResultBean) list.getItemAtPosition(list.getHeaderViewsCount())).getItemTitle());
+    }
+
+    /** The year facet lists the years by name (the seed's newest records are of this year) and filters by one. */
+    @Test
+    public void yearFacetFiltersTheResults() {
+        Search_ResultActivity result = results("示例", 0);
+        ListView list = result.findViewById(R.id.listview_search_result);
+        waitUntil("results", () -> list.getCount() > list.getHeaderViewsCount());
+        result.findViewById(R.id.other_year).performClick();
+        ListView years = result.findViewById(R.id.right_list);
+        waitUntil("years", () -> years.getCount() > years.getFooterViewsCount());
+        String thisYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        assertEquals(thisYear, ((FilterBean) years.getItemAtPosition(0)).getName());
+        years.performItemClick(null, 0, 0);
+        result.findViewById(R.id.sure).performClick();
+        waitUntil("results of the year", () -> ForeignJournalTest.rows(list) == 4);
+        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 4; i++)
+            assertEquals(thisYear, ((SearchResultBean) list.getItemAtPosition(i)).getDate().substring(0, 4));
     }
 }

@@ -40,7 +40,7 @@ public class FastNewsTest extends AttentionTestBase {
         waitUntil("follow", added::get);
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
         waitUntil("category tab", () -> showsText(root(main), "Computer Software and Applications"));
-        waitUntil("new literature", () -> showsText(root(main), "移动应用中的推荐算法示例"));
+        waitUntil("new literature", () -> showsText(root(main), "大语言模型推理效率示例评测"));
         TextView foreign = main.findViewById(R.id.attention_en_search);
         assertTrue(foreign.isShown());
         assertEquals(main.getString(R.string.text_foreign), foreign.getText().toString());
@@ -65,6 +65,6 @@ public class FastNewsTest extends AttentionTestBase {
         MainActivity main = startMainBound();
         SearchRecordUtil.putAttention(main, "fastnews_code", "I138");
         main.findViewById(com.drarorel.android.cnkimobile.R.id.tab_attention_layout).performClick();
-        waitUntil("new literature", () -> showsText(root(main), "移动应用中的推荐算法示例"));
+        waitUntil("new literature", () -> showsText(root(main), "大语言模型推理效率示例评测"));
     }
 }
