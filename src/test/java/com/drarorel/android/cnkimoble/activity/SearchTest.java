@@ -75,6 +75,9 @@ public class SearchTest extends AppTest {
         ListView list = result.findViewById(R.id.listview_search_result);
         waitUntil("results", () -> list.getCount() > list.getHeaderViewsCount());
         assertEquals("中医药进校园活动示例开展", firstTitle(list));
+        View order = result.findViewById(R.id.search_order);
+        waitUntil("order strip clear of the filter", () -> order.getWidth() > 0
+                && order.getRight() <= result.findViewById(R.id.layout_search_filter).getLeft());
 
         result.findViewById(R.id.search_order).performClick();
         ListView orders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
