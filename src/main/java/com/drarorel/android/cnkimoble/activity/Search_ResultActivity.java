@@ -1165,9 +1165,9 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 							e.printStackTrace();
 						}
 					}
-					if(currentRightPage == 1){
-						// Entry 0 is the "All" entry added above, so its count is written only on
-						// the first page.
+					if (currentRightPage == 1 && (!getResources().getString(R.string.years).equals(title.getText().toString()))) {
+						// Entry 0 is the "All" entry added above (not for years, whose entry 0 is a
+						// year with its own count), so its count is written only on the first page.
 						filterBeanList.get(0).setNum(""+count);
 					}
 					adapter_right.notifyDataSetChanged();

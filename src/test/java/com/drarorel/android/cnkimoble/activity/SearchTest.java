@@ -105,6 +105,7 @@ public class SearchTest extends AppTest {
         waitUntil("years", () -> years.getCount() > years.getFooterViewsCount());
         String thisYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         assertEquals(thisYear, ((FilterBean) years.getItemAtPosition(0)).getName());
+        assertEquals("4", ((FilterBean) years.getItemAtPosition(0)).getNum());
         years.performItemClick(null, 0, 0);
         result.findViewById(R.id.sure).performClick();
         waitUntil("results of the year", () -> ForeignJournalTest.rows(list) == 4);
