@@ -27,16 +27,7 @@ import stubs.server.LibraryServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonViewActivityTest extends AppTest {
     @Test
-    public void profileShowsTheServersData() {
-        MainActivity main = startMain();
-        logIn(main);
-        main.findViewById(R.id.person_portrait).performClick();
-        PersonViewActivity info = startNext(main, PersonViewActivity.class);
-        waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
-    }
-
-    @Test
-    public void profileSaveKeepsThePhoneAndABindShowsTheNewNumber() {
+    public void profileShowsTheServersDataASaveKeepsThePhoneAndABindShowsTheNewNumber() {
         MainActivity main = startMain();
         logIn(main);
         main.findViewById(R.id.person_portrait).performClick();
