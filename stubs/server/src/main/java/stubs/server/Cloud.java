@@ -779,7 +779,7 @@ class Cloud {
      */
     JsonObject boundOrg(Req r) {
         if (!"1".equals(r.p("isband"))) return null;
-        JsonObject b = user(r) == null ? null : user(r).getAsJsonObject("org");
+        JsonObject u = user(r), b = u == null ? null : u.getAsJsonObject("org");
         String ip = b != null && b.has("byip") && b.get("byip").getAsBoolean() ? r.remote : "";
         String[] names = r.p("orgname").split(","), pwds = r.p("orgpwd").split(",");
         for (int i = 0; i < names.length; i++) {
