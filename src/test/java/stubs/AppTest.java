@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimobile.event.RelateStateEvent;
 import com.drarorel.android.cnkimobile.frame.CnkiTastExecute;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.person.UserData;
@@ -52,7 +51,7 @@ public abstract class AppTest {
 
     /**
      * What a new process gives: statics outlive a test here, so the account is logged out, the
-     * organisation settings, place and association event are dropped, the server has its seed, and the
+     * organisation settings and place are dropped, the event bus is new, the server has its seed, and the
      * task pool is open again (Robolectric ends every test with Application.onTerminate, which a
      * device never calls, and CnkiApplication then closes the pool).
      */
@@ -76,7 +75,11 @@ public abstract class AppTest {
         UserData.mIsUserLocation = false;
         MainActivity.mLongitude = -1000;
         MainActivity.mLatitude = -1000;
-        EventBus.getDefault().removeStickyEvent(RelateStateEvent.class);
+        // a new bus: the last test's screens stay registered, and its main-thread poster may wait
+        // for a message that the looper's reset dropped, so that no later event would arrive
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         TestServer.reset();
     }
 
