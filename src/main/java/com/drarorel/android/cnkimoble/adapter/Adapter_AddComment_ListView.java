@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -12,14 +14,14 @@ import java.util.ArrayList;
  * Every comment of the list the detail screen keeps and refills, in the row of
  * Adapter_Comment_ListView (user, time, score, text).
  */
-public class Adapter_AddComment_ListView extends Adapter_Base_List<JSONObject> {
+public class Adapter_AddComment_ListView extends CommonBaseAdapter<JSONObject> {
 
 	public Adapter_AddComment_ListView(ArrayList<JSONObject> list, Context context) {
 		super(context, list);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return Adapter_Comment_ListView.bindComment(context, list.get(position), convertView, parent);
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
+		return Adapter_Comment_ListView.bindComment(mContext, mDataList.get(position), convertView, parent);
 	}
 }

@@ -3,11 +3,11 @@ package com.drarorel.android.cnkimoble.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
 
 import org.json.JSONObject;
 
@@ -19,41 +19,28 @@ import java.util.ArrayList;
  * shown, the rest being behind "load more"; with a page count of 1 or more (the comment page)
  * every comment is shown.
  */
-public class Adapter_Comment_ListView extends BaseAdapter {
+public class Adapter_Comment_ListView extends CommonBaseAdapter<JSONObject> {
 
 	static final int MAX_PREVIEW = 4;
 
-	private ArrayList<JSONObject> list;
-	private Context context;
 	private int count;
 
 	public Adapter_Comment_ListView(ArrayList<JSONObject> list, Context context, int count) {
-		this.list = list;
-		this.context = context;
+		super(context, list);
 		this.count = count;
 	}
 
 	@Override
 	public int getCount() {
-		if (list == null) {
+		if (mDataList == null) {
 			return 0;
 		}
-		return count == 0 ? Math.min(MAX_PREVIEW, list.size()) : list.size();
+		return count == 0 ? Math.min(MAX_PREVIEW, mDataList.size()) : mDataList.size();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return bindComment(context, list.get(position), convertView, parent);
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
+		return bindComment(mContext, mDataList.get(position), convertView, parent);
 	}
 
 	static class ViewHolder {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
 import com.drarorel.android.cnkimoble.bean.FilterBean;
 
 import java.util.List;
@@ -14,20 +15,20 @@ import java.util.List;
 /**
  * The entries of a result filter in the side drawer (subject, level, author, institution, fund or year): name and number of results.
  */
-public class Adapter_Right_Layout extends Adapter_Base_List<FilterBean> {
+public class Adapter_Right_Layout extends CommonBaseAdapter<FilterBean> {
 
 	public Adapter_Right_Layout(Context context, List<FilterBean> list) {
 		super(context, list);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_filter_row, null);
+			convertView = View.inflate(mContext, R.layout.item_filter_row, null);
 		}
 		TextView name = (TextView) convertView.findViewById(R.id.filter_name);
 		TextView num = (TextView) convertView.findViewById(R.id.filter_num);
-		FilterBean bean = list.get(position);
+		FilterBean bean = mDataList.get(position);
 		name.setText(bean.getName());
 		num.setText(TextUtils.isEmpty(bean.getNum()) ? "" : "(" + bean.getNum() + ")");
 		return convertView;

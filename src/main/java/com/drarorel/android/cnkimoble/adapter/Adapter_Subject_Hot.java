@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
 import com.drarorel.android.cnkimoble.bean.SubjectHotBean;
 
 import java.util.List;
@@ -14,20 +15,20 @@ import java.util.List;
 /**
  * The hot subjects of the subject search: name and number of articles.
  */
-public class Adapter_Subject_Hot extends Adapter_Base_List<SubjectHotBean> {
+public class Adapter_Subject_Hot extends CommonBaseAdapter<SubjectHotBean> {
 
 	public Adapter_Subject_Hot(Context context, List<SubjectHotBean> list) {
 		super(context, list);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_filter_row, null);
+			convertView = View.inflate(mContext, R.layout.item_filter_row, null);
 		}
 		TextView name = (TextView) convertView.findViewById(R.id.filter_name);
 		TextView num = (TextView) convertView.findViewById(R.id.filter_num);
-		SubjectHotBean bean = list.get(position);
+		SubjectHotBean bean = mDataList.get(position);
 		name.setText(bean.getName());
 		num.setText(TextUtils.isEmpty(bean.getNum()) ? "" : "(" + bean.getNum() + ")");
 		return convertView;

@@ -5,12 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
+
 import java.util.List;
 
 /**
  * The items of a list or grid as one text each, in the given item layout and text view.
  */
-public abstract class Adapter_Text_List<T> extends Adapter_Base_List<T> {
+public abstract class Adapter_Text_List<T> extends CommonBaseAdapter<T> {
 
 	private final int layoutId;
 	private final int textId;
@@ -24,12 +26,12 @@ public abstract class Adapter_Text_List<T> extends Adapter_Base_List<T> {
 	protected abstract String textOf(T item);
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, layoutId, null);
+			convertView = View.inflate(mContext, layoutId, null);
 		}
 		TextView text = (TextView) convertView.findViewById(textId);
-		text.setText(textOf(list.get(position)));
+		text.setText(textOf(mDataList.get(position)));
 		bindText(position, text);
 		return convertView;
 	}

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
 import com.drarorel.android.cnkimoble.bean.ThemeRecoBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
 
@@ -18,7 +19,7 @@ import java.util.List;
  * the summary is a text (link type "2"; for the other link types it is an address or unused) or
  * else the keywords of the theme.
  */
-public class Adapter_Theme_More extends Adapter_Base_List<ThemeRecoBean.ThemeDetailBean> {
+public class Adapter_Theme_More extends CommonBaseAdapter<ThemeRecoBean.ThemeDetailBean> {
 
 	public Adapter_Theme_More(Context context, List<ThemeRecoBean.ThemeDetailBean> list) {
 		super(context, list);
@@ -31,10 +32,10 @@ public class Adapter_Theme_More extends Adapter_Base_List<ThemeRecoBean.ThemeDet
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_theme_more, null);
+			convertView = View.inflate(mContext, R.layout.item_theme_more, null);
 			vh = new ViewHolder();
 			vh.iv = (ImageView) convertView.findViewById(R.id.theme_more_image);
 			vh.title = (TextView) convertView.findViewById(R.id.theme_more_title);
@@ -43,14 +44,14 @@ public class Adapter_Theme_More extends Adapter_Base_List<ThemeRecoBean.ThemeDet
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		ThemeRecoBean.ThemeDetailBean bean = list.get(position);
+		ThemeRecoBean.ThemeDetailBean bean = mDataList.get(position);
 		vh.title.setText(bean.title);
 		String sub = "2".equals(bean.linktype) ? bean.summary : bean.keyword;
 		vh.summary.setText(sub);
 		vh.summary.setVisibility(TextUtils.isEmpty(sub) ? View.GONE : View.VISIBLE);
 		vh.iv.setImageResource(R.mipmap.nocoverpic);
 		if (!TextUtils.isEmpty(bean.simageid)) {
-			ImageLoad.newInstance(context).displayImage(bean.simageid, vh.iv);
+			ImageLoad.newInstance(mContext).displayImage(bean.simageid, vh.iv);
 		}
 		return convertView;
 	}

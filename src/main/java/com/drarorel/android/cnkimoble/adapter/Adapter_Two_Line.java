@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
 
 import java.util.List;
 
 /**
  * The items of a list in two lines each: a title, and under it a line that is hidden when empty.
  */
-public abstract class Adapter_Two_Line<T> extends Adapter_Base_List<T> {
+public abstract class Adapter_Two_Line<T> extends CommonBaseAdapter<T> {
 
 	public Adapter_Two_Line(Context context, List<T> list) {
 		super(context, list);
@@ -24,13 +25,13 @@ public abstract class Adapter_Two_Line<T> extends Adapter_Base_List<T> {
 	protected abstract String subTextOf(T bean);
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_two_line, null);
+			convertView = View.inflate(mContext, R.layout.item_two_line, null);
 		}
 		TextView title = (TextView) convertView.findViewById(R.id.item_two_line_title);
 		TextView sub = (TextView) convertView.findViewById(R.id.item_two_line_sub);
-		T bean = list.get(position);
+		T bean = mDataList.get(position);
 		title.setText(titleOf(bean));
 		String subText = subTextOf(bean);
 		sub.setText(subText);
