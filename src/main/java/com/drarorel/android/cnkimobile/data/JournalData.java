@@ -38,7 +38,9 @@ public class JournalData {
 			+ "UpdateDate,Summary,Year,TableName,FileName,Issue,SourceCode,Date,FileSize,Id,ISSN,JournalId,KeyWords,"
 			+ "PageCount,PageRange,Subject,Publisher,Contributor,YearIssue,SourceId,CreatorCode,IsPublishAhead,"
 			+ "CoreJournal,JournalDbCodes";
-	private static final String SIMILAR_FIELDS = "Id,Type,Date,Title,Creator,Contributor,Source,TableName,FileName,Summary,YearIssue";
+	private static final String SIMILAR_FIELDS = "Id,Type,Date,Title,Creator,Contributor,Source,TableName,FileName,Summary,YearIssue,"
+			+ "CitedTimes,DownloadedTimes,KeyWords,FileSize,PageCount,SourceCode,Tutor,ConferenceName,Sponsor,Subject,"
+			+ "UpdateDate,PublishDate,PageRange,ISSN,CreatorCode,IsPublishAhead,CoreJournal,JournalDbCodes";
 	private static final String SCHOLAR_FIELDS = "Name,Code,Contributor,Investigation,InvestigationDirection,"
 			+ "CitedTimes,DownloadedTimes,LiteratureNumber,Id";
 	private static final String JOURNAL_FIELDS = "Id,Title,Title@EN,Title@PY,Author,Type,ISSN,CN,Province,LanguageCode,"

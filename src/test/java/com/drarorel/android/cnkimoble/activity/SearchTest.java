@@ -105,11 +105,11 @@ public class SearchTest extends AppTest {
         waitUntil("years", () -> years.getCount() > years.getFooterViewsCount());
         String thisYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         assertEquals(thisYear, ((FilterBean) years.getItemAtPosition(0)).getName());
-        assertEquals("4", ((FilterBean) years.getItemAtPosition(0)).getNum());
+        assertEquals("5", ((FilterBean) years.getItemAtPosition(0)).getNum());
         years.performItemClick(null, 0, 0);
         result.findViewById(R.id.sure).performClick();
-        waitUntil("results of the year", () -> ForeignJournalTest.rows(list) == 4);
-        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 4; i++)
+        waitUntil("results of the year", () -> ForeignJournalTest.rows(list) == 5);
+        for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + 5; i++)
             assertEquals(thisYear, ((SearchResultBean) list.getItemAtPosition(i)).getDate().substring(0, 4));
     }
 }
