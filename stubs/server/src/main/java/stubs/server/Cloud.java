@@ -216,16 +216,22 @@ class Cloud {
         return false;
     }
 
+    /** The XKCLS row of a subject / meeting / project category code, or null. */
+    QueryEngine.Rec category(String code) {
+        for (QueryEngine.Rec rec : db.rowsOf("XKCLS")) if (rec.get("CODE").equalsIgnoreCase(code)) return rec;
+        return null;
+    }
+
     /** Name of a subject / meeting / project category code, from the XKCLS table. */
     String codeName(String code) {
-        for (QueryEngine.Rec rec : db.rowsOf("XKCLS")) if (rec.get("CODE").equalsIgnoreCase(code)) return rec.get("NAME");
-        return code;
+        QueryEngine.Rec cat = category(code);
+        return cat == null ? code : cat.get("NAME");
     }
 
     /** Number of records of a subject category, as the XKCLS table counts them. */
     String subjectCount(String code) {
-        for (QueryEngine.Rec rec : db.rowsOf("XKCLS")) if (rec.get("CODE").equalsIgnoreCase(code)) return rec.get("ALLCOUNT");
-        return "0";
+        QueryEngine.Rec cat = category(code);
+        return cat == null ? "0" : cat.get("ALLCOUNT");
     }
 
     // ------------------------------------------------------------------------ account service
