@@ -56,8 +56,8 @@ public class MyLibraryAttentionRequestUtil {
                         // no data.
                         if (obj != null && obj instanceof JSONObject) {
                             JSONObject json = (JSONObject) obj;
-                            // A missing "isexist" throws JSONException, which is caught below, so
-                            // no message is sent.
+                            // A missing "isexist" throws JSONException, which is caught below and
+                            // answered with result false.
                             Boolean result = (Boolean) json.get("isexist");
                             msg.getData().putString("code", _id);
                             msg.getData().putBoolean("result", result);
@@ -78,6 +78,12 @@ public class MyLibraryAttentionRequestUtil {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = handler.obtainMessage();
+                    msg.what = what;
+                    msg.getData().putBoolean("result", false);
+                    msg.getData().putString("code", _id);
+                    msg.getData().putString("id", "");
+                    handler.sendMessage(msg);
                 }
 
             }
