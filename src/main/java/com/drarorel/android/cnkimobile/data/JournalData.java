@@ -188,7 +188,8 @@ public class JournalData {
 		if (TextUtils.isEmpty(database)) {
 			database = LITERATURE;
 		}
-		pageQuery(handler, database, LITERATURE_FIELDS, field + " like '" + keyword + "'", "Date desc",
+		pageQuery(handler, database, LITERATURE_FIELDS,
+				field + " like '" + (keyword == null ? "" : keyword.replace("'", "''")) + "'", "Date desc",
 				page, length);
 	}
 
@@ -262,7 +263,8 @@ public class JournalData {
 	/** Scholars whose name contains the typed text, 10 a page. */
 	public static void getSameCreatorDetail_Change(Handler handler, String name, int page)
 			throws UnsupportedEncodingException {
-		pageQuery(handler, "Scholar", SCHOLAR_FIELDS, "Name like '" + name + "'", "CitedTimes desc", page, 10);
+		pageQuery(handler, "Scholar", SCHOLAR_FIELDS,
+				"Name like '" + (name == null ? "" : name.replace("'", "''")) + "'", "CitedTimes desc", page, 10);
 	}
 
 	/** Scholars of one subject, to be followed, 10 a page. */
