@@ -386,7 +386,7 @@ public class LiteratureDetailData {
         String fieldsEncode = fields;
         String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
-                + "&order=" + "&start=" + String.valueOf(0) + "&length="
+                + "&order=" + "&start=" + String.valueOf(start) + "&length="
                 + String.valueOf(len);
         String sign = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey="
                 + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did
@@ -443,7 +443,7 @@ public class LiteratureDetailData {
         String fieldsEncode = fields;
         String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
-                + "&order=" + "&start=" + String.valueOf(0) + "&length="
+                + "&order=" + "&start=" + String.valueOf(start) + "&length="
                 + String.valueOf(len);
         String sign = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey="
                 + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did
@@ -733,7 +733,7 @@ public class LiteratureDetailData {
         // The lookup is by JWEIYIMA.
         String query = "JWEIYIMA" + " eq " + "'" + parm + "'";
         String fields = "CONTENTTYPE,COUNTRYDISTRICT,DESCRIPTION,EDITORS,FREQUENCY,FTLANGUAGE,IMG_URL,IMPACTFACTOR,ISSN,"
-                + "JOURNALURL,JTITLE,JWEIYIMA，NEWOROLD,PUBLISHER,PUBLISHINGAREA,SCI,SCOPUS,SSCI,AHCI,STARTYEAR,STATUS,"
+                + "JOURNALURL,JTITLE,JWEIYIMA,NEWOROLD,PUBLISHER,PUBLISHINGAREA,SCI,SCOPUS,SSCI,AHCI,STARTYEAR,STATUS,"
                 + "SUBMITADDRESS";
         String fieldsEncode = fields;
         String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
