@@ -59,7 +59,7 @@ public class NewsMediaData extends SearchData {
         String requestUrl = ServerAddr.ROOT_URL
                 + "Project?"
                 + "fields=" + fields
-                + "&query=" + classCode
+                + "&query=" + URLEncoder.encode(classCode, "UTF-8")
                 + "&group=&order=" + order + "&start=" + String.valueOf(start)
                 + "&length=" + String.valueOf(15);
         String signParm = "timestamp=" + mParamMap.get("timestamp") + "&appid=YOUR_APP_ID&appkey="
