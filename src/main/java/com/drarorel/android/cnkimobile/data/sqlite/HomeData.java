@@ -251,6 +251,16 @@ public enum HomeData {
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						if(null != handler){
+							Message message = handler.obtainMessage();
+							message.what = what;
+							message.getData().putBoolean(LATEST, false);
+							message.getData().putBoolean(NEWFLASH, INTSANCE.IsHomeEmpty(NEWFLASH));
+							message.getData().putBoolean(RECOMMAND, INTSANCE.IsHomeEmpty(RECOMMAND));
+							message.getData().putBoolean(CONFERENCE, INTSANCE.IsHomeEmpty(CONFERENCE));
+							message.getData().putBoolean(PROJECT, INTSANCE.IsHomeEmpty(PROJECT));
+							handler.sendMessage(message);
+						}
 					}
 				}
 			});
