@@ -151,6 +151,9 @@ public class SqliteDao implements SqliteDaoInface {
         } catch (Exception ex) {
 
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
@@ -166,6 +169,7 @@ public class SqliteDao implements SqliteDaoInface {
         try {
 
             db = this.helper.getReadableDatabase();
+            cursor = db.rawQuery(sql, selectmethod);
             int cols_len = cursor.getColumnCount();
             while (cursor.moveToNext()) {
                 final Map<String, String> map = new HashMap<String, String>();
@@ -184,6 +188,9 @@ public class SqliteDao implements SqliteDaoInface {
         } catch (Exception ex) {
 
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
@@ -205,6 +212,7 @@ public class SqliteDao implements SqliteDaoInface {
             MyLog.v(TAG, "count = " + cursor.getCount());
 
             isExisted = (cursor.getCount() > 0) ? true : false;
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,6 +230,7 @@ public class SqliteDao implements SqliteDaoInface {
      */
     public void queryBySql(String sql, boolean sql_tag, Handler handler, int key,
             boolean hasAlreadySave) {
+        synchronized (lock) {
         SQLiteDatabase db = null;
         try {
             db = helper.getReadableDatabase();
@@ -268,6 +277,7 @@ public class SqliteDao implements SqliteDaoInface {
             }
 
         }
+        }
     }
 
     /**
@@ -278,15 +288,18 @@ public class SqliteDao implements SqliteDaoInface {
         String selectSql = "select * from main where main.name = ?";
         Cursor cursor = db.rawQuery(selectSql, new String[]{String.valueOf(sql)});
         int cols_len = cursor.getColumnCount();
+        int userIndex = cursor.getColumnIndex("isuser");
         while (cursor.moveToNext()) {
+            // Rows whose isuser flag does not match sql_tag are skipped as a whole.
+            if (userIndex >= 0 && "1".equals(cursor.getString(userIndex)) != sql_tag) {
+                continue;
+            }
             for (int i = 0; i < cols_len; i++) {
                 String cols_name = cursor.getColumnName(i);
                 String cols_values = cursor.getString(cursor.getColumnIndex(cols_name));
                 if (cols_values == null) {
                     cols_values = "";
                 }
-                // The continue only skips the isuser column itself. The rest of the row is still
-                // processed.
                 if (cols_name.equals("isuser")) {
                     if ((cols_values.equals("1") && sql_tag) || (!sql_tag && !cols_values.equals("1"))) {
                         ;
@@ -309,6 +322,7 @@ public class SqliteDao implements SqliteDaoInface {
                 }
             }
         }
+        cursor.close();
     }
 
     /**
@@ -319,7 +333,12 @@ public class SqliteDao implements SqliteDaoInface {
         String selectSql = "select * from " + tb + " where main_id = ?";
         Cursor cursor = db.rawQuery(selectSql, new String[]{String.valueOf(sql)});
         int cols_len = cursor.getColumnCount();
-        HomeData.INTSANCE.getHomeRecomandData().getDetailData().clear();
+        if (data.equals(HomeData.RECOMMAND)) {
+            HomeData.INTSANCE.getHomeRecomandData().getDetailData().clear();
+        }
+        if (data.equals(HomeData.NEWFLASH)) {
+            HomeData.INTSANCE.getNewFlash().getDetailData().clear();
+        }
 
         while (cursor.moveToNext()) {
             HomeRoot.HomeDetailRoot rdd = new HomeRoot.HomeDetailRoot();
@@ -356,6 +375,7 @@ public class SqliteDao implements SqliteDaoInface {
             }
 
         }
+        cursor.close();
     }
 
     /**
@@ -384,6 +404,7 @@ public class SqliteDao implements SqliteDaoInface {
                     }
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         } finally {
             if (db != null) {
