@@ -19,7 +19,7 @@ public class FunctionManager {
 	 * Loads "<host class name>FuncManager" by reflection, caches one per host class, then merges
 	 * its functions into the lookup map. Any failure becomes a RuntimeException.
 	 */
-	public void register(Object host)
+	public synchronized void register(Object host)
 	{
 		String targetClassName = host.getClass().getName();
 		try {
@@ -51,7 +51,7 @@ public class FunctionManager {
 			String className = entry.getKey();
 			// Keys from generateUniqueName begin with the host class name, so this prefix match
 			// drops that host's functions.
-			if (className.startsWith(targetClassName)) {
+			if (className.startsWith(targetClassName + ".")) {
 				iter.remove();
 			}
 		}
