@@ -200,13 +200,11 @@ public class ArticleHolder {
 	Resources resources = MainActivity.getInstance().getResources();
 
 	private ArticleHolder(){
-		// The Handler binds to the constructing thread's Looper. A thread without one gets a
-		// Looper prepared first, and loop() then keeps that thread serving the queue.
+		// The Handler binds to the constructing thread's Looper. A thread without one binds the
+		// Handler to the main Looper instead.
 		if (Looper.myLooper() != Looper.getMainLooper() && Looper.myLooper() == null) {
 			MyLog.v(TAG, "Loop prepare");
-			Looper.prepare();
-			mHandler = new MyHandler();
-			Looper.loop();
+			mHandler = new MyHandler(Looper.getMainLooper());
 		} else {
 			mHandler = new MyHandler();
 		}
@@ -635,6 +633,14 @@ public class ArticleHolder {
 	}
 	
     private class MyHandler extends Handler {
+
+		MyHandler() {
+			super();
+		}
+
+		MyHandler(Looper looper) {
+			super(looper);
+		}
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -1211,6 +1217,9 @@ public class ArticleHolder {
 	 * gives at most one refresh.
 	 */
 	public void refreshUI(String sTitle) {
+		if (sTitle == null) {
+			return;
+		}
 		DetailParentActivity dp = getDetailActivity(sTitle);
 		
 		deleteDetailActivity(sTitle);
