@@ -215,9 +215,9 @@ public class BookClassObject
 
     /**
      * Writes title and id, then each child inside its own item element; the caller writes the
-     * enclosing element. Exceptions are logged and swallowed, so the output can stop partway.
+     * enclosing element. Exceptions are logged and rethrown, so the caller sees the failure.
      */
-    public void saveItem(XmlSerializer serializer)
+    public void saveItem(XmlSerializer serializer) throws IOException
     {
         try
         {
@@ -242,14 +242,17 @@ public class BookClassObject
         catch (IllegalArgumentException e)
         {
             e.printStackTrace();
+            throw e;
         }
         catch (IllegalStateException e)
         {
             e.printStackTrace();
+            throw e;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
 
     }
