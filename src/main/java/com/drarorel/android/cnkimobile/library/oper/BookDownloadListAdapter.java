@@ -212,9 +212,11 @@ public class BookDownloadListAdapter extends BaseAdapter {
             objName = dataItem.get("Name");
             objAuthor = dataItem.get("Author");
             objSource = dataItem.get("source");
-            // The size comes from "FileSizeCount", but the detail reply writes "FileSize". A
-            // missing "FileSizeCount" therefore triggers a new lookup on every bind.
+            // The size comes from "FileSizeCount", or from "FileSize", which the detail reply
+            // writes, when "FileSizeCount" is missing.
             objFileSize = dataItem.get("FileSizeCount");
+            if (objFileSize == null)
+                objFileSize = dataItem.get("FileSize");
 
             // 标题
             if (objName != null)
@@ -363,7 +365,7 @@ public class BookDownloadListAdapter extends BaseAdapter {
                             cajUrl = fdataItem.get("Url");
                             epubUrl = fdataItem.get("EPubUrl");
                             if (cajUrl != null && !cajUrl.toString().isEmpty()) {
-                                fdataItem.put("downloadrunning", false);
+                                fdataItem.put("downloadrunning", true);
                                 path = cajUrl.toString();
 
                                 if (TextUtils.isEmpty(path))
@@ -394,7 +396,8 @@ public class BookDownloadListAdapter extends BaseAdapter {
                         }
                     }
 
-                    // This EPUB step runs after every click, whether it paused or resumed. It uses
+                    // This EPUB step stops a tracked EPUB download after every click, and restarts
+                    // the EPUB only when a non-CajTouch item resumes. It uses
                     // the EPubUrl and DownloadingEpub values captured when the row was bound, not
                     // their current values.
                     if (bDownloadingEpub) {
@@ -403,8 +406,8 @@ public class BookDownloadListAdapter extends BaseAdapter {
                             MyFavorites.getInstance().getDownloadUtility()
                                     .stop(epuburl.toString());
                         }
-                    } else {
-                        if (epuburl != null) {
+                    } else if (!running && !BooksManager.isCajTouch(fdataItem)) {
+                        if (epuburl != null && !epuburl.toString().isEmpty()) {
                             if (!MyFavorites.getInstance().getDownloadUtility()
                                     .restart(epuburl.toString())) {
                                 MyFavorites.getInstance().downloadEpub(
