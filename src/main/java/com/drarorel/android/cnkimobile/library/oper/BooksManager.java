@@ -749,6 +749,10 @@ public class BooksManager {
                 e.printStackTrace();
             } catch (SAXException e) {
                 e.printStackTrace();
+                File bak = new File(booklist.getParentFile(), "books.bak.plist");
+                if (!bak.equals(booklist) && bak.exists()) {
+                    readBookList(bak);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -787,6 +791,8 @@ public class BooksManager {
 
     public boolean saveLocalBookList() {
         String root = UserData.getProfileDir();
+        final boolean shared = mAccount != null && mAccount.isLogin1()
+                && root.equals(mAccount.getUserProfileDir());
         File booklist = new File(root, "books.plist");
         File bookbaklist = new File(root, "books.bak.plist");
         if (bookbaklist.exists()) {
@@ -799,7 +805,7 @@ public class BooksManager {
         return saveBookList(booklist, new BookSaver() { 
             @Override
             public boolean canSave(Map<String, Object> bookData) { 
-                return !BooksManager.isUser(bookData); 
+                return shared || !BooksManager.isUser(bookData); 
             }
         });
     }
@@ -811,8 +817,9 @@ public class BooksManager {
 
 
     public boolean saveBookList(File booklist, BookSaver bsaver) {
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(booklist);
+            os = new FileOutputStream(booklist);
             XmlSerializer xmlser = Xml.newSerializer();
             OutputStreamWriter writer = new OutputStreamWriter(os);
             xmlser.setOutput(writer);
@@ -825,7 +832,7 @@ public class BooksManager {
             xmlser.startTag("", "array");
             for (int i = 0; i < mAllBooks.size(); i++) {
                 // User entries (IS_USER_FILE true) go to the user file and all others to the
-                // shared file, so each entry is written to exactly one of the two.
+                // shared file, which also takes user entries when both are the same folder.
                 if (bsaver.canSave(mAllBooks.get(i))) {
                     xmlser.startTag("", "dict");
                     Map<String, Object> bookInfo = mAllBooks.get(i);
@@ -852,6 +859,7 @@ public class BooksManager {
             xmlser.endTag("", "array");
             xmlser.endTag("", "plist");
             xmlser.endDocument();
+            writer.close();
 
             return true;
         } catch (FileNotFoundException e) {
@@ -868,6 +876,15 @@ public class BooksManager {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
           return false;
     }
