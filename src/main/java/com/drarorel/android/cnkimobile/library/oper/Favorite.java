@@ -130,6 +130,8 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 			// The row is dropped before the server answers. If the server reports failure,
 			// parserCancelFavorite only shows its message and the row is not restored.
 			mData.remove(pos);
+			mCurrentItem--;
+			mFavoriteCount--;
 			mAdapter.notifyDataSetChanged();
 			delete(list);
 		}
@@ -157,11 +159,11 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 	public void onLoad(BaseFooterView loadView)
 	{
 		mState = LOAD;
-		// Shrinks the page so it ends at the total, e.g. total 20 and start 13 give mLen 7. mLen
+		// Shrinks the page so it ends at the total, e.g. total 20 and start 13 give mLen 8. mLen
 		// stays shrunk until onRefresh sets it back to 12.
 		if ((mCurrentItem + mLen) > mFavoriteCount)
 		{
-			mLen = mFavoriteCount - mCurrentItem;
+			mLen = mFavoriteCount - mCurrentItem + 1;
 			if (mLen < 0)
 				mLen = 0;
 		}
@@ -235,6 +237,8 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 						if (fc.selected)
 						{
 							iterator.remove();
+							mCurrentItem--;
+							mFavoriteCount--;
 						}
 					}
 					mAdapter.notifyDataSetChanged();
@@ -422,7 +426,7 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 							getObject().mFavoriteCount = Integer.parseInt(json.getString("count"));
 							if ((getObject().mCurrentItem + getObject().mLen) > getObject().mFavoriteCount)
 							{
-								getObject().mLen = getObject().mFavoriteCount - getObject().mCurrentItem;
+								getObject().mLen = getObject().mFavoriteCount - getObject().mCurrentItem + 1;
 							}
 							getObject().getFavorite(getObject().mCurrentItem, getObject().mLen);
 						} else
@@ -471,9 +475,9 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 							} else
 								getObject().mData.clear();
 							int count = Integer.parseInt(json.getString("count"));
-							// A reply with no rows shows the empty-state image even on load-more,
-							// while earlier rows stay in the list.
-							if (count < 1)
+							// A reply with no rows shows the empty-state image only when the list
+							// holds no earlier rows.
+							if (count < 1 && getObject().mData.isEmpty())
 								getObject().noData(true);
 							else
 								getObject().noData(false);
@@ -497,8 +501,7 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 							}
 							mAdapter.notifyDataSetChanged();
 							// Stops whichever indicator started this request, then mState returns
-							// to NONE. A false result stops only the header and leaves mState as
-							// it was.
+							// to NONE. A false result does the same.
 							if (getObject().mState == REFRESH)
 								getObject().mHeaderView.stopRefresh();
 							else if (LOAD == getObject().mState)
@@ -508,6 +511,9 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 						{
 							getObject().noData(true);
 							getObject().mHeaderView.stopRefresh();
+							if (LOAD == getObject().mState)
+								getObject().mFooterView.stopLoad();
+							getObject().mState = NONE;
 						}
 					}
 				}
