@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,7 +93,7 @@ public class ForeignDownload
 	}
 	
 	private String		TAG = getClass().getSimpleName();
-	private Map<String, ForeignDownloadUrl>	mForeigns = new HashMap<String, ForeignDownloadUrl>();	// 外文
+	private Map<String, ForeignDownloadUrl>	mForeigns = Collections.synchronizedMap(new HashMap<String, ForeignDownloadUrl>());	// 外文
 	/**
 	 * The listener is read once, when this object is created.
 	 */
@@ -107,8 +108,9 @@ public class ForeignDownload
 	public boolean canDownload(String sUrlId)
 	{
 		// Stays false until a probe for this id has answered.
-		if (mForeigns.containsKey(sUrlId))
-			return mForeigns.get(sUrlId).bCanDownload;
+		ForeignDownloadUrl fdu = mForeigns.get(sUrlId);
+		if (null != fdu)
+			return fdu.bCanDownload;
 		return false;
 	}
 
@@ -169,7 +171,7 @@ public class ForeignDownload
 					len = is.read(buf);
 					if (len != -1)
 					{
-						// The stream stays open after the probe so downloadForeign can continue
+						// A PDF stream stays open after the probe so downloadForeign can continue
 						// reading it without a second request.
 						fdu.setContent(is);
 						fdu.setBuf(buf);
@@ -191,7 +193,11 @@ public class ForeignDownload
 						// The entry is stored under id whatever the outcome, and the bean is
 						// posted with bRespond true either way. Receivers decide with
 						// canDownload(id).
+						if (!fdu.isCanDownload())
+							fdu.setContent(null);
 						mForeigns.put(id, fdu);
+						if (!fdu.isCanDownload())
+							response.body().close();
 					} catch (Exception e)
 					{
 
@@ -215,7 +221,17 @@ public class ForeignDownload
 		// Removing the entry makes canDownload(sUrlId) false again.
 		if (mForeigns.containsKey(sUrlId))
 		{
-			mForeigns.remove(sUrlId);
+			ForeignDownloadUrl fdu = mForeigns.remove(sUrlId);
+			if (null != fdu && null != fdu.getContent())
+			{
+				try
+				{
+					fdu.getContent().close();
+				} catch (IOException e)
+				{
+
+				}
+			}
 		}
 	}
 
@@ -296,6 +312,7 @@ public class ForeignDownload
 			if (null == is)
 				return;
 			final InputStream fis = is;
+			fdu.setContent(null);
 			new Thread(new Runnable()
 			{
 				@Override
