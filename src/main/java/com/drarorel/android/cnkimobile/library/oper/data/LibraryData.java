@@ -64,10 +64,6 @@ public class LibraryData {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				String data = "";
-				try {
-					data = request.body().toString();
-				} catch (Exception e1) {
-				}
 				if (null != handler) {
 					Message msg = handler.obtainMessage();
 					msg.what = what;
