@@ -55,7 +55,7 @@ public class ShareObject implements Serializable{
         	else
         	{
         		mPath = path;
-        		mCanShareFile = true;
+        		mCanShareFile = isdownloadcomplete;
         	}
         }
         else
