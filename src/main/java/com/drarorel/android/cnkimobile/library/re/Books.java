@@ -18,7 +18,7 @@ import java.util.Vector;
  */
 public final class Books implements IModel {
 
-    private static BooksManager msBooksManager = null;
+    private static volatile BooksManager msBooksManager = null;
     private BookClassRoot mClassTree;
 
     public Books() {
@@ -48,8 +48,9 @@ public final class Books implements IModel {
         }
         synchronized (Books.class) {
             if (msBooksManager == null) {
-                msBooksManager = new BooksManager();
-                msBooksManager.initial(MyCnkiAccount.getInstance());
+                BooksManager manager = new BooksManager();
+                manager.initial(MyCnkiAccount.getInstance());
+                msBooksManager = manager;
             }
         }
         return msBooksManager;
@@ -173,7 +174,7 @@ public final class Books implements IModel {
 					}
 				}else {
 					Object objIns = lst.get(i).get("instance");
-					String sIns = null;
+					String sIns = "";
 					if(objIns != null) {
 						sIns = objIns.toString();
 					}
@@ -185,6 +186,7 @@ public final class Books implements IModel {
 						key = arrIns[1];
 					}else {
 						lst.get(i).put("fn", sIns);
+						key = sIns;
 					}
 					map.put(key.toString(), lst.get(i));
 				}
