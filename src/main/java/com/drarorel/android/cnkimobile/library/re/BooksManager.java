@@ -504,19 +504,47 @@ public class BooksManager {
 	}
 
 	public CnkiTreeMap<String, Object> lookupBookForPathName(String path) {
-		CnkiTreeMap<String, Object> book = lookupBookByKey(path);
-		String sPath = getPath(book);
+		CnkiTreeMap<String, Object> book = lookupBookByPath(path, false);
+		String sPath = book == null ? null : getPath(book);
 		if (sPath != null && sPath.compareToIgnoreCase(path) == 0)
 			return book;
 		return null;
 	}
 	
 	public CnkiTreeMap<String, Object> lookupBookForEpubPathName(String path) {
-		CnkiTreeMap<String, Object> book = lookupBookByKey(path);
-		String sPath = getEpubPath(book);
+		CnkiTreeMap<String, Object> book = lookupBookByPath(path, true);
+		String sPath = book == null ? null : getEpubPath(book);
 		if (sPath != null && sPath.compareToIgnoreCase(path) == 0)
 			return book;
 		return null;
+	}
+
+	private CnkiTreeMap<String, Object> lookupBookByPath(final String path, final boolean epub) {
+		return (CnkiTreeMap<String, Object>) mAllBooks
+				.lookup(new CnkiTreeMap.CallBack<String, CnkiTreeMap<String, Object>>() {
+					private CnkiTreeMap<String, Object> mMap;
+
+					@Override
+					public boolean onCallBack(String sign,
+							CnkiTreeMap<String, Object> tree,
+							Iterator<Map.Entry<String, CnkiTreeMap<String, Object>>> it) {
+						String sPath = epub ? getEpubPath(tree) : getPath(tree);
+						if (sPath != null && sPath.compareToIgnoreCase(path) == 0) {
+							mMap = tree;
+							return true;
+						}
+						return false;
+					}
+
+					@Override
+					public <T> T get() {
+						return (T) mMap;
+					}
+
+					@Override
+					public void set() {
+					}
+				});
 	}
 
 	public void remove(String sign) {
@@ -744,8 +772,8 @@ public class BooksManager {
 			tempfile.delete();
 		file.renameTo(tempfile);
 
-		// isUser splits the books, so each record is saved to exactly one of the user and local
-		// files.
+		// isUser splits the books between the user and local files. When both are the same file,
+		// the local save writes every record.
 		return saveBookList(file, new BookSaver() {
 			@Override
 			public boolean canSave(CnkiTreeMap<String, Object> book) {
@@ -763,10 +791,12 @@ public class BooksManager {
 			tempfile.delete();
 		file.renameTo(tempfile);
 
+		final boolean shared = mAccount != null
+				&& userProfileDir.equals(mAccount.getUserProfileDir());
 		return saveBookList(file, new BookSaver() {
 			@Override
 			public boolean canSave(CnkiTreeMap<String, Object> book) {
-				return !isUser(book);
+				return shared || !isUser(book);
 			}
 		});
 	}
@@ -782,10 +812,11 @@ public class BooksManager {
 	 */
 	public boolean saveBookList(File file, final BookSaver saver) {
 		boolean bSucceed = true;
+		OutputStreamWriter writer = null;
 		try {
 			OutputStream outputStream = new FileOutputStream(file);
 			final XmlSerializer serializer = Xml.newSerializer();
-			OutputStreamWriter writer = new OutputStreamWriter(outputStream);
+			writer = new OutputStreamWriter(outputStream);
 			serializer.setOutput(writer);
 			serializer.startDocument("UTF-8", true);
 			serializer.startTag("", "plist");
@@ -885,6 +916,14 @@ public class BooksManager {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
