@@ -129,11 +129,29 @@ public class LeftMenuImp<T extends BaseAdapter> implements LeftMenu, View.OnClic
 	}
 	@Override
 	public void favorite() {
-
+		try{
+			if(null != mleftMenu)
+			{
+				mleftMenu.favorite();
+			}
+			close();
+		}catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
 	}
 	@Override
 	public void download() {
-
+		try{
+			if(null != mleftMenu)
+			{
+				mleftMenu.download();
+			}
+			close();
+		}catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
 	}
 
 	@Override
@@ -142,6 +160,12 @@ public class LeftMenuImp<T extends BaseAdapter> implements LeftMenu, View.OnClic
 		{
 				case R.id.library_sidebar_scan_doc:
 					scan();
+					break;
+				case R.id.library_sidebar_myfavorite:
+					favorite();
+					break;
+				case R.id.library_sidebar_localdownload:
+					download();
 					break;
 				// Tapping the title and tapping back both simply close the drawer.
 				case R.id.library_sidebar_all_classify:
