@@ -364,12 +364,10 @@ public class PersonFootPrintView extends Person_View implements OnDataChangeList
       String dastr = iter.next().toString();
       MapCell mapCell = resM.get(dastr);
       MyMapCell temp = new MyMapCell(mapCell.first, mapCell.second);
-      // time is set from the first key only and never updated. Keys in the map are unique, so only
-      // the first (newest) row shows the date layout.
-      if (time == null) {
-        time = dastr;
-      }
-      if (time.equals(dastr)) {
+      // time holds the day of the previous row, so the first row of each day shows the date layout.
+      String day = dastr.split(" ")[0];
+      if (time == null || !time.equals(day)) {
+        time = day;
         temp.setDateShow(true);
       } else {
         temp.setDateShow(false);
