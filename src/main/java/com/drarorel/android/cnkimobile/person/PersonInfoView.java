@@ -135,7 +135,7 @@ public class PersonInfoView extends Person_View {
                 // differs from the snapshot taken in init, all fields are sent in a single request
                 // and the loop stops. The activity finishes either way, so the reply reaches
                 // handlerChangeInfo after the page is gone.
-                for (int i = 1; i < mInfos.size(); i++) {
+                for (int i = 1; i < mInfos.size() && i < mList.size(); i++) {
                     String content = mInfos.get(i).mContent;
                     String re_content = mList.get(i).mContent;
                     if (content == null) {
@@ -351,7 +351,7 @@ public class PersonInfoView extends Person_View {
                                                       int startDayOfMonth, DatePicker endDatePicker,
                                                       int endYear, int endMonthOfYear, int endDayOfMonth) {
                                     // 选择过后
-                                    String textString = String.format("%d-%2d-%2d",
+                                    String textString = String.format("%d-%02d-%02d",
                                             startYear, startMonthOfYear + 1,
                                             startDayOfMonth);
                                     mInfos.set(4, new ListViewCell1(mActivity
@@ -637,6 +637,15 @@ public class PersonInfoView extends Person_View {
                     mInfos.get(5).mContent = content;
                     mAdapter1.notifyDataSetChanged();
                     MainActivity.getMyCnkiAccount().setTelephone(content);
+                }
+
+                break;
+
+            case E_MAIL:
+                if (mInfos != null && mInfos.size() > 6) {
+                    mInfos.get(6).mContent = content;
+                    mAdapter1.notifyDataSetChanged();
+                    MainActivity.getMyCnkiAccount().setEmail(content);
                 }
 
                 break;
