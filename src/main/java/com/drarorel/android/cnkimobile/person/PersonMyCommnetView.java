@@ -293,9 +293,16 @@ public class PersonMyCommnetView extends Person_View implements
 			}break;
 			case SELETEALL:{
 				if (mDatas != null) {
-					// Select-all flips one shared flag instead of reading the rows, so after
-					// picking rows by hand the first press may select every row.
-					mSelectAll = !mSelectAll;
+					// Select-all reads the rows: if every row is already selected the press
+					// deselects them all, otherwise it selects every row.
+					boolean allSelected = !mDatas.isEmpty();
+					for (MyListCell cell : mDatas) {
+						if (!cell.getSelected()) {
+							allSelected = false;
+							break;
+						}
+					}
+					mSelectAll = !allSelected;
 					for (MyListCell list: mDatas) {
 						list.setSelected(mSelectAll);
 					}
