@@ -52,6 +52,7 @@ public class PersonMyPraise extends Person_View{
 	private boolean mSelectAll = false;
 	private List<MyListCell> mDatas = new ArrayList<MyListCell>();
 	private List<PraiseInnerData> mDelLst = new ArrayList<PraiseInnerData>();
+	private boolean mDelPending = false;
 	public static final int GETPRAISE = 0;
 	public static final int DELETE = 1;
 	public static final int EDIT = 2;
@@ -180,7 +181,10 @@ public class PersonMyPraise extends Person_View{
 				@SuppressWarnings("unchecked")
 				List<MyListCell> temp = (List<MyListCell>) ((ArrayList<MyListCell>)mDatas).clone();
 				mDatas.clear();
-				mDelLst.clear();
+				boolean chainRunning = mDelPending;
+				if (!chainRunning) {
+					mDelLst.clear();
+				}
 				for (MyListCell ml : temp) {
 					if (ml.getSelected() == true){
 						mDelLst.add(ml.getPraiseData());
@@ -188,9 +192,12 @@ public class PersonMyPraise extends Person_View{
 						mDatas.add(ml);
 					}
 				}
-				// Starts the delete chain at index 0. If nothing was selected, no request is sent.
+				// Starts the delete chain at index 0 unless one is running, which then also takes the
+				// new rows. If nothing was selected, no request is sent.
 				// Rows vanish locally before any server reply.
-				deletePraise(0);
+				if (!chainRunning) {
+					deletePraise(0);
+				}
 				mAdapter.notifyDataSetChanged();
 				break;
 			case SELETEALL:
@@ -216,6 +223,9 @@ public class PersonMyPraise extends Person_View{
 					Object obj = jsontoken.nextValue();
 					if (JSONObject.class.isInstance(obj)) {
 						jsonObj = (JSONObject) obj;
+					}
+					if (jsonObj == null) {
+						break;
 					}
 
 					if (jsonObj.getBoolean(RESULT)) {
@@ -382,7 +392,10 @@ public class PersonMyPraise extends Person_View{
 			message.what = DELETERES;
 			praiseNetImp.setMessage(message);
 			((PraiseNetImp)praiseNetImp).setDeleteData(mDelLst.get(pos));
+			mDelPending = true;
 			PersonNetImp.getInstance().delete();
+		}else{
+			mDelPending = false;
 		}
 	}
 }
