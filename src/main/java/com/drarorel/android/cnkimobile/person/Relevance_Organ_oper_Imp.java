@@ -25,7 +25,7 @@ public class Relevance_Organ_oper_Imp{
 		return mData;
 	}
 	public OrgAccount getOrgAccount(int pos){
-		return pos>0&&pos<mData.size()?mData.get(pos):null;
+		return pos>=0&&pos<mData.size()?mData.get(pos):null;
 	}
 	public boolean testOrganAccount(int pos,Handler handler,int msgwhat){
 		SyncUtility sync = MainActivity.GetSyncUtility();
@@ -121,7 +121,7 @@ public class Relevance_Organ_oper_Imp{
 						// Only selected entries are added, and orgtitle ends up holding the title
 						// of the last selected entry.
 						if(beanList.get(i).getSeleted()){
-							if(i<size-1){
+							if(hasSelectedAfter(beanList,i)){
 								orgnamesb.append(beanList.get(i).getName()+",");
 								orgpwdsb.append(beanList.get(i).getPassword()+",");
 								orgtitle = beanList.get(i).getTitle();
@@ -149,6 +149,15 @@ public class Relevance_Organ_oper_Imp{
 			e.printStackTrace();
 		}
 		return json;
+	}
+
+	private boolean hasSelectedAfter(List<OrgAccount> list,int from){
+		for(int j = from+1;j<list.size();j++){
+			if(list.get(j).getSeleted()){
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean relateOrganAccount(List<OrgAccount> beanList,double lon,double lat,Handler handler,int msgWhat){
@@ -194,6 +203,8 @@ public class Relevance_Organ_oper_Imp{
 		// If the removed account is the current one, the current index goes back to 0.
 		if(id ==UserData.mCurrentOrgAccount){
 			UserData.mCurrentOrgAccount = 0;
+		}else if(id>-1&&id<UserData.mCurrentOrgAccount){
+			UserData.mCurrentOrgAccount--;
 		}
 		if(-1<id&&id<mData.size()){
 			mData.remove(id);
