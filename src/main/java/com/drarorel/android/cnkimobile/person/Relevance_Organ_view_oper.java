@@ -381,14 +381,13 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 
         MyLog.v(TAG, "user use org " + mActivity.getOrganOper().useOrganAccount()
                 + "\tfirst time = " + mFragmentMain.ismFirstTime());
-        // The checked-change listener is already attached, so if this call changes the state,
-        // onCheckedChanged runs now. That is why the list, adapter and add button are looked up
-        // before this line.
-        mToggleButton
-                .setChecked(mActivity.getOrganOper().useOrganAccount() || mFragmentMain.ismFirstTime());
-
         mRelate = (TextView) rootView.findViewById(R.id.tv_relate_immediate);
         mRelate.setEnabled(true);
+        // The checked-change listener is already attached, so if this call changes the state,
+        // onCheckedChanged runs now. That is why the list, adapter, add button and relate view
+        // are looked up before this line.
+        mToggleButton
+                .setChecked(mActivity.getOrganOper().useOrganAccount() || mFragmentMain.ismFirstTime());
 
         mLocationChecked.setChecked(UserData.mIsUserLocation);
         mIpChecked.setChecked(UserData.mIsUserIP);
@@ -595,7 +594,11 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
             OrgAccount bean = new OrgAccount(alias, username, password);
             mActivity.getOrganOper().testOrganAccount(bean, mHandler, 1);
             MyLog.v(TAG, "organ test click");
+            return;
         }
+        mTvTest.setEnabled(true);
+        mTvTest.setTextColor(CnkiApplication.getInstance().getResources()
+                .getColor(R.color.white));
     }
 
     public void relateImmedite() {
@@ -1090,11 +1093,14 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                     if (mLocationOrganName != null) {
                         mLocationOrganName.setText(lid.getUnitName());
                         // The arrow and mFullName are set only when the name does not fit. A name
-                        // that fits leaves mFullName as it was.
+                        // that fits hides the arrow and clears mFullName.
                         if ((lid.getUnitName() != null)
                                 && (isOverFlowed(mLocationOrganName, lid.getUnitName()))) {
                             mDownArrow.setVisibility(View.VISIBLE);
                             mFullName = lid.getUnitName();
+                        } else {
+                            mDownArrow.setVisibility(View.INVISIBLE);
+                            mFullName = null;
                         }
                     }
                     break;
