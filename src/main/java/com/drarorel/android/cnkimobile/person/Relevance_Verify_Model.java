@@ -39,9 +39,12 @@ public class Relevance_Verify_Model extends ModelEx {
 		mOnCompleteListener = lis;
 	}
 	/**
-	 * EventBus calls this on the main thread, and only for a listener that getData has set.
+	 * EventBus calls this on the main thread; the reply is passed on only once getData has set a listener.
 	 */
 	public void onEventMainThread(OrganVerifyBean rrb){
+		if (mOnCompleteListener == null) {
+			return;
+		}
 		mOnCompleteListener.onComplete(null, rrb);
 	}
 	
