@@ -444,15 +444,16 @@ public class UserData {
 			return;
 		if(mCurrentOrgAccount >-1&&mCurrentOrgAccount<mOrgAccountList.size()){
 			int len = mOrgAccountList.size();
+			boolean appended = false;
 			for(int i =0;i<len;i++){
 				if(mOrgAccountList.get(i).getSeleted()){
-					if(i<len-1){
-						userName.append(mOrgAccountList.get(i).getName()).append(",");
-						userPwd.append(mOrgAccountList.get(i).getPassword()).append(",");
-					}else{
-						userName.append(mOrgAccountList.get(i).getName());
-						userPwd.append(mOrgAccountList.get(i).getPassword());
+					if(appended){
+						userName.append(",");
+						userPwd.append(",");
 					}
+					userName.append(mOrgAccountList.get(i).getName());
+					userPwd.append(mOrgAccountList.get(i).getPassword());
+					appended = true;
 				}
 			}
 		}
@@ -545,8 +546,9 @@ public class UserData {
 		File configFileBak = new File(profileDir, "userconf.bak.plist");
 		if(configFileBak.exists()) configFileBak.delete();
 		configFile.renameTo(configFileBak);
+		OutputStream os = null;
 		try {
-			OutputStream os = new FileOutputStream(configFile);
+			os = new FileOutputStream(configFile);
 			XmlSerializer xml = Xml.newSerializer();
 			OutputStreamWriter osw = new OutputStreamWriter(os);
 			xml.setOutput(osw);
@@ -608,6 +610,7 @@ public class UserData {
 
 			xml.endTag("", "plist");
 			xml.endDocument();
+			osw.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -616,6 +619,14 @@ public class UserData {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -662,8 +673,9 @@ public class UserData {
         if(configFileBak.exists()) configFileBak.delete();
         configFile.renameTo(configFileBak);
 
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(configFile);
+            os = new FileOutputStream(configFile);
             XmlSerializer xml = Xml.newSerializer();
             OutputStreamWriter osw = new OutputStreamWriter(os);
             xml.setOutput(osw);
@@ -675,6 +687,7 @@ public class UserData {
             tree.save(xml);
             xml.endTag("", "catalog");
             xml.endDocument();
+            osw.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -683,6 +696,14 @@ public class UserData {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 	// Stores the new splash settings and returns whether the splash images need downloading
@@ -760,6 +781,7 @@ public class UserData {
 				}
 			});
 		}
+		tp.shutdown();
 	}
 
 	/**
