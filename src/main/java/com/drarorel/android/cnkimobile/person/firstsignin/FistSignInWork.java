@@ -66,6 +66,8 @@ public class FistSignInWork {
     private void saveUser(String user) {
         if (null == mAllUsers) {
             mAllUsers = new HashSet<String>();
+        } else {
+            mAllUsers = new HashSet<String>(mAllUsers);
         }
         mAllUsers.add(user);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -98,12 +100,13 @@ public class FistSignInWork {
         // login.
         getAllUsers();//获取本地所有用户
         // A returning user starts the location service and is saved again. A first-time user is
-        // not saved here; org association runs on a background thread instead.
+        // saved here, and org association runs on a background thread.
         if (!isFirstLogIn(username)) {
             MainActivity.LocationService();
             saveUser(username);
             return;
         }
+        saveUser(username);
         new Thread(new Runnable() {
             @Override
             public void run() {
