@@ -73,6 +73,15 @@ public class PersonAccountSecurityFragment extends PersonBaseFragment implements
         initView();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (lbcr != null) {
+            getActivity().unregisterReceiver(lbcr);
+            lbcr = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 初始化view
      */
