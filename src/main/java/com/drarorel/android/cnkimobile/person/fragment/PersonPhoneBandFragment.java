@@ -46,6 +46,7 @@ public class PersonPhoneBandFragment extends PersonBaseFragment {
     private EditText mCode;
     private TextView mGetCode;
     private CountDownTimer mCountDown;
+    private String mBindPhone;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -69,8 +70,8 @@ public class PersonPhoneBandFragment extends PersonBaseFragment {
                     break;
                 case BIND:
                     if (ok) {
-                        MyCnkiAccount.getInstance().setPhoneNum(mPhone.getText().toString().trim());
-                        showCurrent(mPhone.getText().toString().trim());
+                        MyCnkiAccount.getInstance().setPhoneNum(mBindPhone);
+                        showCurrent(mBindPhone);
                         mCode.setText("");
                         stopCountDown();
                     }
@@ -171,6 +172,7 @@ public class PersonPhoneBandFragment extends PersonBaseFragment {
                     toast(getString(R.string.bind_cnki_fail));
                     return;
                 }
+                mBindPhone = phone;
                 Map<String, Object> args = args(BIND);
                 args.put(PersonPhoneNumber.PHONENUM, phone);
                 args.put(PersonPhoneNumber.CODE, code);
