@@ -69,13 +69,13 @@ public class PersonPwdModifyFragment extends PersonBaseFragment implements View.
                 mParent.onBackPressed();
                 break;
             case R.id.person_pwd_ok:
-                if (!mNewPwdOK){
-                    Toast.makeText(getActivity(), R.string.text_password_no_match, Toast.LENGTH_SHORT).show();
+                if (!mOldPwdOK){
+                    Toast.makeText(getActivity(), R.string.text_password_empty, Toast.LENGTH_SHORT).show();
                     requestFocus(mOldPwd);
                     v.setEnabled(true);
                     break;
                 }
-                if( !mOldPwdOK) {
+                if( !mNewPwdOK) {
                     if(mNewPwd.getText().toString().isEmpty()) {
                         requestFocus(mNewPwd);
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.text_password_empty),
@@ -261,7 +261,8 @@ public class PersonPwdModifyFragment extends PersonBaseFragment implements View.
                     if (jsonObj != null) {
                         try {
                             String content;
-                            if (jsonObj.getBoolean("result")) {
+                            final boolean success = jsonObj.getBoolean("result");
+                            if (success) {
                                 content = getString(R.string.pw_change_success);
                             } else {
                                 content = jsonObj.getString("message");
@@ -274,7 +275,7 @@ public class PersonPwdModifyFragment extends PersonBaseFragment implements View.
 
                                 @Override
                                 public void rightClick(View v) {
-                                    if(getActivity()==null||getActivity().isDestroyed()||getActivity().isFinishing()) return;
+                                    if(!success||getActivity()==null||getActivity().isDestroyed()||getActivity().isFinishing()) return;
                                     PersonFragment.LogOut();
                                     Intent it = new Intent(getActivity(), LoginActivity.class);
                                     getActivity().startActivity(it);
