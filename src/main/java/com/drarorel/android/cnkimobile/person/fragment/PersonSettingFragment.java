@@ -250,6 +250,9 @@ public class PersonSettingFragment extends PersonBaseFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
                 UserData.setWifiAutoDownLoadFont(isChecked);
                 
+                if (mService == null) {
+                    return;
+                }
                 if(isChecked) {
                     // Depends on mService, which is only set once MyConn.onServiceConnected has
                     // run.
@@ -292,6 +295,9 @@ public class PersonSettingFragment extends PersonBaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         // Pairs with the bindService call in init.
         getActivity().unbindService(mConnection);
         EventBus.getDefault().unregister(this);
