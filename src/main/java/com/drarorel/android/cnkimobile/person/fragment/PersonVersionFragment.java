@@ -63,7 +63,6 @@ public class PersonVersionFragment extends PersonBaseFragment {
         @Override
         public void onStart() {
             super.onStart();
-            super.onStart();
             if (instance != null)
                 setupUpdateInfo();
         }
@@ -118,6 +117,7 @@ public class PersonVersionFragment extends PersonBaseFragment {
         if (hadler != null) {
             UserData.mUpdateInfo.setDownloadCAJViewerLisenter(
                     downloadCAJViewerLisenter);
+            setupUpdateInfo();
         }
         mBack = mRootView.findViewById(R.id.person_version_backv);
         mBack.setOnClickListener(this);
@@ -221,6 +221,16 @@ public class PersonVersionFragment extends PersonBaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (msHandler == handler)
+            msHandler = null;
+        if (instance == this)
+            instance = null;
+        handler.removeCallbacksAndMessages(null);
+    }
 
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container,
