@@ -149,6 +149,8 @@ public class MessageModel {
                                 MyLog.v(TAG, res.getString(R.string.audit_passed_content));
                                 sb.append(res.getString(R.string.audit_not_passed));
                                 messageInfo.message = String.format(res.getString(R.string.audit_not_passed_content), unit.toString());
+                            } else {
+                                continue;
                             }
                             messageInfo.title = sb.toString();
                             // Entries are appended for the logged-in user without checking for an
