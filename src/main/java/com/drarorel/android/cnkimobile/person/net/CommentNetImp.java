@@ -131,9 +131,9 @@ public class CommentNetImp extends PersonNetData {
 		} else {
 			// 获取一定的个数
 			long length;
-			// The page is 10 unless few remain. For example, with mStart 21 and mLength 23, 24 <
+			// The page is 10 unless few remain. For example, with mStart 21 and mLength 23, 30 <=
 			// 23 is false, so 3 items are requested, covering 21 to 23.
-			if (mStart + 3 < mLength) {
+			if (mStart + 9 <= mLength) {
 				length = 10;
 			} else {
 				length = mLength - mStart + 1;
