@@ -110,6 +110,11 @@ public class DetailPraiseNetImp extends PersonNetData {
 				return false;
 			}
 		} catch (Exception e) {
+			MyLog.e(TAG, String.valueOf(e));
+			e.printStackTrace();
+			if (null != mHandler) {
+				mHandler.sendMessage(mMsg);
+			}
 			return false;
 		}
 		return false;
