@@ -13,6 +13,8 @@ import com.drarorel.android.server.SyncUtility;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.util.Locale;
+
 /**
  * 经纬度发送
  */
@@ -64,9 +66,9 @@ public class LocationNetImp {
                     return;
                 }
                 // Sent as a string with nine decimals, e.g. 116.3 becomes "116.300000000".
-                json.put(LONGITUDIE,String.format("%.9f", MainActivity.mLongitude));
+                json.put(LONGITUDIE,String.format(Locale.US, "%.9f", MainActivity.mLongitude));
 
-                json.put(LATITUDE,String.format("%.9f", MainActivity.mLatitude));
+                json.put(LATITUDE,String.format(Locale.US, "%.9f", MainActivity.mLatitude));
 
                 LogSuperUtil.i("relate", "senddata= " + json.toString());
                 
