@@ -27,8 +27,8 @@ public class PersonNetData {
 	protected Message mMsg;
 	
 	/**
-	 * Shared by all threads started from this object and read only when a thread runs. Two
-	 * operations started quickly may both run the later one.
+	 * Shared by all threads started from this object; each thread copies it when it is created,
+	 * so operations started quickly each run their own operation.
 	 */
 	private int func = -1;
 	/**
@@ -109,15 +109,17 @@ public class PersonNetData {
 	}
 
 	/**
-	 * Calls the subclass's run(int) off the calling thread with the operation chosen last.
+	 * Calls the subclass's run(int) off the calling thread with the operation chosen when it was created.
 	 */
 	private class MyThread extends Thread {
+		private final int mFunc = func;
+
 		public MyThread() {
 
 		}
 
 		public void run() {
-			PersonNetData.this.run(func);
+			PersonNetData.this.run(mFunc);
 		}
 	}
 
