@@ -66,6 +66,16 @@ public class PraiseNetImp extends PersonNetData {
 				parserPraise(jsontoken, 0);
 			}
 		} catch (Exception e) {
+			MyLog.v(TAG, "getPraises failed: " + e);
+			e.printStackTrace();
+			// Told with arg1 1 and no payload, so the caller shows the (empty) list without
+			// caching anything.
+			if (mHandler != null) {
+				Message msg = mHandler.obtainMessage();
+				msg.what = mWhat;
+				msg.arg1 = 1;
+				mHandler.sendMessage(msg);
+			}
 		}
 		return false;
 	}
