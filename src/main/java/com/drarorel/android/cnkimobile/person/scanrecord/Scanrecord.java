@@ -124,8 +124,9 @@ public class Scanrecord {
 		if (fileBackup.exists())
 			fileBackup.delete();
 		file.renameTo(fileBackup);
+		OutputStream outStream = null;
 		try {
-			OutputStream outStream = new FileOutputStream(file);
+			outStream = new FileOutputStream(file);
 			XmlSerializer xmlSerializer = Xml.newSerializer();
 			xmlSerializer.setOutput(outStream, "UTF-8");
 			xmlSerializer.startDocument("UTF-8", true);
@@ -145,6 +146,16 @@ public class Scanrecord {
 			outStream.close();
 		} catch (Exception e) {
 			MyLog.v("savefile", "error = " + e.getMessage());
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (fileBackup.exists()) {
+				file.delete();
+				fileBackup.renameTo(file);
+			}
 		}
 	}
 
@@ -158,8 +169,9 @@ public class Scanrecord {
 			filep.mkdirs();
 		}
 		File file = new File(s, "files.plist");
+		FileInputStream inStream = null;
 		try {
-			FileInputStream inStream = new FileInputStream(file);
+			inStream = new FileInputStream(file);
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(inStream, "UTF-8");
 			int eventType = xmlPullParser.getEventType();
@@ -194,6 +206,13 @@ public class Scanrecord {
 		} catch (Exception e) {
 			e.getStackTrace();
 			MyLog.v(TAG, e.getMessage());
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
