@@ -81,7 +81,8 @@ public class GeneralSimilarActivity extends BaseActivityEx<ArrayList<SimilarInfo
 
     @Override
     public void show(ArrayList<SimilarInfo> datum, Object obj) {
-        if (datum != null && datum.size() > 0) {
+        if ((datum != null && datum.size() > 0)
+                || (state == LOADING && mAdapter.getData() != null && mAdapter.getData().size() > 0)) {
             mNoData.setVisibility(View.GONE);
         } else {
             mNoData.setVisibility(View.VISIBLE);
@@ -96,13 +97,19 @@ public class GeneralSimilarActivity extends BaseActivityEx<ArrayList<SimilarInfo
                     mAdapter.getData().clear();
                 }
                 mAdapter.setData(datum);
-                MyLog.v(TAG, "refresh data size = " + mAdapter.getData().size());
+                MyLog.v(TAG, "refresh data size = " + (mAdapter.getData() == null ? 0 : mAdapter.getData().size()));
                 break;
             case LOADING:
                 mFooterView.stopLoad();
                 // Appends the new page after the rows already shown, e.g. page 2 after page 1.
-                mAdapter.getData().addAll(datum);
-                MyLog.v(TAG, "loading data size = " + mAdapter.getData().size());
+                if (datum == null || datum.isEmpty()) {
+                    mPage--;
+                } else if (mAdapter.getData() == null) {
+                    mAdapter.setData(datum);
+                } else {
+                    mAdapter.getData().addAll(datum);
+                }
+                MyLog.v(TAG, "loading data size = " + (mAdapter.getData() == null ? 0 : mAdapter.getData().size()));
                 break;
             case NORMAL:
                 mAdapter.setData(datum);
