@@ -158,6 +158,7 @@ public class Relevance_Verify_Activity extends BaseActivityEx<Object, OrganVerif
 
         }
         iTimeSpace = TIME_SPACE_SHORT;
+        mHandler.removeMessages(PROGRESS);
         m.what = PROGRESS;
         mHandler.sendMessage(m);
     }
