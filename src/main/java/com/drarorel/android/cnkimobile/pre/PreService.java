@@ -127,7 +127,9 @@ public class PreService extends Service {
 		}
 
 		public void add(String key, OnGetCompleteListener lis) {
-			mMap.put(key, lis);
+			synchronized (mMap) {
+				mMap.put(key, lis);
+			}
 		}
 
 		@Override
@@ -190,11 +192,14 @@ public class PreService extends Service {
 				String key = msg.getData().getString("String");
 				if (!TextUtils.isEmpty(key)) {
 
-					OnGetCompleteListener lis = mMap.get(key);
+					OnGetCompleteListener lis;
+					synchronized (mMap) {
+						lis = mMap.get(key);
+						mMap.remove(key);
+					}
 					if (lis != null)
 						lis.onGetCompleteListener(msg.getData().getString(
 								"result"));
-					mMap.remove(key);
 				}
 				break;
 			case ACTIVITY:
@@ -319,6 +324,8 @@ public class PreService extends Service {
 			mMessage.close();
 		if (null != mFirstSignInWork)
 			mFirstSignInWork.close();
+		if (null != mHandlerThread)
+			mHandlerThread.quit();
 		super.onDestroy();
 	}
 
