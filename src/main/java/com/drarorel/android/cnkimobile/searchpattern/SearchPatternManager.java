@@ -106,7 +106,9 @@ public enum SearchPatternManager {
                 JSONObject json = createPatternJson(searchConditionList,patternName,dataBase);
                 postData(url, json, new RequestCallBack<String>(){
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {}
+                    public void onFailure(HttpException arg0, String arg1) {
+                        CommonUtils.show(CnkiApplication.getInstance(), R.string.pattern_upload_failed);
+                    }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
@@ -190,9 +192,11 @@ public enum SearchPatternManager {
                 public void onSuccess(ResponseInfo<String> arg0) {
                     try {
                         String data = arg0.result;
-                        // The raw response is cached before parsing, so later offline loads see
-                        // the newest server copy.
-                        MyLibraryCacheDataManager.saveThemeData2Cached(data);
+                        // A response with result true is cached before parsing, so later offline
+                        // loads see the newest server copy.
+                        if (new JSONObject(data).optBoolean("result")) {
+                            MyLibraryCacheDataManager.saveThemeData2Cached(data);
+                        }
                         parseSearchPatterns(fragment, data);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -300,6 +304,7 @@ public enum SearchPatternManager {
             int _id = searchPattern.getId();
             if(_id == id){
                 searchPatternList.remove(searchPattern);
+                i--;
             }
         }
     }
