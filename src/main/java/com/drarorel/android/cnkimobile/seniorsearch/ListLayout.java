@@ -85,6 +85,9 @@ public class ListLayout extends TableLayout {
 				String[] propertyList = SearchParmJsonUtils.getInstance().getSearchPropertyListByIndex(list)
 						.toArray(new String[propertySize]);
 				mySpinner1.setListData(propertyList, null);
+				if (selectFrom >= propertySize) {
+					selectFrom = 0;
+				}
 				mySpinner1.setSelection(selectFrom);
 				
 				MySpinner mySpinner2 = (MySpinner) convertView.findViewById(R.id.search_senior_relation_select);
@@ -99,6 +102,18 @@ public class ListLayout extends TableLayout {
 				}
 				
 				EditText et = (EditText) convertView.findViewById(R.id.search_condition_content);
+				final boolean isSeniorSearch = (mContext instanceof SeniorSearchActivity);
+				et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+					public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+							if (isSeniorSearch) {
+								((SeniorSearchActivity) mContext).searchImmediately();
+							}
+							return true;
+						}
+						return false;
+					}
+				});
 				
 				String context = listContent.get(i).content;
 				if(null==context){
