@@ -104,6 +104,10 @@ public class MySpinner extends Button {
 				if(texts[i].toString().matches("^[a-z A-Z]+.*[a-z A-Z]*")){
 					textLength /=2.0;
 				}
+
+				if (textLength > maxNum) {
+					maxNum = textLength;
+				}
 			}
 		}
 
