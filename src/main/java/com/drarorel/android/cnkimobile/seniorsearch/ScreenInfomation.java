@@ -30,14 +30,14 @@ public class ScreenInfomation {
 	 */
 	public void refresh() {
 		mDisplay = this.mContext.getResources().getDisplayMetrics();
-		// Both operands are int, so each side is whole inches before the float conversion: 1080 px
-		// at 480 dpi gives 2.
-		float size_width = mDisplay.widthPixels / mDisplay.densityDpi;
-		float size_height = mDisplay.heightPixels / mDisplay.densityDpi;
+		// Each side in inches, kept fractional: 1080 px
+		// at 480 dpi gives 2.25.
+		float size_width = (float) mDisplay.widthPixels / mDisplay.densityDpi;
+		float size_height = (float) mDisplay.heightPixels / mDisplay.densityDpi;
 		mScreenSize = (float) Math.sqrt(size_width * size_width + size_height
 				* size_height);
-		// Also integer division: 480 dpi gives 3, and 240 dpi gives 1.
-		mScale = mDisplay.densityDpi / 160;
+		// 480 dpi gives 3, and 240 dpi gives 1.5.
+		mScale = mDisplay.densityDpi / 160f;
 		mTextScale = mDisplay.scaledDensity;
 	}
 
