@@ -489,7 +489,7 @@ public class SeniorSearchActivity extends CommonBaseActivity implements View.OnC
 			CnkiServerDataSearchConditionSet.SearchCondition temp = searchConditionList.get(j);
 
 			String type = temp.type;
-			String keyword = temp.content ;
+			String keyword = temp.content.replace("'", "''");
 			// Only Title, KeyWords and Creator conditions go into the English string. Each one is
 			// followed by its own relation.
 			if(type.contains("Title")
