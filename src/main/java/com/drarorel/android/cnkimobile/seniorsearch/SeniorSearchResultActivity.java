@@ -217,6 +217,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
         scrolltab = (ScrollTab) findViewById(R.id.scrolltab);
         scrolltab.setTabBackgroundResource(R.drawable.tabitem_bg);
         itemText = SearchParmJsonUtils.getInstance().getAllTitles();
+        dataArray = SearchParmJsonUtils.getInstance().getAllTypes();
         scrolltab.addItemViews(itemText);
         scrolltab.setOnTabItemClickListener(new ScrollTab.OnTabItemClickListener() {
 
@@ -921,8 +922,6 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
 
                             if (!isLoadMore) {
                                 listview.smoothScrollToPosition(0);
-                            } else {
-                                isLoadMore = false;
                             }
                             if (currentDataBase.equals(EN_DATABASE)) {
                                 journalEnListTemp.addAll(listBean);
@@ -959,6 +958,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                                 e.printStackTrace();
                             }
                         }
+                        isLoadMore = false;
 
                     }
                 } else {
@@ -982,10 +982,10 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
         if ((currentPage * 15) < count) { // 15为一页的数据的最大值
             isLoadMore = true;
             if (currentDataBase.equals(EN_DATABASE)) {
-                enPage++;
+                enPage = currentPage + 1;
                 currentPage = enPage;
             } else if (currentDataBase.equals(CN_DATABASE)) {
-                cnPage++;
+                cnPage = currentPage + 1;
                 currentPage = cnPage;
             }
 
