@@ -52,8 +52,10 @@ public class FragmentLoadActivity extends BaseActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction mFragmentTransaction = fragmentManager
 				.beginTransaction();
-		mFragmentTransaction.add(R.id.fragment_group, msFragment);
-		mFragmentTransaction.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			mFragmentTransaction.add(R.id.fragment_group, msFragment);
+			mFragmentTransaction.commitAllowingStateLoss();
+		}
 	}
 
 	/**
