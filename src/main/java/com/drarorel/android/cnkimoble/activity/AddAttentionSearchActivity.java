@@ -49,6 +49,7 @@ public class AddAttentionSearchActivity extends BaseActivity implements View.OnC
 	public LoadDataProgress progress;
 	private String search_tv;// 从上个界面得到的搜索内容
 	private String current_search_tv;// 当前搜索的内容
+	private int pager_request;// 最新一次报纸搜索的序号
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,15 @@ public class AddAttentionSearchActivity extends BaseActivity implements View.OnC
 		progress.setState(0);
 		// 报纸
 		try {
-			SearchData.getPagerSearchData(handler, parm);
+			final int request = ++pager_request;
+			SearchData.getPagerSearchData(new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					if (request == pager_request) {
+						handler.handleMessage(msg);
+					}
+				}
+			}, parm);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -171,11 +180,11 @@ public class AddAttentionSearchActivity extends BaseActivity implements View.OnC
 			String edit = edit_search.getText().toString();
 			// The "view all newspapers" screen receives this search text, not the result list, and
 			// runs the search itself.
-			current_search_tv = edit;
 			if (edit.isEmpty()) {
 				Toast.makeText(context, getString(R.string.enter_key_word), Toast.LENGTH_SHORT).show();
 				return;
 			} else {
+				current_search_tv = edit;
 				initData(edit);
 			}
 			break;
