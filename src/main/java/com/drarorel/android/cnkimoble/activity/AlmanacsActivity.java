@@ -83,6 +83,7 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 	private ImageView iv1;
 	private AlmanacsBean bean;
 	private int currentPage = 1;
+	private int listGeneration;
 	private Adapter_AlmanacsLiebiao_ListView mAdapter;
 	private ListView_FooterView view_footer;
 	private int count;
@@ -169,7 +170,7 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 				try {
 					LiteratureData.getAlmanacs_Year(detailHandler, almanacsList.get(0).NameCN, almanacsList.get(0).Year,
 							currentPage);
-					LiteratureData.getAlmanacsInfoDetail(listHandler, almanacsList.get(0).NameCN,
+					LiteratureData.getAlmanacsInfoDetail(pageHandler(listGeneration), almanacsList.get(0).NameCN,
 							almanacsList.get(0).Year, currentPage);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -207,17 +208,19 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 				}
 				name.setText(bean.NameCN);
 				String pub = bean.Publisher;
-				// Once hidden, these views are never made visible again here. A later year whose
-				// publisher or editor unit is present still stays hidden.
+				// Each view is hidden when its field is empty and shown again when a later year
+				// has it.
 				if (TextUtils.isEmpty(pub)) {
 					publisher.setVisibility(View.GONE);
 				} else {
+					publisher.setVisibility(View.VISIBLE);
 					publisher.setText(getString(R.string.publisher) + pub);
 				}
 				String company = bean.EditorCompany;
 				if (TextUtils.isEmpty(company)) {
 					content.setVisibility(View.GONE);
 				} else {
+					content.setVisibility(View.VISIBLE);
 					content.setText(getString(R.string.editor_unit) + bean.EditorCompany);
 				}
 				// Only non-empty fields are added, each ending in a newline, so missing fields
@@ -296,6 +299,17 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 	private void initData() {
 	}
 
+	private Handler pageHandler(final int generation) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (generation == listGeneration) {
+					listHandler.handleMessage(msg);
+				}
+			}
+		};
+	}
+
 	private void initView() {
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
 		// The progress view is added to the frame and started before any request goes out, so
@@ -356,7 +370,7 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 						try {
 							// This footer always pages the first almanac from the initial reply.
 							// Picking a year swaps in a new footer.
-							LiteratureData.getAlmanacsInfoDetail(listHandler, almanacsList.get(0).NameCN,
+							LiteratureData.getAlmanacsInfoDetail(pageHandler(listGeneration), almanacsList.get(0).NameCN,
 									almanacsList.get(0).Year, currentPage);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -438,6 +452,7 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 					// Old rows are dropped and the page is reset to 1 before the requests below,
 					// because they read currentPage.
 					almanacsListBean.clear();
+					listGeneration++;
 					progress.setState(0);
 					currentPage = 1;
 					// The old footer is removed so its listener, which is bound to the first
@@ -451,7 +466,7 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 							if (currentPage * 9 < count) {
 								currentPage += 1;
 								try {
-									LiteratureData.getAlmanacsInfoDetail(listHandler, NameCN, string, currentPage);
+									LiteratureData.getAlmanacsInfoDetail(pageHandler(listGeneration), NameCN, string, currentPage);
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
@@ -464,7 +479,7 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 					view_footer.setState(3);
 					listview.addFooterView(view_footer);
 					LiteratureData.getAlmanacs_Year(detailHandler, NameCN, string, currentPage);
-					LiteratureData.getAlmanacsInfoDetail(listHandler, NameCN, string, currentPage);
+					LiteratureData.getAlmanacsInfoDetail(pageHandler(listGeneration), NameCN, string, currentPage);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
