@@ -486,10 +486,10 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 						// rather than appending. This is why posting a comment can simply call
 						// getPraiseData again.
 						commentList.clear();
+						commentAdapter.notifyDataSetChanged();
 						try {
 							JSONObject json = new JSONObject(result);
-							// If "result" is not "true", the cleared list is not re-notified to
-							// the adapter.
+							// If "result" is not "true", the list stays empty.
 							if (json.getString("result").equals("true")) {
 								String data = json.getString("data");
 								JSONArray jaArray = new JSONArray(data);
@@ -561,6 +561,9 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 			// passes this check.
 			if (sContent.equals("")) {
 				CommonUtils.show(this, R.string.please_enter_content);
+				break;
+			}
+			if (bean == null) {
 				break;
 			}
 			PersonRequestUtil.addComment(UserInfoUtil.getUserToken(), type,
@@ -677,6 +680,9 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 		// 初始化分享操作类
 		final ShareTool sTool = new ShareTool(getApplicationContext());
 		// 设置分享基本信息
+		if (bean == null) {
+			return;
+		}
 		final String url = "http://m.literature.example/mobile//literature/detail?datatype=" + bean.Type + "&instanceID=" + bean.Id;
 		String image_url = null;
 		// A cover image is used only when the Id is longer than 11 characters. Its first 11
