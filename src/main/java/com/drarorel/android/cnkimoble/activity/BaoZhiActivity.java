@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -145,7 +146,11 @@ public class BaoZhiActivity extends BaseActivity implements View.OnClickListener
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(url));
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					});
 				}
