@@ -153,7 +153,7 @@ public class BiaoZhun_DetailActivity extends DetailParentActivity implements
 
 				if (!TextUtils.isEmpty(bean.Title))
 					title.setText(bean.Title);
-				if (!TextUtils.isEmpty(bean.Date))
+				if (!TextUtils.isEmpty(bean.Contributor))
 					foreign_tittle.setText(bean.Contributor);
 				if (!TextUtils.isEmpty(bean.UpdateDate))
 					update_date.setText(bean.UpdateDate);
