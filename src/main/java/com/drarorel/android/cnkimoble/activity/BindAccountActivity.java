@@ -124,11 +124,10 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                 if (isSuccess)
                     ThirdPartLogin.ThirdAccountLogin(handleThirdLogin, thirduserid, thirdname);
             } else {
-                if (headImageOK) {
-                    EventBus.getDefault().post(new ThirdLoginEvent(true, 2));
-                    setResult(RESULT_OK);
-                    finish();
-                }
+                // The login has already succeeded; a failed head image download still finishes it.
+                EventBus.getDefault().post(new ThirdLoginEvent(true, 2));
+                setResult(RESULT_OK);
+                finish();
             }
         }
     };
@@ -145,7 +144,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         } else if (name.isEmpty()) {
             error = true;
             Toast.makeText(mContext, mContext.getResources().getString(R.string.text_phone_empty), Toast.LENGTH_LONG).show();
-        } else if (!name.matches("^[0-9]+(.[0-9]*)?$")) {
+        } else if (!name.matches("^[0-9]+$")) {
             error = true;
             Toast.makeText(mContext, mContext.getResources().getString(R.string.text_username_check_error4), Toast.LENGTH_LONG).show();
         } else if (name.length() != 11) {
