@@ -451,6 +451,9 @@ public class BoShuoActivity extends DetailParentActivity implements View.OnClick
 	}
 	
 	private void showShare() {
+		if (bean == null) {
+			return;
+		}
 		final ShareTool sTool = new ShareTool(getApplicationContext());
 		
 		//分享叶子内容参数
