@@ -324,9 +324,10 @@ public class BoShuo_DetailActivity extends DetailParentActivity implements View.
 			
 			@Override
 			public void onSucc(String result) {
-				// Every successful response replaces the whole list. The adapter is notified only
-				// when result is "true".
+				// Every successful response replaces the whole list, and the adapter is notified
+				// of the cleared list right away.
 				commentList.clear();
+				commentAdapter.notifyDataSetChanged();
 				JSONObject json;
 				try {
 					json = new JSONObject(result);
@@ -655,6 +656,9 @@ public class BoShuo_DetailActivity extends DetailParentActivity implements View.
 
 
 	private void showShare(){		
+		if (bean == null) {
+			return;
+		}
 		ShareTool sTool = new ShareTool(getApplicationContext());
 		String url = "http://m.cnki.net/mcnki//literature/detail?datatype=" + bean.Type + "&instanceID=" + bean.Id;
 		// The cover image name is the source code followed by ".jpg".
