@@ -58,7 +58,7 @@ public class Boshi_Detail_MoreActivity extends BaseActivity implements
 		if(!id.isEmpty()){
 			try {
 				// Both requests post to the same handler1. Each response appends its rows on its
-				// own, and count ends up holding the Count of whichever response arrived last.
+				// own, and count ends up holding the largest Count received.
 				JournalData.getSimilar_CDFD(handler1, id, currentPage);
 				// 该博士的相似硕士
 				JournalData.getSimilar_CMFD(handler1, id, currentPage);
@@ -147,7 +147,7 @@ public class Boshi_Detail_MoreActivity extends BaseActivity implements
 				// If Rows is null, count is still updated, but no rows are added and the footer is
 				// left unchanged.
 				ArrayList<JournalListBean.JournalBean> journalBean = journalListBean.Rows;
-				count = journalListBean.Count;
+				count = Math.max(count, journalListBean.Count);
 				if (journalBean != null) {
 					for (JournalListBean.JournalBean journal : journalBean) {
 						ArrayList<JournalListBean.JournalInfo> journalInfo = journal.Cells;
