@@ -460,7 +460,7 @@ public class ChengGuo_DetailActivity extends DetailParentActivity implements Vie
                 String creatorString=bean.Creator;
                 // Creators come as one semicolon-separated string, for example "A;B" becomes ["A",
                 // "B"]. The list is kept in a field so footer paging can send it again.
-                creatorList = Arrays.asList(creatorString.split(";"));
+                creatorList = creatorString == null ? null : Arrays.asList(creatorString.split(";"));
                 if (!TextUtils.isEmpty(creatorString) && !TextUtils.isEmpty(type)) {
                     try {
                         JournalData.getManOtherAchievement(manHandler, creatorList, type, manPage);
