@@ -239,7 +239,7 @@ public class ConferenceActivity extends DetailParentActivity implements
             String result = msg.getData().getString("result");
             bean = PublicationParseUtil.parseConferenceDetail(result);
 
-            if (bean != null) {
+            if (!TextUtils.isEmpty(bean.Id)) {
                 // The image folder is the first four characters of ArticlesCode. For example, code
                 // ABCD1234 gives IMAGE_URL_HUIYI + "ABCD/ABCD1234.jpg". The code must have at
                 // least four characters.
@@ -306,6 +306,8 @@ public class ConferenceActivity extends DetailParentActivity implements
                     e.printStackTrace();
                 }
 
+            } else {
+                progress.setState(1);
             }
 
         }
