@@ -505,6 +505,7 @@ public class Conference_DetailActivity extends DetailParentActivity implements
 					@Override
 					public void onSucc(String result) {
 						commentList.clear();
+						commentAdapter.notifyDataSetChanged();
 						try {
 							JSONObject json = new JSONObject(result);
 							if (json.getString("result").equals("true")) {
@@ -578,6 +579,9 @@ public class Conference_DetailActivity extends DetailParentActivity implements
 				// Only an exactly empty input is rejected. Whitespace-only text is still sent.
 				if (sContent.equals("")) {
 					CommonUtils.show(this, R.string.please_enter_content);
+					break;
+				}
+				if (bean == null) {
 					break;
 				}
 				PersonRequestUtil.addComment(UserInfoUtil.getUserToken(), type,
@@ -716,6 +720,9 @@ public class Conference_DetailActivity extends DetailParentActivity implements
 	private ShareWindow menuWindow;
 
 	private void showShare() {
+		if (bean == null) {
+			return;
+		}
 		final ShareTool sTool = new ShareTool(this.getApplicationContext());
 		/** 分享链接 */
 		final String url = "http://m.example/mlib//literature/detail?datatype="
