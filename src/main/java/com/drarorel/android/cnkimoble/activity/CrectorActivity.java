@@ -550,7 +550,7 @@ public class CrectorActivity extends BaseActivity implements View.OnClickListene
 					SearchRecordUtil.putAttention(mContext,"write", str);
 				}
 				refreshAttentionView(!mIsAttentioned);
-				triggerAttentionEvent(new WriterAttentionEvent(true));
+				triggerAttentionEvent(new WriterAttentionEvent(mIsAttentioned));
 			}else{
 				// The account and token are read again at click time rather than reusing the
 				// values from onCreate.
