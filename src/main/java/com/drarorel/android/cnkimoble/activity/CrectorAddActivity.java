@@ -157,6 +157,13 @@ public class CrectorAddActivity extends BaseActivity implements View.OnClickList
         adapter = new Adapter_Crector_Add(context, adapterList, codeList, new AdapterCallBack1() {
             @Override
             public void unFocus(WriterBean bean, View v) {
+                if (!MainActivity.getMyCnkiAccount().isLogin()) { //未登陆
+                    String data = VisitorUtil.combineWriterBean(bean);
+                    SearchRecordUtil.deleteAttention(mContext, "write", data);
+                    refreshSelectState();
+                    triggerEvent(false);
+                    return;
+                }
                 deletBean.setCode(bean.getCode());
                 deletBean.setUsertoken(ustoken);
                 // Both focus and unFocus must build this "_._"-joined string in the same field
@@ -164,10 +171,10 @@ public class CrectorAddActivity extends BaseActivity implements View.OnClickList
                 // so the keys have to match.
                 str = bean.getName() + "_._" + bean.getPublish() + "_._" + bean.getReference() + "_._" + bean.getDownload() + "_._" + bean.getCode() + "_._" + bean.getContributor() + "_._"
                         + bean.getInvest();
-                CrectorData.deletCrectorData(handlerv, deletBean);
-                // handlerv reads str and dingzhi only when the reply arrives. Both fields hold
-                // whichever row was clicked most recently.
+                // The reply is handled by a handler that keeps this row's str and button, so
+                // handlerv sees the row that sent the request.
                 dingzhi = (Button) v.findViewById(R.id.dingzhi);
+                CrectorData.deletCrectorData(rowHandler(str, dingzhi), deletBean);
             }
 
             @Override
@@ -180,8 +187,8 @@ public class CrectorAddActivity extends BaseActivity implements View.OnClickList
                     attBean.setUsertoken(ustoken);
                     str = bean.getName() + "_._" + bean.getPublish() + "_._" + bean.getReference() + "_._" + bean.getDownload() + "_._" + bean.getCode() + "_._" + bean.getContributor() + "_._"
                             + bean.getInvest();
-                    CrectorData.getCrectorData(handlerv, attBean);
                     dingzhi = (Button) v.findViewById(R.id.dingzhi);
+                    CrectorData.getCrectorData(rowHandler(str, dingzhi), attBean);
                 } else { //未登陆
                     String data = VisitorUtil.combineWriterBean(bean);
                     SearchRecordUtil.putAttention(mContext, "write", data);
@@ -471,6 +478,16 @@ public class CrectorAddActivity extends BaseActivity implements View.OnClickList
 
     private void notifyDataChanged() {
         adapter.notifyDataSetChanged();
+    }
+
+    private Handler rowHandler(final String rowStr, final Button rowButton) {
+        return new Handler() {
+            public void handleMessage(Message msg) {
+                str = rowStr;
+                dingzhi = rowButton;
+                handlerv.handleMessage(msg);
+            }
+        };
     }
 
     private Handler handlerv = new Handler() {
