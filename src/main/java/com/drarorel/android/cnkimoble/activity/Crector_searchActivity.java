@@ -73,9 +73,9 @@ public class Crector_searchActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_crector_search);
 		// A sticky registration delivers the last posted WriterAttentionEvent at once, so the
 		// followed-code list reloads even when the change happened in another screen.
-		EventBus.getDefault().registerSticky(this);
 		initView();
 		initData();
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	private UserBean usbean;
@@ -170,10 +170,10 @@ public class Crector_searchActivity extends BaseActivity implements View.OnClick
 								+ bean.getDownload() + "_._" + bean.getCode()
 								+ "_._" + bean.getContributor() + "_._"
 								+ bean.getInvest();
-						CrectorData.deletCrectorData(handlerv, deletBean);
-						// str and dingzhi are shared fields read by handlerv when the reply
-						// arrives, so they always reflect the most recent click only.
 						dingzhi = (Button) v.findViewById(R.id.dingzhi);
+						// str and dingzhi are shared fields read by handlerv; each reply restores
+						// the values of its own click before handlerv reads them.
+						CrectorData.deletCrectorData(replyHandler(str, dingzhi), deletBean);
 					}
 
 					public void focus(WriterBean bean, View v) {
@@ -188,8 +188,8 @@ public class Crector_searchActivity extends BaseActivity implements View.OnClick
 								+ bean.getDownload() + "_._" + bean.getCode()
 								+ "_._" + bean.getContributor() + "_._"
 								+ bean.getInvest();
-						CrectorData.getCrectorData(handlerv, attBean);
 						dingzhi = (Button) v.findViewById(R.id.dingzhi);
+						CrectorData.getCrectorData(replyHandler(str, dingzhi), attBean);
 					}
 				});
 		view_footer1 = new ListView_FooterView(getApplicationContext());
@@ -460,6 +460,16 @@ public class Crector_searchActivity extends BaseActivity implements View.OnClick
 		EventBus.getDefault().postSticky(new WriterAttentionEvent(isAttention));
 	}
 
+
+	private Handler replyHandler(final String record, final TextView button) {
+		return new Handler() {
+			public void handleMessage(Message msg) {
+				str = record;
+				dingzhi = button;
+				handlerv.handleMessage(msg);
+			}
+		};
+	}
 
 	private void showToast(String msg) {
 		CommonUtils.show(mContext, msg);
