@@ -602,7 +602,9 @@ public abstract class DetailParentActivity extends BaseActivity implements
 			popupWindow.setOutsideTouchable(true);
 			// A background drawable lets outside touches dismiss the popup.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-			popupWindow.showAsDropDown(view, -popupWindow.getWidth() + view.getWidth(), 0);
+			popuView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			popupWindow.showAsDropDown(view, -popuView.getMeasuredWidth() + view.getWidth(), 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
