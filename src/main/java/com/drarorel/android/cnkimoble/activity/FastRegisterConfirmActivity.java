@@ -58,6 +58,14 @@ public class FastRegisterConfirmActivity extends BaseActivity implements
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (myCountDown != null) {
+			myCountDown.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ImageView ivBack = (ImageView) findViewById(R.id.back);
 		tvPhoneNum = (TextView) findViewById(R.id.tv_phone_num);
@@ -209,8 +217,7 @@ public class FastRegisterConfirmActivity extends BaseActivity implements
 			case REGISTER_USER_MSG:
 				mProgressDialog.dismiss();
 				if (msg.obj != null) {
-					// If parsing throws, result stays false and the toast shows whatever message
-					// was read, possibly the empty default.
+					// If parsing throws, result stays false and the toast shows the parse error.
 					boolean result = false;
 					String message = "";
 					JSONTokener jsonToken = (JSONTokener) msg.obj;
@@ -220,6 +227,8 @@ public class FastRegisterConfirmActivity extends BaseActivity implements
 						result = jsonObject.getBoolean("result");
 						message = jsonObject.getString("message");
 					} catch (Exception e) {
+						Log.e(TAG, "register reply", e);
+						message = e.toString();
 					}
 					if (result) {
 						MainActivity.getMyCnkiAccount().setUserName(phoneNum);
