@@ -614,7 +614,7 @@ public class ForeignDetailActivity extends DetailParentActivity implements View.
 							super.run();
 							CommentDeal cd = new CommentDeal();
 							Message message = new Message();
-							boolean result = cd.addComments(id, type, bean.Title, edit_issue.getText().toString());
+							boolean result = cd.addComments(id, type, bean != null ? bean.Title : "", edit_issue.getText().toString());
 							if (result) {
 								issueHandler.sendMessage(message);
 							}
@@ -852,7 +852,7 @@ public class ForeignDetailActivity extends DetailParentActivity implements View.
 					Toast.makeText(this, R.string.failed_to_get_download_url, Toast.LENGTH_SHORT).show();
 				} else {
 					String abs_link = ServerAddr.FOREIGN_LIKN +
-							"?tablename=" + bean.PhysicalTableName + "&filename=" + bean.FileName;
+							"?tablename=" + tableName + "&filename=" + bean.FileName;
 					bean.ABS_LINK = abs_link;
 					gotoForeignDetail(bean.ABS_LINK, bean.Title);
 				}
@@ -953,7 +953,7 @@ public class ForeignDetailActivity extends DetailParentActivity implements View.
 			// A background drawable is set so focus and outside-touch dismissal take effect on
 			// older platform versions.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
-			popupWindow.showAtLocation(View.inflate(mContext, R.layout.detail, null), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 		}else{
 			sendMailByIntent("");
 		}
