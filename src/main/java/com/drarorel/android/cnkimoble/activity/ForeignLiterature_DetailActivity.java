@@ -409,7 +409,7 @@ public class ForeignLiterature_DetailActivity extends DetailParentActivity imple
                                 return;
                             }
                             String abs_link = "";
-                            abs_link = ServerAddr.FOREIGN_LIKN + "?tablename=" + bean.PhysicalTableName
+                            abs_link = ServerAddr.FOREIGN_LIKN + "?tablename=" + tableName
                                     + "&filename=" + bean.FileName;
                             // Stored back into the bean so a second tap goes straight to the else
                             // branch below.
@@ -463,6 +463,9 @@ public class ForeignLiterature_DetailActivity extends DetailParentActivity imple
                 	ShareTool sTool = new ShareTool(getApplicationContext());
                     @Override
                     public void onClick(View v) {
+                        if (bean == null && v.getId() != R.id.cancel_share_buttom) {
+                            return;
+                        }
                         switch (v.getId()) {
                         //微信好友
                         case R.id.wechat_share:
