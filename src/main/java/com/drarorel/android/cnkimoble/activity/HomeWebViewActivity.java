@@ -94,13 +94,14 @@ public class HomeWebViewActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
+                int oldProgress = mPb.getProgress();
                 mPb.setProgress(newProgress);
                 MyLog.v(TAG, newProgress);
                 // At 100 the bar is dismissed; below that it animates toward newProgress.
                 if (newProgress >= 100) {
-                    CommonUtils.startDismissAnimation(mPb, mPb.getProgress());
+                    CommonUtils.startDismissAnimation(mPb, oldProgress);
                 } else {
-                    CommonUtils.startProgressAnimation(mPb, mPb.getProgress(), newProgress);
+                    CommonUtils.startProgressAnimation(mPb, oldProgress, newProgress);
                 }
             }
 
@@ -111,10 +112,9 @@ public class HomeWebViewActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean b = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webview.canGoBack()) {
                     webview.goBack();//返回上一页面
                     b = true;
-                    finish();
                 }
                 return b;
             }
