@@ -541,7 +541,7 @@ public class Hot_Topic_Activity extends SubscribeParentActivity{
         }
         @Override
         public int getItemCount() {
-            return mData == null ? 0 : mData.count;
+            return mData == null || mData.data == null ? 0 : mData.data.size();
         }
     }
 
