@@ -341,8 +341,10 @@ public class HuiyiActivity extends BaseActivity implements OnClickListener {
 					try {       
 						// The per-row bean is out of scope here, so this is the field bean from
 						// the intent. The series request therefore uses the displayed conference's
-						// series code, and it is sent after every reply that has rows.
-						JournalData.getJournalInfoData01(handler6, bean.getConferenceSeriesCode());
+						// series code, and it is sent only with the first page's reply.
+						if (currentPage == 1) {
+							JournalData.getJournalInfoData01(handler6, bean.getConferenceSeriesCode());
+						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -431,6 +433,7 @@ public class HuiyiActivity extends BaseActivity implements OnClickListener {
 					}
 					dataBean3.addAll(listBean3);
 					mAdapter3.notifyDataSetChanged();
+					listBean3.clear();
 				}
 				
 			}
