@@ -98,7 +98,9 @@ public class Huiyi_DetailActivity extends DetailParentActivity implements View.O
 	}	
 	
 	private void afterinit(){
-		existInMyFavorite();
+		if(articleHolder != null){
+			existInMyFavorite();
+		}
 	}
 	
 	private boolean existInMyFavorite(){
@@ -319,7 +321,9 @@ public class Huiyi_DetailActivity extends DetailParentActivity implements View.O
             	}
             }
         };
-        thread.start();
+        if (bean != null) {
+            thread.start();
+        }
 		// This logs the layout's text, because the worker above has not reported yet.
 		MyLog.e("prize_count", prize_count.getText().toString());
 		
@@ -328,7 +332,9 @@ public class Huiyi_DetailActivity extends DetailParentActivity implements View.O
 		text_issue.setOnClickListener(this);
 			
 		commentThread ct = new commentThread();
-		ct.start();
+		if (bean != null) {
+			ct.start();
+		}
 		commentListView = (ListView)findViewById(R.id.commentlistview);
 		loadmore = (TextView)findViewById(R.id.commentloadmore);
 		loadmore.setOnClickListener(this);
