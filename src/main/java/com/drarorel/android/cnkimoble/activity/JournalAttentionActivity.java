@@ -513,7 +513,7 @@ public class JournalAttentionActivity extends SubscribeParentActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            showProgress(false);
         }
     }
 
