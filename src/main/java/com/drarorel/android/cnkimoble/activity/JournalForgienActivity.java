@@ -217,7 +217,7 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 						// listener is replaced once the user picks another issue, so it only
 						// serves the first selection.
 						LiteratureDetailData.getJournalForeignListData(handler_list, weiyima, Volume.get(0), Issue.get(0), type,
-								listPage);
+								currentPage);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -664,6 +664,10 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 		} else {
 			// mJournalLiteInfo must hold at least four parts joined by "_._". Fewer parts throw
 			// here, and the fourth part is sent first.
+			if (mJournalLiteInfo == null) {
+				CommonUtils.showToast(this, getResources().getString(R.string.weit));
+				return;
+			}
 			String[] split = mJournalLiteInfo.split("_._");
 			attention.setClickable(false);
 			PostUtils.addPagerAttentioned(mHandlerAttention, split[3], split[0], split[1], split[2], 0);
@@ -720,6 +724,11 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 				String url = "http://m.share.example/mobile/";
 				// The title comes from the base info, so it is only set once that reply has been
 				// parsed.
+				if (journalForeignBean == null) {
+					CommonUtils.showToast(JournalForgienActivity.this, getResources().getString(R.string.weit));
+					menuWindow.dismiss();
+					return;
+				}
 				String title = journalForeignBean.title;
 				String text = "";
 				switch (v.getId()) {
@@ -862,7 +871,7 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 									currentPage++;
 									try {
 										LiteratureDetailData.getJournalForeignListData(handler_list, weiyima, vol, iss, type,
-												listPage);
+												currentPage);
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
