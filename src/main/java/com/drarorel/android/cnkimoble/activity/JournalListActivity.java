@@ -192,7 +192,7 @@ public class JournalListActivity extends DetailParentActivity implements View.On
             @Override
             public void onFooterLoading() {
                 //  判断滚动的时候是CurrPage是否>总页数 如果大于提示没有更多
-                if ((mCurrPage * PAGE_SIZE + 1) < mTotalCount) {
+                if ((mCurrPage * PAGE_SIZE) < mTotalCount) {
                     mCurrPage++;
                     if (mAllDataList != null && mAllDataList.size() > 0) {
                         // Paging is done on the client: the whole issue is already in
@@ -535,7 +535,12 @@ public class JournalListActivity extends DetailParentActivity implements View.On
      */
     private void parseListData(String jsonData) {
         Gson gson = new Gson();
-        JournalListBean journalListBean = gson.fromJson(jsonData, JournalListBean.class);
+        JournalListBean journalListBean = null;
+        try {
+            journalListBean = gson.fromJson(jsonData, JournalListBean.class);
+        } catch (JsonSyntaxException e) {
+            LogSuperUtil.i("journal_subscribe", "e=" + e);
+        }
         if (journalListBean != null) {
             // mTotalCount comes from the server's Count, not from mAllDataList.size(). The footer
             // and the paging test rely on the two being equal.
@@ -547,7 +552,6 @@ public class JournalListActivity extends DetailParentActivity implements View.On
             if (mAllDataList != null && mAllDataList.size() > 0) {
                 int end = Math.min(mCurrPage * PAGE_SIZE, mAllDataList.size());
                 mDataList.addAll(mAllDataList.subList(0, end));
-                notifyDataChanged();
             }
             //刊物定制第一页加载请求 ahead 标识
             if (mDataList.size() > 0) {
@@ -561,6 +565,8 @@ public class JournalListActivity extends DetailParentActivity implements View.On
                 }
             }
         }
+
+        notifyDataChanged();
 
         // Footer state 3 is set once every counted item is visible, and state 1 while more remain.
         // If Count and the parsed list size differ, this stays at state 1.
@@ -656,6 +662,11 @@ public class JournalListActivity extends DetailParentActivity implements View.On
                 String url = "http://m.journals.example/mobile/";
                 // Title and author are read when a button is tapped, so the detail must have
                 // loaded before sharing. Only QQ and QZone also send the cover image.
+                if (mPublicationJournalBean == null) {
+                    mShareWindow.dismiss();
+                    CommonUtils.show(mContext, getResources().getString(R.string.weit));
+                    return;
+                }
                 String title = mPublicationJournalBean.Title;
                 String text = mPublicationJournalBean.Author;
                 switch (v.getId()) {
@@ -754,7 +765,7 @@ public class JournalListActivity extends DetailParentActivity implements View.On
     public void onEventMainThread(JournalInfoAuthorityBean bean) {
         if (mJson != null && mJson.toString().equals(reinitJson(bean.journalInfo))) {
             if (!bean.result) {
-                String msg = bean.message + " " + bean.msgcode;
+                String msg = TextUtils.isEmpty(bean.message) ? "" : bean.message + " " + bean.msgcode;
                 if (TextUtils.isEmpty(msg)) {
                     showPrompt(R.string.failed_to_get_download_url);
                 } else {
