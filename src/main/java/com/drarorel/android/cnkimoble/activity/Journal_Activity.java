@@ -125,7 +125,14 @@ public class Journal_Activity extends BaseActivity implements OnClickListener{
         public void handleMessage(android.os.Message msg) {
             String result = msg.getData().getString("result");
             Gson gson = new Gson();
-            JournalListBean journalListBean = gson.fromJson(result, JournalListBean.class);
+            JournalListBean journalListBean = null;
+            try {
+                journalListBean = gson.fromJson(result, JournalListBean.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                progress.setState(2);
+                return;
+            }
             if(journalListBean!=null){
                
                
