@@ -510,6 +510,7 @@ public class Journal_DetailActivity extends DetailParentActivity implements
 					@Override
 					public void onSucc(String result) {
 						commentList.clear();
+						commentAdapter.notifyDataSetChanged();
 						try {
 							JSONObject json = new JSONObject(result);
 							if (json.getString("result").equals("true")) {
@@ -554,7 +555,9 @@ public class Journal_DetailActivity extends DetailParentActivity implements
 			finish();
 			break;
 		case R.id.share:
-			showShare();
+			if (bean != null) {
+				showShare();
+			}
 			break;
 		case R.id.rl_popout:
 			// 弹出跳转窗口
@@ -594,6 +597,9 @@ public class Journal_DetailActivity extends DetailParentActivity implements
 				// Only an exactly empty input is rejected. Whitespace-only text is still sent.
 				if (sContent.equals("")) {
 					CommonUtils.show(this, R.string.please_enter_content);
+					break;
+				}
+				if (bean == null) {
 					break;
 				}
 				PersonRequestUtil.addComment(UserInfoUtil.getUserToken(), type,
