@@ -422,7 +422,7 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 			}
 
 			// XSKB_WWWX 或 SIPD 来源：只提供网页全文
-			if (bean.getType().equals(XSKB_WWWX)
+			if (XSKB_WWWX.equals(bean.getType())
 					|| PhysicalTableName.equals(PHYSICALTABLENAME)) {
 				favorite.setVisibility(View.GONE);
 				preview.setVisibility(View.GONE);
@@ -629,10 +629,12 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 		listBean2 = new ArrayList<PagerDirector_lBean>();
 		dataBean2 = new ArrayList<PagerDirector_lBean>();
 
-		try {
-			JournalData.getSimilar_CJFD(handler1, bean.getId(), currentPage);
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+		if (bean != null) {
+			try {
+				JournalData.getSimilar_CJFD(handler1, bean.getId(), currentPage);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 
 		listview = (ListView) findViewById(R.id.listview);
