@@ -100,6 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private String nickname = "";
     private String headurl = "";
+    private boolean destroyed = false;
     /**
      * Handles two kinds of messages. If the "method" key is "ThirdAccountLogin", it is the server
      * reply to a third-party login. Any other message is treated as a head image result flagged by
@@ -108,7 +109,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private Handler handleThirdLogin = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            thirdProgressDialog.dismiss();
+            if (!destroyed) {
+                thirdProgressDialog.dismiss();
+            }
             String method = msg.getData().getString("method");
             // 是否登录成功
             if (method != null && method.equals("ThirdAccountLogin")) {
@@ -118,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     MainActivity.getMyCnkiAccount().setUserName(MainActivity.GetSyncUtility().getUserName());
                     EventBus.getDefault().post(new ThirdLoginEvent(true, 2));
                     finish();
-                } else {
+                } else if (!destroyed) {
                     // An unknown third-party account is sent to BindAccountActivity with the id,
                     // platform tag and avatar url collected in handleMessage.
                     Intent intent = new Intent(mContext, BindAccountActivity.class);
@@ -126,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     intent.putExtra("thirduserid", thirduserid);
                     intent.putExtra("thirdname", thirdname);
                     intent.putExtra("headurl", headurl);
-                    startActivityForResult(intent, RESULT_OK);
+                    startActivityForResult(intent, 0);
                 }
             } else {// 头像加载完成
                 boolean isok = msg.getData().getBoolean("bitmap");
@@ -239,7 +242,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     protected void onDestroy() {
         super.onDestroy();
-        handleThirdLogin.removeCallbacks(null);
+        destroyed = true;
+        handleThirdLogin.removeCallbacksAndMessages(null);
     }
 
     /*
