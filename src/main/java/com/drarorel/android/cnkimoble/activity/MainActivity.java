@@ -420,6 +420,11 @@ public class MainActivity extends BaseActivity implements Watched {
             UserData.mUpdateInfo.mhttpHandler.cancel();
             MySharedPreferences.getMySharedPreferences(CnkiApplication.getInstance()).setIntValue("updateStatus", 4);
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        locationService.unregisterListener(mListener);
+        locationService.stop();
         UpdateInfo.StopCheckThread();
         UpdateInfo.IsDownloadCAJViewerQueryThreadRunning(true);
         DataQueryWebApi.closeQueryThread();
@@ -1091,7 +1096,7 @@ public class MainActivity extends BaseActivity implements Watched {
                     case DIMISSPROGRESS:
                         if (getObject().force_version_prompt_view != null) {
                             ProgressBar bar = (ProgressBar) getObject().force_version_prompt_view.findViewById(R.id.progressBar1);
-                            bar.setVisibility(View.VISIBLE);
+                            bar.setVisibility(View.GONE);
                         }
                         break;
                     case INSTALL_APK:
