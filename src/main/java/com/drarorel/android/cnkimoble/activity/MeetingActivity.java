@@ -134,10 +134,13 @@ public class MeetingActivity extends BaseActivity {
 								try {
 									url = new URL(source);
 									InputStream is = (InputStream) url.getContent();
-									drawable = Drawable.createFromStream(is, "src");
-									drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-										drawable.getIntrinsicHeight());
-									is.close();
+									try {
+										drawable = Drawable.createFromStream(is, "src");
+										drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+											drawable.getIntrinsicHeight());
+									} finally {
+										is.close();
+									}
 								} catch (Exception e) {
 									drawable = null;
 								}
