@@ -176,8 +176,9 @@ public class MoreSimilar_ListActivity extends BaseActivity {
 						JournalListBean.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
-				// Bad JSON returns without touching progress or footer, so both keep their
-				// previous states.
+				// Bad JSON sets progress and footer as a response with no parsed bean does.
+				progress.setState(dataBean2.isEmpty() ? 1 : 2);
+				view_footer.setState(3);
 				return;
 			}
 			if (null != journalListBean) {
