@@ -376,6 +376,9 @@ public class NewsPaperActivity extends DetailParentActivity implements View.OnCl
     }
 
     private void showShare() {
+        if (bean == null) {
+            return;
+        }
         final ShareTool sTool = new ShareTool(getApplicationContext());
         // The share link and image are built from bean, which is assigned only by the detail
         // reply.
