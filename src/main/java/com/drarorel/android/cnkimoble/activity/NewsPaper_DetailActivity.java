@@ -252,9 +252,10 @@ public class NewsPaper_DetailActivity extends DetailParentActivity implements Vi
 				progress.setState(2);
 				view_footer.setState(3);
 				Toast.makeText(NewsPaper_DetailActivity.this, getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+				return;
 			}
-			// A parse failure in the catch above leaves journalListBean null, so this else branch
-			// also runs after it.
+			// A parse failure in the catch above returns early, so this else branch covers only a
+			// null result.
 			if (journalListBean != null) {
 				count = journalListBean.Count;
 				// With no similar items, both the heading and the list are hidden.
@@ -693,6 +694,9 @@ public class NewsPaper_DetailActivity extends DetailParentActivity implements Vi
 			break;
 
 		case R.id.news_source:
+			if (bean == null) {
+				break;
+			}
 			Intent intent = new Intent(getApplication(), NewsPaperActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putString("id", bean.SourceCode);
@@ -715,6 +719,9 @@ public class NewsPaper_DetailActivity extends DetailParentActivity implements Vi
 	}
 
 	private void showShare() {
+		if (bean == null) {
+			return;
+		}
 		final ShareTool sTool = new ShareTool(getApplicationContext());
 		// The share link is built from the loaded detail's Type and Id, and the image uses the
 		// same cover URL as the header.
