@@ -112,7 +112,7 @@ public class OnlineReadWebViewActivity extends BaseActivity implements View.OnCl
 
             // Type runs from the first '=' to the first '&', and id is everything after the last
             // '='. For example, "...?type=JournalInfo&id=ABC" gives type "JournalInfo" and id
-            // "ABC". With no '&', linkAt is -1, so substring throws and the catch only logs.
+            // "ABC". With no '&', linkAt is -1, so substring throws and the catch closes this page.
             String type = actionUrl.substring(typeAt + 1, linkAt);
             LogSuperUtil.i("leadermanager", "type=" + type);
             if ("JournalInfo".equals(type)) {
@@ -129,6 +129,7 @@ public class OnlineReadWebViewActivity extends BaseActivity implements View.OnCl
             }
         } catch (Exception e) {
             LogSuperUtil.i("leadermanager", "e=" + e);
+            onBackPressed();
         }
         // This runs even after a failure, so actionUrl is null if decoding threw.
         LogSuperUtil.i("leadermanager", "actionUrl=" + actionUrl);
