@@ -145,7 +145,7 @@ public class Patent_DetailActivity extends DetailParentActivity implements View.
             public void onFooterLoading() {
                 if (orgPage * length < orgCount) {
                     orgPage++;
-                    String contributor = bean.contributor;
+                    String contributor = bean.contributorCode;
                     if (!TextUtils.isEmpty(contributor) && !TextUtils.isEmpty(type)) {
                         try {
                             LiteratureDetailData.getOrgOtherPatent(handleOrg, contributor, type, orgPage);
@@ -404,9 +404,9 @@ public class Patent_DetailActivity extends DetailParentActivity implements View.
                                     // null image for that tag.
                                     InputStream is = (InputStream) new URL(source).getContent();
                                     drawable = Drawable.createFromStream(is, "img");
+                                    is.close();
                                     // Without bounds the drawable would be drawn at zero size.
                                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                                    is.close();
                                 } catch (Exception e) {
                                     drawable = null;
                                 }
@@ -481,7 +481,7 @@ public class Patent_DetailActivity extends DetailParentActivity implements View.
                 MyCnkiAccount myAccount = MainActivity.getMyCnkiAccount();
                 if (!myAccount.isLogin()) {
                     myAccount.isLoginWithPrompt(Patent_DetailActivity.this);
-                } else {
+                } else if (bean != null) {
                     gotoPrize();
                 }
                 break;
@@ -570,7 +570,10 @@ public class Patent_DetailActivity extends DetailParentActivity implements View.
 
     private void showShare() {
         final ShareTool sTool = new ShareTool(getApplicationContext());
-        // Needs bean to be loaded; tapping share before the detail arrives would dereference null.
+        // Needs bean to be loaded; tapping share before the detail arrives does nothing.
+        if (bean == null) {
+            return;
+        }
         final String url = "http://m.portal.example/mobile//literature/detail?datatype=" + bean.type + "&instanceID=" + bean.id;
         // The image path uses the first four characters of bean.id, so the id must be at least
         // four characters long.
