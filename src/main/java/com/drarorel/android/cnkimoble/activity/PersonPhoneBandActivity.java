@@ -30,6 +30,12 @@ public class PersonPhoneBandActivity extends BaseActivity {
 
 	private void initView() {
 		m_transaction = m_fragtManager.beginTransaction();
+		Fragment restored = m_fragtManager.findFragmentById(R.id.ll_parent);
+		if (restored instanceof PersonPhoneBandFragment) {
+			((PersonPhoneBandFragment) restored).setContext(context);
+			m_currentFragt = restored;
+			return;
+		}
 		PersonPhoneBandFragment fragment = new PersonPhoneBandFragment();
 		fragment.setContext(context);
 
