@@ -306,7 +306,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 		if (code == null || code.isEmpty()) {
 			CommonUtils.show(mContext, getString(R.string.text_identify_empty));
 			bRet = false;
-		} else if (!code.matches("^[0-9]+(.[0-9]*)?$")) {
+		} else if (!code.matches("^[0-9]+(\\.[0-9]*)?$")) {
 			CommonUtils.show(mContext, getString(R.string.illegal_identify_code));
 			bRet = false;
 		};
@@ -328,6 +328,14 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.putExtra("figure", 0);
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myCountDown != null) {
+			myCountDown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void enableIdentifyBtn(boolean flag) {
