@@ -71,10 +71,12 @@ public class ProjectActivity extends BaseActivity {
         if (url != null && url.length() > 0) {
             url1 += getString(R.string.click_to_watch);
         }
-        // The whole text is one span, so a tap anywhere on it opens url.
+        // When a link exists, the whole text is one span, so a tap anywhere on it opens url.
         SpannableString sp = new SpannableString(url1);
         int len = sp.length();
-        sp.setSpan(new URLSpanNoUnderline(url), 0, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (!TextUtils.isEmpty(url)) {
+            sp.setSpan(new URLSpanNoUnderline(url), 0, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         linkname.setText(sp);
         // Without LinkMovementMethod the span gets no clicks.
         linkname.setMovementMethod(LinkMovementMethod.getInstance());
