@@ -178,7 +178,7 @@ public class ProjectAttentionTempActivity extends CommonBaseActivity {
 
     /**
      * Identifies the current selection as the grade-1 index followed by the grade-2 index: "3"
-     * after tab 3, then "35" after vertical item 5. Every request carries it, so responses for an
+     * after tab 3, then "3-5" after vertical item 5. Every request carries it, so responses for an
      * older selection are dropped.
      */
     private String mPosTag = "";
@@ -214,15 +214,13 @@ public class ProjectAttentionTempActivity extends CommonBaseActivity {
         if (mSecondGradeIndex != secondPosition) {
             mDataList.clear();
             if (mSecondGradeBeanList.size() == 0) {
+                notifyDataChanged();
                 return;
             }
             mSecondGradeIndex = secondPosition;
-            // Keep only the grade-1 digit before appending the new grade-2 index, so "35" followed
-            // by item 2 gives "32".
-            if (mPosTag.length() == 2) {
-                mPosTag = mPosTag.substring(0, 1);
-            }
-            mPosTag = mPosTag + secondPosition;
+            // Rebuild from the grade-1 index and the new grade-2 index, so "3-5" followed
+            // by item 2 gives "3-2".
+            mPosTag = mFirstGradeIndex + "-" + secondPosition;
             String parentCode = mSecondGradeBeanList.get(secondPosition).getCode();
             List<DataBean> grade3DataList = AttentionDBUtils.getProjectGrade3(mContext, parentCode);
             for (int i = 0; i < grade3DataList.size(); i++) {
@@ -323,6 +321,9 @@ public class ProjectAttentionTempActivity extends CommonBaseActivity {
      */
     private void getItemData(String posTag) {
         mTotalRequestCount = 0;
+        if (mDataList.size() == 0) {
+            return;
+        }
         executeUnitRequest(0, posTag);
     }
 
@@ -353,6 +354,8 @@ public class ProjectAttentionTempActivity extends CommonBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mPosTag = "";
+        mItemDataHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
