@@ -336,6 +336,7 @@ public class Publication_Activity extends BaseActivity implements OnClickListene
 		newspaperList.clear();
 		almanacsList.clear();
 		referbookList.clear();
+		handler_PublicationSearch = newPublicationSearchHandler();
 	}
 	// 解析传过来的数据
 	private void parsePublicationData(String result) {
@@ -1222,7 +1223,7 @@ public class Publication_Activity extends BaseActivity implements OnClickListene
 							Bundle mBundle = new Bundle();
 							mBundle.putString("id", bean.Id);
 							mBundle.putString("type", bean.Type);
-							mBundle.putString("name", bean.NameCN);
+							mBundle.putString("name", bean.NameCN.replace("#", "").replace("$", ""));
 							intent.putExtras(mBundle);
 							startActivity(intent);
 						} else {
@@ -1509,11 +1510,18 @@ public class Publication_Activity extends BaseActivity implements OnClickListene
 	}
 	
 	// 处理出版物搜索结果
+		private Handler handler_PublicationSearch = newPublicationSearchHandler();
+
 		@SuppressLint("HandlerLeak")
-		private Handler handler_PublicationSearch = new Handler() {
+		private Handler newPublicationSearchHandler() {
+			return new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// The handler is created in a field initializer on the main thread, so messages
+				// Responses to a handler replaced by a later search belong to that older search.
+				if (this != handler_PublicationSearch) {
+					return;
+				}
+				// The handler is created on the main thread, so messages
 				// are handled there and views can be updated directly. The body is read from the
 				// "result" key; a missing key gives null, which the parser treats as no data.
 				Bundle bundle = msg.getData();
@@ -1522,4 +1530,5 @@ public class Publication_Activity extends BaseActivity implements OnClickListene
 				parsePublicationData(result);
 			};
 		};
+		}
 }
