@@ -211,7 +211,9 @@ public class ReferBook_Pub_ListActivity extends BaseActivity implements View.OnC
 				view_footer.setState(3);
 			}
 		} else {
-			progress.setState(1);
+			if (list.isEmpty()) {
+				progress.setState(1);
+			}
 			view_footer.setState(3);
 		}
 	}
