@@ -93,10 +93,28 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction(); // 开启事务
 
-        fastRegister_Fragment = new FastRegister_Fragment();
+        fastRegister_Fragment = fragmentManager.findFragmentByTag("fast");
+        slowRegister_Fragment = fragmentManager.findFragmentByTag("slow");
+        mFragemntLists[VIEW_SLOW] = slowRegister_Fragment;
+        if (fastRegister_Fragment == null) {
+            fastRegister_Fragment = new FastRegister_Fragment();
+            transaction.add(R.id.fl_register, fastRegister_Fragment, "fast");
+        }
         mFragemntLists[VIEW_FAST] = fastRegister_Fragment;
-        transaction.add(R.id.fl_register, fastRegister_Fragment);
         transaction.commit(); // 提交事务
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        for (int i = 0; i < mFragemntLists.length; i++) {
+            if (mFragemntLists[i] == fastRegister_Fragment || mFragemntLists[i] == slowRegister_Fragment) {
+                mFragemntLists[i] = null;
+            }
+        }
     }
 
     /**
@@ -143,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (fastRegister_Fragment == null) {
                     fastRegister_Fragment = new FastRegister_Fragment();
                     mFragemntLists[VIEW_FAST] = fastRegister_Fragment;
-                    transaction.add(R.id.fl_register, fastRegister_Fragment);
+                    transaction.add(R.id.fl_register, fastRegister_Fragment, "fast");
                 } else {
                     transaction.show(fastRegister_Fragment);
                 }
@@ -156,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (slowRegister_Fragment == null) {
                     slowRegister_Fragment = new SlowRegister_Fragment();
                     mFragemntLists[VIEW_SLOW] = slowRegister_Fragment;
-                    transaction.add(R.id.fl_register, slowRegister_Fragment);
+                    transaction.add(R.id.fl_register, slowRegister_Fragment, "slow");
                 } else {
                     transaction.show(slowRegister_Fragment);
                 }
