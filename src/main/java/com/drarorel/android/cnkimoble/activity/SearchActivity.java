@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
     PagerSlidingTabStrip order_tabs;
     @ViewInject(R.id.layout_order)
     RelativeLayout layout_order;
-    private final String[] orderString = {getString(R.string.theme), getString(R.string.fabiao_time_), getString(R.string.download_count), getString(R.string.citation)};
+    private String[] orderString;
     List<View> orderViews;
 
     //出版物搜索结果字母过滤
@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
     PagerSlidingTabStrip publications_filter_tabs;
     @ViewInject(R.id.layout_publications_filter)
     RelativeLayout layout_publications_filter;
-    private final String[] letterString = {getString(R.string.text_all), "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
+    private String[] letterString;
     List<View> letterViews;
 
     @ViewInject(R.id.text_search_result_count)
@@ -81,6 +81,8 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         this.mContext = this;
+        orderString = new String[]{getString(R.string.theme), getString(R.string.fabiao_time_), getString(R.string.download_count), getString(R.string.citation)};
+        letterString = new String[]{getString(R.string.text_all), "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
         ViewUtils.inject(this);
         orderViews = new ArrayList<>();
         DisplayMetrics dm = new DisplayMetrics();
