@@ -192,6 +192,7 @@ public class SearchInsideBookActivity extends SearchResultParentActivity impleme
                         SearchRecordUtil.putRecord(context, searchKey);
                         // 新的搜索从第一页开始
                         page = 1;
+                        isLoadmore = false;
                         getData();
                     }
                     bool = true;
@@ -387,6 +388,7 @@ public class SearchInsideBookActivity extends SearchResultParentActivity impleme
             SearchRecordUtil.putRecord(context, searchKey);
             // 新的搜索从第一页开始
             page = 1;
+            isLoadmore = false;
             getData();
         }
     }
