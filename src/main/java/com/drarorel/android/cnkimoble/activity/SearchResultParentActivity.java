@@ -151,9 +151,11 @@ public abstract class SearchResultParentActivity extends BaseActivity implements
 						.getOrderDataByIndex(index).get(currentOrderIndex));
 			}
 			initOrderData(order);
-			// currentOrder always falls back to the first key, descending, even when
-			// currentOrderIndex points elsewhere; an empty key list leaves it empty.
-			if (orderDescArray.size()>0){
+			// currentOrder follows currentOrderIndex, descending, falling back to the first key
+			// when the index is out of range; an empty key list leaves it empty.
+			if (currentOrderIndex < orderDescArray.size()){
+				currentOrder=orderDescArray.get(currentOrderIndex);
+			}else if (orderDescArray.size()>0){
 				currentOrder=orderDescArray.get(0);
 			}else{
 				currentOrder="";
@@ -239,6 +241,7 @@ public abstract class SearchResultParentActivity extends BaseActivity implements
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mLayoutOrder
 							.getLayoutParams();
 					params.leftMargin = (int) (show ? leftMargin : 0);
+					mLayoutOrder.setLayoutParams(params);
 				}
 			});
 		} catch (Exception e) {
