@@ -1111,6 +1111,9 @@ public class SearchResult_Attention extends SearchResultParentActivity implement
                 if (isAttentioned) {//已经关注的话，取消操作
                     //关注表删除
                     SearchRecordUtil.deleteAttention(context, mStrClassify, mStrCode);
+                    if (mIsFromFastNews) {
+                        SearchRecordUtil.deleteAttention(context, "fastnews_code", mStrCode);
+                    }
                     isAttentioned = false;
                     refreshAttentionState();
                     showToast(R.string.cancle_failure_s);
