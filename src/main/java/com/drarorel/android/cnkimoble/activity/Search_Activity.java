@@ -164,13 +164,17 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
 
 		// 初始化Fragment
 		manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		searchFragment = new SearchRecordFragment();
-		searchLinkFragment = new Search_LinkFragment();
-		transaction.add(R.id.content, searchFragment);
-		transaction.add(R.id.content, searchLinkFragment);
-		transaction.hide(searchLinkFragment);
-		transaction.commit();
+		searchFragment = (SearchRecordFragment) manager.findFragmentByTag("searchRecord");
+		searchLinkFragment = (Search_LinkFragment) manager.findFragmentByTag("searchLink");
+		if (searchFragment == null || searchLinkFragment == null) {
+			FragmentTransaction transaction = manager.beginTransaction();
+			searchFragment = new SearchRecordFragment();
+			searchLinkFragment = new Search_LinkFragment();
+			transaction.add(R.id.content, searchFragment, "searchRecord");
+			transaction.add(R.id.content, searchLinkFragment, "searchLink");
+			transaction.hide(searchLinkFragment);
+			transaction.commit();
+		}
 		edit_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -280,17 +284,19 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
 		int hideId = SearchParmJsonUtils.getInstance().getAllTypes().indexOf("XSKB_WWWX");
 		final ArrayList<String> arrayTitle = new ArrayList<String>();
 		SearchParmJsonUtils.getEmptyPropertyItemTitle(allTitle, arrayTitle);
-		listTemp.remove(hideId);
+		if (hideId > -1 && hideId < listTemp.size()) {
+			listTemp.remove(hideId);
+		}
 		int rePos = 0;
 		for (String string : arrayTitle) {
 			try {
 
 				listTemp.remove(string);
-				rePos = listTemp.indexOf(allTitle.get(index));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		rePos = listTemp.indexOf(allTitle.get(index));
 
 		View view = View.inflate(context, R.layout.pw_search, null);
 		GridView gridView = (GridView) view.findViewById(R.id.pw_gridview);
