@@ -1063,6 +1063,16 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 
 		}
 		isClickSearch = false;
+		if (!isLoadMore && (currentDataBase.equals(EN_DATABASE) || currentDataBase.equals(CN_DATABASE))) {
+			if (searchParamChange) {
+				currentPage = 1;
+			}
+			if (currentDataBase.equals(EN_DATABASE)) {
+				enPage = currentPage;
+			} else {
+				cnPage = currentPage;
+			}
+		}
 		progress.setState(0);
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(edit_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1228,8 +1238,10 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 					// Authors are also stored per database, so the getData shortcut can restore
 					// the author grid with the cached rows.
 					if(currentDataBase.equals(EN_DATABASE)){
+						en_list.clear();
 						en_list.addAll(str_list);
 					}else if(currentDataBase.equals(CN_DATABASE)){
+						cn_list.clear();
 						cn_list.addAll(str_list);
 					}
 					grid_adapter.notifyDataSetChanged();
@@ -1259,6 +1271,9 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 				mLv.removeFooterView(view_footer);
 				view_footer.setState(3);
 			} else {
+				if (mLv.getFooterViewsCount() == 0) {
+					mLv.addFooterView(view_footer);
+				}
 				JournalListBean journalListBean = GsonUtils.fromJson(result,JournalListBean.class);
 				if (journalListBean != null) {
 					count = journalListBean.Count;
@@ -1303,6 +1318,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 							CNsearchParam = currentSearchParm;
 							journalCnListTemp.addAll(tempDataList);
 						}
+						final boolean loadMore = isLoadMore;
 						if(!isLoadMore){
 							mLv.smoothScrollToPosition(0);
 						}else {
@@ -1324,7 +1340,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 							progress.setState(2);
 						}
 						view_footer.setVisibility(View.VISIBLE);
-						if(!isLoadMore){
+						if(!loadMore){
 							try {
 								SearchData.getCreatorFilterData(handler_Creator, currentDataBase, currentClassify, 1, currentSearchParm, "", parmMap.get("1"));
 							} catch (UnsupportedEncodingException e) {
@@ -1346,6 +1362,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 					view_footer.setState(3);
 				}
 				if(MainActivity.getMyCnkiAccount().isLogin()){
+					mIndex = 0;
 					// One hasCollected request per row. The row index travels as a string and
 					// comes back as the "position" extra that parserHaveFavorite reads.
 					for (int i = 0; i < dataList.size(); i++) {
@@ -1809,6 +1826,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 				e.printStackTrace();
 			}
 		}
+		rePos = listTemp.indexOf(itemText.get(p));
 		View view = View.inflate(context,R.layout.pw_search, null);
 		final GridView gridView = (GridView)view.findViewById(R.id.pw_gridview);
 		Adapter_PW_Search adapter=new Adapter_PW_Search(context, listTemp, rePos);
