@@ -668,7 +668,7 @@ public class SourceJournalDetailActivity extends DetailParentActivity
 			finish();
 			break;
 		case R.id.share: // 分享
-			if (TextUtils.isEmpty(mJournalId) || TextUtils.isEmpty(type)) {
+			if (TextUtils.isEmpty(mJournalId) || TextUtils.isEmpty(type) || mPublicationJournalBean == null) {
 				CommonUtils.showToast(this, getResources().getString(R.string.weit));
 			} else {
 				showShare();
@@ -689,7 +689,7 @@ public class SourceJournalDetailActivity extends DetailParentActivity
 			for (Iterator<PagerDirectorBean> i3 = listBean.iterator(); i3
 					.hasNext();) {
 				PagerDirectorBean p = i3.next();
-				if (year.equals(p.getYear())) {
+				if (year != null && year.equals(p.getYear())) {
 					Issue.add(p.getIssue());
 				}
 			}
@@ -768,7 +768,7 @@ public class SourceJournalDetailActivity extends DetailParentActivity
 			refreshAttentionView(true);
 			SearchRecordUtil.putAttention(context, "pager", mJournalLiteInfo);
 			triggerAttentionEvent();
-		} else {
+		} else if (mJournalLiteInfo != null) {
 			String[] split = mJournalLiteInfo.split("_._");
 			// Disabled until mHandlerAttention answers; that handler also stores pager_id for a
 			// later cancel.
@@ -917,10 +917,10 @@ public class SourceJournalDetailActivity extends DetailParentActivity
 
 							@Override
 							public void onFooterLoading() {
-								// This listener stops one item earlier than the one in initData.
-								// With mItemCount 10 it loads no second page, since 9 + 1 is not
+								// This listener uses the same bound as the one in initData.
+								// With mItemCount 10 it loads a second page, since 9 is
 								// below 10.
-								if (currentPage * 9 + 1 < mItemCount) {
+								if (currentPage * 9 < mItemCount) {
 									currentPage++;
 									try {
 										if ((null != allListData) && allListData.size() > 0) {
