@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
 			break;
 		case 2:
 			iv.setBackgroundResource(R.mipmap.start_splash);
-			bChinese = false;
+			bChinese = true;
 			break;
 		case 3:
 			iv.setBackgroundResource(R.mipmap.start_splash_en);
