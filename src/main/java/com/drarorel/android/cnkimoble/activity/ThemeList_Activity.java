@@ -124,15 +124,17 @@ public class ThemeList_Activity extends BaseActivity {
 
 	};
 
+	private boolean isBound;
+
 	private void bind() {
 		Intent intent = new Intent(this, ReceiveMsgService_List.class);
-		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+		isBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 	}
 
 	private void unbind() {
-		// receiveMsgService is set only in onServiceConnected, so unbinding happens only after a
-		// connection was made.
-		if (receiveMsgService != null) {
+		// isBound records whether bindService succeeded, so unbinding happens even before the
+		// connection callback arrives.
+		if (isBound) {
 			unbindService(serviceConnection);
 		}
 	}
