@@ -60,6 +60,7 @@ public class Theme_More_Activity extends BaseActivity {
 	 */
 	private boolean conncetState = true;
 	private ReceiveMsgService receiveMsgService ;
+	private boolean bound;
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
@@ -127,13 +128,13 @@ public class Theme_More_Activity extends BaseActivity {
 
 	private void bind() {
 		Intent intent = new Intent(this, ReceiveMsgService.class);
-		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+		bound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 	}
 
 	private void unbind() {
-		// receiveMsgService is set only in onServiceConnected, so this unbinds only after a
-		// connection was made.
-		if (null != receiveMsgService) {
+		// Unbinds whenever bindService succeeded, even if the service has not connected yet.
+		if (bound) {
+			bound = false;
 			unbindService(serviceConnection);
 		}
 	}
@@ -147,6 +148,9 @@ public class Theme_More_Activity extends BaseActivity {
 	private void initView() {
 		frameLayout = (FrameLayout) findViewById(R.id.frameLayout_thememore);
 		
+		if (progress != null) {
+			frameLayout.removeView(progress);
+		}
 		progress = new LoadDataProgress(this);
 		frameLayout.addView(progress);
 		progress.setState(0);
@@ -358,6 +362,8 @@ public class Theme_More_Activity extends BaseActivity {
 						}
 						mAdapter.notifyDataSetChanged();
 						progress.setState(2);
+					} else {
+						progress.setState(listBean.isEmpty() ? 1 : 2);
 					}
 				}else{
 					
