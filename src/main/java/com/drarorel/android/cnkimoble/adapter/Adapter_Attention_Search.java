@@ -103,6 +103,8 @@ public class Adapter_Attention_Search extends BaseAdapter {
 		long updateTime = DateUtil.getTimeFromFormat2(strUpdateTime);
 		if(TextUtils.isEmpty(strUpdateTime)){
 			vh.tvUpdateTime.setVisibility(View.GONE);
+			vh.ivNewDoc.setVisibility(View.GONE);
+			vh.title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 		}else{
 			vh.tvUpdateTime.setText(strUpdateTime);
 			vh.tvUpdateTime.setVisibility(View.VISIBLE);
