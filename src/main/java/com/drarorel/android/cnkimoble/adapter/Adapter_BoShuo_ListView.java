@@ -57,17 +57,23 @@ public class Adapter_BoShuo_ListView extends BaseAdapter {
 			vh.issue = (TextView) view.findViewById(R.id.issue);
 			view.setTag(vh);
 		}
-		// Each field is set only when its value is non-empty. Otherwise the view keeps its current
-		// text, which for a recycled row is the previous item's.
+		// Each field is set to its value when non-empty. Otherwise the view is cleared, so a
+		// recycled row does not show the previous item's text.
 		if (!TextUtils.isEmpty(resultBean.Title)) {
 			vh.title.setText(resultBean.Title);
+		} else {
+			vh.title.setText("");
 		}
 		if (!TextUtils.isEmpty(resultBean.Creator)) {
 			vh.creator.setText(resultBean.Creator);
+		} else {
+			vh.creator.setText("");
 		}
 		if (!TextUtils.isEmpty(resultBean.Date)) {
 			// The source view displays the date.
 			vh.source.setText(resultBean.Date);
+		} else {
+			vh.source.setText("");
 		}
 		
 		return view;
