@@ -60,9 +60,11 @@ public class Adapter_Patent_Detail extends BaseAdapter {
 		PatentBean resultBean = list.get(position);
 		if (resultBean != null) {
 			String tittle = resultBean.tittle;
-			// An empty field leaves the TextView text unchanged.
+			// An empty field clears the TextView text.
 			if (!TextUtils.isEmpty(tittle)) {
 				vh.tittle.setText(tittle);
+			} else {
+				vh.tittle.setText("");
 			}
 			String creator = resultBean.creator;
 			if (!TextUtils.isEmpty(creator)) {
@@ -70,12 +72,16 @@ public class Adapter_Patent_Detail extends BaseAdapter {
 				// "<font color=\"#ff0000\">Li</font> Wang" before fromHtml.
 				creator=creator.replace("###", START).replace("$$$", END);
 				vh.creator.setText(Html.fromHtml(creator));
+			} else {
+				vh.creator.setText("");
 			}
 			String source = resultBean.source;
 			if (!TextUtils.isEmpty(source)) {
 				// The source is parsed as HTML too, so any tags inside it are rendered rather than
 				// shown literally.
 				vh.source.setText(Html.fromHtml(source));
+			} else {
+				vh.source.setText("");
 			}
 
 		}
