@@ -88,11 +88,13 @@ public class Adapter_PublicationAlmanacsGrid extends BaseAdapter {
 				// between them. For example, "ab#cd$ef" gives span 2..5, and after both deletions
 				// "abcdef" has "cd" (2..4) in red.
 				ssb.setSpan(fcs, start,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//首尾不扩展
-				// This deletes from the first to the last '#' inclusive, and the next line does
-				// the same for '$'. Indices are taken after each deletion, so only one marked run
-				// keeps its text.
-				ssb.delete(resultBean.NameCN.indexOf("#"), resultBean.NameCN.lastIndexOf("#")+1);
-				ssb.delete(ssb.toString().indexOf("$"), ssb.toString().lastIndexOf("$")+1);
+				// Every '#' and '$' is deleted one character at a time, from the end backwards so
+				// earlier indices stay valid. All text is kept; only the first marked run is red.
+				for (int i = ssb.length() - 1; i >= 0; i--) {
+					if (ssb.charAt(i) == '#' || ssb.charAt(i) == '$') {
+						ssb.delete(i, i + 1);
+					}
+				}
 				vh.title.setText(ssb);
 			}
 		}else {
