@@ -95,10 +95,19 @@ public class Adapter_PublicationAlmanacsList extends BaseAdapter {
 			if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 				builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 去掉高亮标记 # 和 $
-				builder = builder.delete(resultBean.NameCN.indexOf("#"), resultBean.NameCN.lastIndexOf("#")+1);
+				builder = builder.delete(resultBean.NameCN.indexOf("#"), resultBean.NameCN.indexOf("#")+1);
 				// The $ position is read from the builder because the first delete moved it one
 				// place left.
-				builder = builder.delete(builder.toString().indexOf("$"), builder.toString().lastIndexOf("$")+1);
+				builder = builder.delete(builder.toString().indexOf("$"), builder.toString().indexOf("$")+1);
+				int nextIndex = builder.toString().indexOf("#", fisrtEndIndexOneLabel - 1);
+				int nextEndIndex = nextIndex == -1 ? -1 : builder.toString().indexOf("$", nextIndex);
+				while (nextIndex != -1 && nextEndIndex > nextIndex) {
+					builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red)), nextIndex, nextEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					builder.delete(nextIndex, nextIndex + 1);
+					builder.delete(nextEndIndex - 1, nextEndIndex);
+					nextIndex = builder.toString().indexOf("#", nextEndIndex - 1);
+					nextEndIndex = nextIndex == -1 ? -1 : builder.toString().indexOf("$", nextIndex);
+				}
 				holder.title.setText(builder);
 			}else {
 				holder.title.setText(resultBean.NameCN.replace("#", "").replace("$", ""));
