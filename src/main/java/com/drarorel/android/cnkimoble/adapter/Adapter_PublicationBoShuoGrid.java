@@ -82,10 +82,15 @@ public class Adapter_PublicationBoShuoGrid extends BaseAdapter {
 		if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 			builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 去掉高亮标记 # 和 $
-			builder = builder.delete(model.NAME.indexOf("#"), model.NAME.lastIndexOf("#")+1);
-			// The $ index is read from the builder because deleting the # has shifted it. The span
+			builder = builder.delete(fisrtIndexOneLabel, fisrtIndexOneLabel+1);
+			// The $ index is one less because deleting the # has shifted it. The span
 			// ends before the $, so this delete leaves the span unchanged.
-			builder = builder.delete(builder.toString().indexOf("$"), builder.toString().lastIndexOf("$")+1);
+			builder = builder.delete(fisrtEndIndexOneLabel-1, fisrtEndIndexOneLabel);
+			for (int i = builder.length() - 1; i >= 0; i--) {
+				if (builder.charAt(i) == '#' || builder.charAt(i) == '$') {
+					builder.delete(i, i + 1);
+				}
+			}
 			holder.title.setText(builder);
 		}else {
 			holder.title.setText(model.NAME.replace("#", "").replace("$", ""));
