@@ -85,8 +85,9 @@ public class Adapter_PublicationBoShuoList extends BaseAdapter {
 			if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 				builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 去掉高亮标记 # 和 $
-				builder = builder.delete(model.NAME.indexOf("#"), model.NAME.lastIndexOf("#")+1);
-				builder = builder.delete(builder.toString().indexOf("$"), builder.toString().lastIndexOf("$")+1);
+				for (int i = builder.length() - 1; i >= 0; i--) {
+					if (builder.charAt(i) == '#' || builder.charAt(i) == '$') builder.delete(i, i + 1);
+				}
 				holder.title.setText(builder);
 			}else {
 				holder.title.setText(model.NAME.replace("#", "").replace("$", ""));
@@ -106,9 +107,10 @@ public class Adapter_PublicationBoShuoList extends BaseAdapter {
 				if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 					builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					// 去掉高亮标记 # 和 $
-					builder = builder.delete(model.PROVINCE.indexOf("#"), model.PROVINCE.lastIndexOf("#")+1);
-					// The $ index is read from the builder because the # delete moved it left.
-					builder = builder.delete(builder.toString().indexOf("$"), builder.toString().lastIndexOf("$")+1);
+					// Each marker is removed on its own, from the end, so the text between markers stays.
+					for (int i = builder.length() - 1; i >= 0; i--) {
+						if (builder.charAt(i) == '#' || builder.charAt(i) == '$') builder.delete(i, i + 1);
+					}
 					holder.place.setText(builder);
 				}else {
 					holder.place.setText(model.PROVINCE);
