@@ -87,9 +87,13 @@ public class Adapter_PublicationConferenceGrid extends BaseAdapter {
 			if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 				builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 去掉高亮标记 # 和 $
-				builder = builder.delete(model.Name.indexOf("#"), model.Name.lastIndexOf("#")+1);
+				builder = builder.delete(fisrtIndexOneLabel, fisrtIndexOneLabel+1);
 				// The $ index is read from the builder since the # delete shifted it.
-				builder = builder.delete(builder.toString().indexOf("$"), builder.toString().lastIndexOf("$")+1);
+				builder = builder.delete(builder.toString().indexOf("$"), builder.toString().indexOf("$")+1);
+				// Markers of later matches are removed one by one, so their text stays.
+				for (int i = builder.length() - 1; i >= 0; i--) {
+					if (builder.charAt(i) == '#' || builder.charAt(i) == '$') builder.delete(i, i + 1);
+				}
 				holder.title.setText(builder);
 			}else {
 				holder.title.setText(model.Name.replace("#", "").replace("$", ""));
