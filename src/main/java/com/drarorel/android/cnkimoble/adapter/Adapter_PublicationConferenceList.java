@@ -124,9 +124,9 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 			if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 				redSpan.setSpan(color, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 去掉高亮标记 # 和 $
-				redSpan = redSpan.delete(resultBean.Name.indexOf("#"), resultBean.Name.lastIndexOf("#")+1);
+				for (int i = redSpan.toString().indexOf("#"); i != -1; i = redSpan.toString().indexOf("#")) redSpan.delete(i, i + 1);
 				// The $ index comes from the builder because the # delete moved it left.
-				redSpan = redSpan.delete(redSpan.toString().indexOf("$"), redSpan.toString().lastIndexOf("$")+1);
+				for (int i = redSpan.toString().indexOf("$"); i != -1; i = redSpan.toString().indexOf("$")) redSpan.delete(i, i + 1);
 				holder.title.setText(redSpan);
 			}else {
 				holder.title.setText(resultBean.Name.replace("#", "").replace("$", ""));
@@ -136,8 +136,8 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 		}
 		
 		// This runs after the Sponsor block above and replaces the plain text set there. With a
-		// keyword set, Sponsor must be non-null even when its row is hidden.
-		if (!content.isEmpty()) {
+		// keyword set, a null Sponsor takes the plain branch.
+		if (!content.isEmpty() && resultBean.Sponsor != null) {
 			color = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
 			redSpan =  new SpannableStringBuilder(resultBean.Sponsor); // 创建可以设置颜色的字符串
 			int fisrtIndexOneLabel = resultBean.Sponsor.indexOf("#");				//第一个#
@@ -145,9 +145,9 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 			if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 				redSpan.setSpan(color, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 去掉高亮标记 # 和 $
-				redSpan = redSpan.delete(resultBean.Sponsor.indexOf("#"), resultBean.Sponsor.lastIndexOf("#")+1);
+				for (int i = redSpan.toString().indexOf("#"); i != -1; i = redSpan.toString().indexOf("#")) redSpan.delete(i, i + 1);
 				// The $ index is read from the builder after the # delete shifted it.
-				redSpan = redSpan.delete(redSpan.toString().indexOf("$"), redSpan.toString().lastIndexOf("$")+1);
+				for (int i = redSpan.toString().indexOf("$"); i != -1; i = redSpan.toString().indexOf("$")) redSpan.delete(i, i + 1);
 				holder.publish.setText(redSpan);
 			}else {
 				holder.publish.setText(resultBean.Sponsor.replace("#", "").replace("$", ""));
