@@ -97,11 +97,21 @@ public class Adapter_PublicationJournalList extends BaseAdapter{
 				// Removing the '$' run then leaves "abkeycd" with "key" in red.
 				style.setSpan(span1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				// The '#' positions can be taken from the original title because nothing has been
-				// removed yet. Everything from the first '#' to the last '#' is deleted.
-				SpannableStringBuilder style1 = style.delete(resultBean.Title.indexOf("#"), resultBean.Title.lastIndexOf("#")+1);
+				// removed yet. Only the first run of '#' is deleted.
+				int hashEnd = start;
+				while (resultBean.Title.charAt(hashEnd) == '#') hashEnd++;
+				SpannableStringBuilder style1 = style.delete(start, hashEnd);
 				// The '$' positions are looked up again in the shortened text, because removing
-				// the '#' run moved them.
-				SpannableStringBuilder style2 = style1.delete(style1.toString().indexOf("$"), style1.toString().lastIndexOf("$")+1);
+				// the '#' run moved them. Only the first run of '$' is deleted.
+				String text1 = style1.toString();
+				int dollarStart = text1.indexOf("$");
+				int dollarEnd = dollarStart;
+				while (dollarEnd < text1.length() && text1.charAt(dollarEnd) == '$') dollarEnd++;
+				SpannableStringBuilder style2 = style1.delete(dollarStart, dollarEnd);
+				// Any further marker characters are removed one by one so the rest of the title stays.
+				for (int i = style2.length() - 1; i >= 0; i--) {
+					if (style2.charAt(i) == '#' || style2.charAt(i) == '$') style2.delete(i, i + 1);
+				}
 				vh.title.setText(style2);
 			}else{// 如果这个字段不存在了，那就去掉多余的字符显示
 				String title = resultBean.Title;
