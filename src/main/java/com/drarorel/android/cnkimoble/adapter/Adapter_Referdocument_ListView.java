@@ -82,6 +82,8 @@ public class Adapter_Referdocument_ListView extends BaseAdapter{
         // yearIssue is read as four year digits followed by two issue digits, so "201503" shows as
         // "2015-03". It must hold at least six characters.
         vh.issue.setText(resultBean.getYearIssue().substring(0, 4)+"-"+resultBean.getYearIssue().substring(4, 6));
+        }else{
+        vh.issue.setText("");
         }
         return view;
     }
