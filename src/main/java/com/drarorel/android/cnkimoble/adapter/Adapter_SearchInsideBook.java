@@ -19,7 +19,7 @@ public class Adapter_SearchInsideBook extends BaseAdapter {
 	 * Replaces the ### marker in titles. The $$$ marker becomes END.
 	 */
 	private final String START = "<font color=\"#ff0000\">";
-	private final String END = "</ font>";
+	private final String END = "</font>";
 
 	public Adapter_SearchInsideBook(Context context,
 			ArrayList<ReferBook_Pub_DetailBean> list) {
