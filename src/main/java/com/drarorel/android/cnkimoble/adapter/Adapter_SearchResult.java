@@ -180,6 +180,15 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
 				vh.creator.setVisibility(View.GONE);
 				vh.source.setVisibility(View.GONE);
 				vh.nianqi.setVisibility(View.GONE);
+				vh.youxian.setVisibility(View.GONE);
+				vh.hexin.setVisibility(View.GONE);
+				vh.dujia.setVisibility(View.GONE);
+				vh.epub.setVisibility(View.GONE);
+				vh.bottom.setVisibility(View.VISIBLE);
+				vh.instruc.setVisibility(View.VISIBLE);
+				vh.iv_newdoc.setVisibility(View.INVISIBLE);
+				vh.title.getPaint().setFakeBoldText(false);
+				vh.collection.setText(context.getString(bean.getCollected() ? R.string.inmyfavorite : R.string.collection));
 
 				String instruc = bean.getAnnotations();
 				if (instruc == null) {
@@ -256,8 +265,8 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
 					// yearIssue: "201503" gives "2015", the year label, "03", the issue label and
 					// "，".
 					vh.nianqi.setVisibility(View.GONE);
-					if (resultBean.getType().equals("CJFD")
-							|| resultBean.getType().equals("CAPJ")) {
+					if ("CJFD".equals(resultBean.getType())
+							|| "CAPJ".equals(resultBean.getType())) {
 						// 年期
 						if (resultBean.getYearIssue() != null
 								&& resultBean.getYearIssue().length() == 6) {
@@ -305,8 +314,8 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
 					// These types hide the whole bottom bar. All others show the counters and hide
 					// the word count that CRFD rows display.
 					if ((type != null && type.equals("XSKB_WWWX"))
-							|| type.equals("SCSD") || type.equals("Achievement")
-							|| type.equals("SCPD")) {
+							|| "SCSD".equals(type) || "Achievement".equals(type)
+							|| "SCPD".equals(type)) {
 						vh.bottom.setVisibility(View.GONE);
 					} else {
 						vh.bottom.setVisibility(View.VISIBLE);
@@ -327,9 +336,12 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
 							"yyyy-MM-dd");
 					try {
 						String updateDate = resultBean.getUpdateDate();
-						// A null update date ends the fill here, before the marker, the bold title
-						// and the collection label are set.
+						// A null update date hides the marker, clears the bold title and sets the
+						// collection label, then ends the fill here.
 						if (updateDate == null) {
+							vh.iv_newdoc.setVisibility(View.INVISIBLE);
+							vh.title.getPaint().setFakeBoldText(false);
+							vh.collection.setText(context.getString(bean.getCollected() ? R.string.inmyfavorite : R.string.collection));
 							return;
 						}
 						Date mmTime = formatter.parse(updateDate);
