@@ -116,11 +116,12 @@ public class Adapter_SearchResult_LV extends BaseAdapter{
 				spb.setSpan(redSpan, start, end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if(resultBean.getTitle().contains("#")){
-					spb.delete(resultBean.getTitle().indexOf("#"), resultBean.getTitle().lastIndexOf("#")+1);
-					if(spb.toString().contains("$")){
-						spb.delete(spb.toString().indexOf("$"), spb.toString().lastIndexOf("$")+1);
-						viewHolder.title.setText(spb);
+					for(int i=spb.length()-1;i>=0;i--){
+						if(spb.charAt(i)=='#'||spb.charAt(i)=='$'){
+							spb.delete(i, i+1);
+						}
 					}
+					viewHolder.title.setText(spb);
 				}
 			}else{
 				viewHolder.title.setText(resultBean.getTitle().replace("#", "").replace("$", ""));
@@ -132,14 +133,14 @@ public class Adapter_SearchResult_LV extends BaseAdapter{
 		
 		// The leading spaces indent the first line of the summary.
 		viewHolder.instruc.setText("        "+resultBean.getSummary());
-		viewHolder.download_tv.setText("下载： "+resultBean.getDownloadedTimes());
-		viewHolder.yin_tv.setText("被引： "+resultBean.getCitedTimes());
+		viewHolder.download_tv.setText("下载： "+(resultBean.getDownloadedTimes()==null?"0":resultBean.getDownloadedTimes()));
+		viewHolder.yin_tv.setText("被引： "+(resultBean.getCitedTimes()==null?"0":resultBean.getCitedTimes()));
 		viewHolder.date.setText(resultBean.getDate());
 		
 		// Reset first because rows are reused. It is shown only for CJFD/CAPJ with a 6-character
 		// year-issue, e.g. "201503" shows as "2015年03期，".
 		viewHolder.nianqi.setVisibility(View.GONE);
-		if(resultBean.getType().equals("CJFD") || resultBean.getType().equals("CAPJ")){			
+		if("CJFD".equals(resultBean.getType()) || "CAPJ".equals(resultBean.getType())){			
 			if(resultBean.getYearIssue()!=null&& resultBean.getYearIssue().length()==6){
 				viewHolder.nianqi.setVisibility(View.VISIBLE);
 				String year = resultBean.getYearIssue().substring(0, 4);
