@@ -83,8 +83,11 @@ public class Adapter_SeniorSearch extends BaseAdapter{
 				viewHolder.zishu.setVisibility(View.GONE);
 				//作者处理，多个作者时，只显示前两个
 				String creator=resultBean.getCreator();
-				// A null creator is passed on unchanged. For two or more authors, "A;B;C" becomes
+				// Html.fromHtml is given "" instead of a null creator. For two or more authors, "A;B;C" becomes
 				// "A;B...".
+				if(creator==null){
+					creator="";
+				}
 				if(creator!=null&&creator.contains(";")){
 					String[] creator_arry=creator.split(";");
 					if(creator_arry.length>1){
@@ -158,8 +161,8 @@ public class Adapter_SeniorSearch extends BaseAdapter{
 						viewHolder.iv_newdoc.setVisibility(View.INVISIBLE);
 					}
 				} catch (Exception e) {
-					// If updateDate fails to parse, the error is only logged and iv_newdoc keeps
-					// whatever visibility it already had.
+					// If updateDate fails to parse, the error is logged and iv_newdoc is hidden.
+					viewHolder.iv_newdoc.setVisibility(View.INVISIBLE);
 					e.printStackTrace();
 				}
 		} else {// 类型=CRFD
@@ -168,6 +171,8 @@ public class Adapter_SeniorSearch extends BaseAdapter{
 			viewHolder.source.setVisibility(View.GONE);
 			viewHolder.creator.setVisibility(View.GONE);
 			viewHolder.source.setVisibility(View.GONE);
+			viewHolder.instruc.setVisibility(View.VISIBLE);
+			viewHolder.iv_newdoc.setVisibility(View.INVISIBLE);
 			//标题：
 			String tittle = resultBean.getItemTitle();			
 			if (!tittle.isEmpty()) {// 标题可能为空
@@ -175,6 +180,8 @@ public class Adapter_SeniorSearch extends BaseAdapter{
 				// color="#FF0000">k</font>b, which is then rendered as HTML.
 				tittle = tittle.replace("###", start).replace("$$$", end);
 				viewHolder.title.setText(Html.fromHtml(tittle));
+			} else {
+				viewHolder.title.setText("");
 			}
 			// 摘要：
 			String instruc = resultBean.getAnnotations();
