@@ -65,10 +65,12 @@ public class Adapter_Similar_CJFD_ListView extends BaseAdapter {
 		vh.source.setText(resultBean.getSource());
 		// getYearIssue() must not be null and, when not empty, must hold at least six characters:
 		// the first four and the next two are joined by a dash, so "201803" gives "2018-03". When
-		// empty, the issue view is not written.
+		// empty, the issue view is cleared.
 		if (!resultBean.getYearIssue().isEmpty()) {
 			vh.issue.setText(resultBean.getYearIssue().substring(0, 4) + "-"
 					+ resultBean.getYearIssue().substring(4, 6));
+		} else {
+			vh.issue.setText("");
 		}
 		return convertView;
 	}
