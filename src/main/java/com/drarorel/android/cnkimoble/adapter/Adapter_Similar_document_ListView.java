@@ -65,10 +65,12 @@ public class Adapter_Similar_document_ListView extends BaseAdapter {
 		vh.source.setText(resultBean.getSource());
 		// getYearIssue() must not be null and, when not empty, needs at least six characters:
 		// characters 0-3 and 4-5 are joined by a dash, so "201803" becomes "2018-03". An empty
-		// value leaves the issue view unwritten.
+		// value clears the issue view.
 		if (!resultBean.getYearIssue().isEmpty()) {
 			vh.issue.setText(resultBean.getYearIssue().substring(0, 4) + "-"
 					+ resultBean.getYearIssue().substring(4, 6));
+		} else {
+			vh.issue.setText("");
 		}
 		return convertView;
 	}
