@@ -68,11 +68,11 @@ public class Adapter_Subject_Attention extends BaseAdapter {
         String str = "";
         // getCreator must not be null. With ';' present only the first two names plus "..." are
         // kept, even when there are exactly two, so "A;B;C" and "A;B" both give "A;B...". A second
-        // non-empty name must exist, or split[1] is out of range.
+        // non-empty name must exist, or the string is shown as is.
         String creatorStr = resultBean.getCreator();
         if (creatorStr.contains(";")){
             String[] split = creatorStr.split(";");
-            str =  split[0] + ";" + split[1]+"...";
+            str = split.length > 1 ? split[0] + ";" + split[1]+"..." : creatorStr;
         }else{
             str = creatorStr;
         }
@@ -115,6 +115,7 @@ public class Adapter_Subject_Attention extends BaseAdapter {
         vh.date.setText(resultBean.getUpdateDate());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date timedata;
+        vh.iv_newdoc.setVisibility(View.INVISIBLE);
         try {
             if (resultBean.getUpdateDate() != null) {
                 // parse reads only the leading yyyy-MM-dd, so a trailing time part is ignored and
