@@ -132,7 +132,7 @@ public class ThemeAttentionAdapter extends BaseAdapter {
             // each search type are drawn.
             vh.ivMore.setTag(false);
             final View view = convertView;
-            final int pos = position;
+            final MyViewHolder holder = vh;
             vh.ivMore.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -140,7 +140,7 @@ public class ThemeAttentionAdapter extends BaseAdapter {
                     if (moreClickListener != null) {
                         // In edit mode, taps on the more button are ignored.
                         if (!mIsEditable) {
-                            moreClickListener.onMoreClickListener(view, pos, (ImageView) v);
+                            moreClickListener.onMoreClickListener(view, holder.position, (ImageView) v);
                         }
                     }
                 }
@@ -149,6 +149,7 @@ public class ThemeAttentionAdapter extends BaseAdapter {
         } else {
             vh = (MyViewHolder) convertView.getTag();
         }
+        vh.position = position;
         DownSearchPatternExt.SearchPatternExt sp = mDownSearchPatternExt.getDataExt().get(position);
         LogSuperUtil.i("theme_attention", "searchPatternExt=" + sp);
         vh.tvDate.setText(CnkiApplication.getInstance().getResources().getString(R.string.date_create)+ sp.getTime());
@@ -163,6 +164,7 @@ public class ThemeAttentionAdapter extends BaseAdapter {
             vh.ivSelect.setImageResource(R.mipmap.library_checked);
         else
             vh.ivSelect.setImageResource(R.mipmap.library_unchecked);
+        vh.tvOthers.setVisibility(View.GONE);
         if (map != null) {
             Iterator<String> it = map.keySet().iterator();
             // A recycled row still holds the previous item's entries, so they are cleared before
@@ -178,8 +180,6 @@ public class ThemeAttentionAdapter extends BaseAdapter {
                     if (i > 1 && !isOpenTag) {
                         vh.tvOthers.setVisibility(View.VISIBLE);
                         break;
-                    } else {
-                        vh.tvOthers.setVisibility(View.GONE);
                     }
                     showPatternContent(vh, key, pcListData.get(i));
                 }
@@ -305,6 +305,7 @@ public class ThemeAttentionAdapter extends BaseAdapter {
         public ImageView ivMore;
         public LinearLayout lin;
         public TextView tvOthers;
+        public int position;
     }
 
 }
