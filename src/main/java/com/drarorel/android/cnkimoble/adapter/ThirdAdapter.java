@@ -74,6 +74,8 @@ public class ThirdAdapter extends RecyclerView.Adapter<ThirdAdapter.ThirdViewHol
         // Images are fetched only when the user setting allows downloads.
         if (UserData.canDownloadImage()) {
             ImageLoad.newInstance(mContext).displayImage(imag_url, holder.hot_icon);
+        } else {
+            holder.hot_icon.setImageDrawable(null);
         }
     }
 
