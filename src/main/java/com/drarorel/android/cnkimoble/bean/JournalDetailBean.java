@@ -182,6 +182,7 @@ public class JournalDetailBean extends ParentBean implements Parcelable {
 		dest.writeString(PageNo);
 		dest.writeString(Period);
 		dest.writeString(Title);
+		dest.writeString(TitlePY);
 		dest.writeString(Type);
 		dest.writeString(LanguageCode);
 		dest.writeString(CN);
@@ -209,6 +210,7 @@ public class JournalDetailBean extends ParentBean implements Parcelable {
 			mJournal.PageNo = source.readString();
 			mJournal.Period = source.readString();
 			mJournal.Title = source.readString();
+			mJournal.TitlePY = source.readString();
 			mJournal.Type = source.readString();
 			mJournal.LanguageCode = source.readString();
 			mJournal.CN = source.readString();
