@@ -87,6 +87,11 @@ public class WriterBean {
     }
 
     @Override
+    public int hashCode() {
+        return code == null ? 0 : code.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "WriterBean{" +
                 "name='" + name + '\'' +
