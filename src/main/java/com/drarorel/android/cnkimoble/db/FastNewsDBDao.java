@@ -41,6 +41,7 @@ public class FastNewsDBDao {
 		if (cursor.moveToNext()) {
 			code = cursor.getString(0);
 		}
+		cursor.close();
 		db.close();
 		return code;
 	}
