@@ -41,6 +41,7 @@ public class MeetDBDao {
 		if (cursor.moveToNext()) {
 			code = cursor.getString(0);
 		}
+		cursor.close();
 		db.close();
 		return code;
 	}
