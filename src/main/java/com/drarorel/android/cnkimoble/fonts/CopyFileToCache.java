@@ -38,7 +38,7 @@ public final class CopyFileToCache implements IFileToAppCache {
 			out.flush();
 			MyLog.v(TAG, "dir = " + file.getAbsolutePath());
 			MyLog.v(TAG, "sum = " + sum + " sourceName = " + fontsName + " destName "+fileName);
-			if(sum >= readCount) {
+			if(sum > 0) {
 				EpubFonts.setDownloadStatus(fileName, true);
 				MyLog.v(TAG, fileName + "download complete");
 				return true;
