@@ -36,8 +36,9 @@ public class EpubFonts {
 	 * mRun asks the chain to stop. mRunning stops a second downloadEpubFont() call from starting
 	 * another thread.
 	 */
-	private boolean mRun = true;
-	private boolean mRunning = false;
+	private volatile boolean mRun = true;
+	private volatile boolean mRunning = false;
+	private volatile Looper mLooper;
 
 	/**
 	 * 检查字体是否已下载
@@ -82,10 +83,12 @@ public class EpubFonts {
 		}
 		mRun = true;
 		// The worker thread gets its own Looper so that MyHandler, created on it, receives results
-		// there. Looper.loop() blocks, so mRunning is reset only when the loop quits.
+		// there. Looper.loop() blocks until the chain ends or is stopped, then mRunning is reset.
 		new Thread(new Runnable() {
 			public void run() {
 				Looper.prepare();
+				mLooper = Looper.myLooper();
+				mHandler = null;
 				mIndex = 0;
 				downloadEpubFont(mIndex);
 				Looper.loop();
@@ -101,6 +104,7 @@ public class EpubFonts {
 	public void downloadEpubFont(int index) {
 		if(!mRun) {
 			mRunning = false;
+			quitLooper();
 			return;
 		}
 		mIndex = index;
@@ -111,6 +115,15 @@ public class EpubFonts {
 			} else {
 				downLoadEpubFonts(fonts[mIndex]);
 			}
+		} else {
+			quitLooper();
+		}
+	}
+
+	private void quitLooper() {
+		Looper looper = mLooper;
+		if (looper != null) {
+			looper.quit();
 		}
 	}
 
