@@ -58,8 +58,11 @@ public final class FontsDownload implements IFontsDownload {
 					int pos = url.lastIndexOf("/");
 					String fileName = url.substring(pos + 1);
 					MyLog.v(TAG, fileName);
-					boolean status = copyFile.toCache(in,
+					boolean status = response.isSuccessful() && copyFile.toCache(in,
 							CnkiApplication.getInstance(), FONT_NAME, fileName);
+					if (!response.isSuccessful()) {
+						in.close();
+					}
 					if (handler != null) {
 						Message msg = handler.obtainMessage();
 						msg.what = 0;
