@@ -100,9 +100,12 @@ public class AllLiteratureFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// isUserVisible() still holds the old visibility here, before super updates it. The UI is
-		// marked invalid only on a visible-to-hidden change, and createView sets it valid again.
+		// marked invalid only on a visible-to-hidden change. createView sets it valid again, and so
+		// does being shown again while the view still exists.
 		if (isUserVisible() && !isVisibleToUser)
 			mIsUIValid = false;
+		else if (isVisibleToUser && getView() != null)
+			mIsUIValid = true;
 		super.setUserVisibleHint(isVisibleToUser);
 		getServerData();
 	}
@@ -271,10 +274,11 @@ public class AllLiteratureFragment extends BaseFragment {
 								view.startAnimation(ta);
 							} else
 							{
-								String code = mDataList.get(position).getCode();
+								final String code = mDataList.get(position).getCode();
 								MyLibraryAttentionRequestUtil.cancleSubjectAttentioned(code, new MyLibraryAttentionRequestUtil.XCommonCallback() {
 									@Override
 									public void onSucc(String msg) {
+										SearchRecordUtil.deleteAttention(context, "subject_code", code);
 										view.startAnimation(ta);
 									}
 
@@ -416,7 +420,7 @@ public class AllLiteratureFragment extends BaseFragment {
 					Collections.sort(indexList, new MyCompator(1));
 					for (int i = 0; i < indexList.size(); i++) {
 						int index = indexList.get(i);
-						String code = mAttentionCodeList.get(index);
+						String code = mDataList.get(index).getCode();
 						SearchRecordUtil.deleteAttention(mActivity, "subject_code", code);
 						mDataList.remove(index);
 					}
