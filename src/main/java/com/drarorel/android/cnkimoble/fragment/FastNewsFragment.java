@@ -215,6 +215,9 @@ public class FastNewsFragment extends CommonBaseFragment implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.drarorel.android.cnkimoble.fragment.title");
         filter.setPriority(1);
+        if (mHtcr != null) {
+            CnkiApplication.getInstance().unregisterReceiver(mHtcr);
+        }
         mHtcr = new HomeTitleClickReceiver();
         // The receiver is registered on the application context, so it is not tied to this
         // fragment's view.
@@ -437,6 +440,7 @@ public class FastNewsFragment extends CommonBaseFragment implements
      */
     private void getDataByTabIndex(int position) {
         LogSuperUtil.i("fastnews", "", 1);
+        currentTabIndex = position;
         // On the first page the loading UI shows and the cached result is drawn first. The network
         // reply then replaces it, and later pages skip both steps.
         if (currentPage == 1) {
@@ -1152,6 +1156,10 @@ public class FastNewsFragment extends CommonBaseFragment implements
         // The guard avoids unregistering when registration never happened or was already undone.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mHtcr != null) {
+            CnkiApplication.getInstance().unregisterReceiver(mHtcr);
+            mHtcr = null;
         }
 
         super.onDestroy();
