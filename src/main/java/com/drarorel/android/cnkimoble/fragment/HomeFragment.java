@@ -218,8 +218,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 	}
 
 	/**
-	 * The service binding and the sticky EventBus registration made here are both undone in
-	 * onDestroy.
+	 * The service binding made here and the sticky EventBus registration made in initView are
+	 * both undone in onDestroy.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -228,9 +228,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 		mConn = new MyConn();
 		getActivity().bindService(new Intent(getActivity(), GariService.class),
 				mConn, Context.BIND_AUTO_CREATE);
-		// A sticky registration delivers the latest sticky event of each handled type right away,
-		// for example an AutoLoginEvent posted before this fragment existed.
-		EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override
@@ -355,6 +352,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 		mAutoTextView = (AutoTextView) view.findViewById(R.id.mAutoTextView);
 		mLoginMeet_Data = new ArrayList<HomeMeetingBean>();
 		mLoginProjects_Data = new ArrayList<HomeProjectsBean>();
+		// A sticky registration delivers the latest sticky event of each handled type right away,
+		// for example an AutoLoginEvent posted before this fragment existed.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().registerSticky(this);
+		}
 	}
 
 	@Override
@@ -490,7 +492,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 			}
 			mAlertDialog.getWindow().setBackgroundDrawableResource(
 					android.R.color.transparent);
-			mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			mAlertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 			mAlertDialog.show();
 			btn.setOnClickListener(new OnClickListener() {
 
@@ -1919,7 +1921,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 					// therefore sees the URL with the user name already written in.
 					String url = ReplaceParameter(orgurl, "userid", "&",
 							MainActivity.getMyCnkiAccount().getUserName());
-					url = ReplaceParameter(url, "id", "&", id);
+					url = ReplaceParameter(url, url.contains("?id=") ? "?id" : "&id", "&", id);
 
 					mScanUrl = new ScanUrl();
 					mScanUrl.setScanInfoUrl(url);
@@ -2140,7 +2142,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 			String endString, String parameterValue) {
 		int start = src.indexOf(parameterName);
 		if (start != -1) {
-			int end = src.indexOf(endString, start);
+			int end = src.indexOf(endString, start + parameterName.length());
 			if (end == -1)
 				end = src.length();
 			StringBuffer src1 = new StringBuffer(src);
