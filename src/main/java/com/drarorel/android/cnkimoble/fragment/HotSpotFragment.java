@@ -62,6 +62,7 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
     private boolean mIsUIValid = false;
     private FrameLayout mFrameLayout;
     private LoadDataProgress mProgress;
+    private HotBroadCast mHotBroadCast;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
@@ -94,7 +95,10 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
         // 注册广播接收
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.drarorel.android.cnkimobile.hot.HotTopicManager.HOTTOPIC");
-        getActivity().registerReceiver(new HotBroadCast(), filter);
+        if (mHotBroadCast == null) {
+            mHotBroadCast = new HotBroadCast();
+            getActivity().registerReceiver(mHotBroadCast, filter);
+        }
 
         if(!EventBus.getDefault().isRegistered(this)){
             // Sticky registration delivers the last posted sticky events at once. The guard is
@@ -200,10 +204,12 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
     
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Going from visible to hidden clears mIsUIValid. Only createView sets it back, so getData
-        // loads nothing again until the view is recreated.
+        // Going from visible to hidden clears mIsUIValid. createView sets it back, and so does
+        // being shown again while the view still exists.
         if (isUserVisible() && !isVisibleToUser) {
             mIsUIValid = false;
+        } else if (isVisibleToUser && getView() != null) {
+            mIsUIValid = true;
         }
         super.setUserVisibleHint(isVisibleToUser);
         getData();
@@ -566,6 +572,10 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
         // Matches the sticky registration made in initData.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mHotBroadCast != null) {
+            getActivity().unregisterReceiver(mHotBroadCast);
+            mHotBroadCast = null;
         }
         super.onDestroy();
     }
