@@ -168,8 +168,8 @@ public class JournalAttentionFragment extends BaseFragment {
 					
 					@Override
 					public void onClick(View v) {
-						// The position is captured at long-press time and is still used when the
-						// async response arrives.
+						// The position is captured at long-press time. The async response removes
+						// the item by its id.
 						deleteItem(position);
 					}
 				});
@@ -182,9 +182,13 @@ public class JournalAttentionFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// Runs before super.setUserVisibleHint, so the check sees the visibility from before this
-		// change. Hiding a visible page clears the flag, and only createView sets it again.
+		// change. Hiding a visible page clears the flag, and showing it again sets it once the
+		// view exists.
 		if (isUserVisible() && !isVisibleToUser) {
 			mIsUIValid = false;
+		}
+		else if (isVisibleToUser && getView() != null) {
+			mIsUIValid = true;
 		}
 
 		super.setUserVisibleHint(isVisibleToUser);
@@ -456,7 +460,12 @@ public class JournalAttentionFragment extends BaseFragment {
 					LogSuperUtil.i("journal_subscribe", "response=" + response);
 					String result = JsonUtil.getFieldValue(response, "result");
 					if ("true".equals(result)) {
-						mDataList.remove(position);
+						for (PagerAttentionBean bean : mDataList) {
+							if (bean.getId_num().equals(id)) {
+								mDataList.remove(bean);
+								break;
+							}
+						}
 						CommonUtils.show(mActivity, R.string.cancle_success);
 					}
 					else {
@@ -605,6 +614,7 @@ public class JournalAttentionFragment extends BaseFragment {
 		if(EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);
 		}
+		dimissBottomMenu();
 		super.onDestroy();
 	}
 	
