@@ -431,6 +431,10 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
     private void getTabItemData(int tabItemIndex) {
         if (!CommonUtils.isNetworkConnected(mActivity)) {
             CommonUtils.showNoNetwork(mActivity);
+            if (currentPage > 1) {
+                currentPage--;
+                footerView.onLoadingFinished();
+            }
             return;
         }
         if (tabItemIndex >= mAttentionList.size()) {
@@ -445,7 +449,14 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
         String name = mAttentionList.get(tabItemIndex);
         LogSuperUtil.i("meet_attention", "code=" + code);
         try {
-            MyLibraryODataUtil.getMeetDataByCode(mHandlerTabItem, code, currentPage, 0, "");
+            final String requestCode = code;
+            MyLibraryODataUtil.getMeetDataByCode(new Handler() {
+                public void handleMessage(Message msg) {
+                    if (requestCode.equals(code)) {
+                        mHandlerTabItem.handleMessage(msg);
+                    }
+                }
+            }, code, currentPage, 0, "");
         } catch (UnsupportedEncodingException e) {
             mProgress.setState(1);
             CommonUtils.show(mActivity, e.getMessage());
@@ -461,7 +472,8 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
         //索引有效时读取缓存
         if (tabItemIndex <= mAttentionCodeList.size() - 1) {
             String cacheJsonData;
-            String tabItemName = mAttentionCodeList.get(tabItemIndex);
+            code = mAttentionCodeList.get(tabItemIndex);
+            String tabItemName = code;
             cacheJsonData = MyLibraryCacheDataManager.getMeetItemCacheData(mActivity, tabItemName);
             parseTabItemData(cacheJsonData);
         }
