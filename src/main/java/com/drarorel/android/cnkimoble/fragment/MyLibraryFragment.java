@@ -74,8 +74,8 @@ public class MyLibraryFragment extends CommonBaseFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The service is bound as soon as the fragment is created. onDestroy unbinds it only after
-        // onServiceConnected has run.
+        // The service is bound as soon as the fragment is created. onDestroy unbinds it whenever
+        // the bind call succeeded.
         bind();
     }
 
@@ -445,6 +445,15 @@ public class MyLibraryFragment extends CommonBaseFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        if (mHomeTitleClickReceiver != null) {
+            getActivity().unregisterReceiver(mHomeTitleClickReceiver);
+            mHomeTitleClickReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Sticky registration is undone here. The check avoids unregistering twice.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -480,9 +489,10 @@ public class MyLibraryFragment extends CommonBaseFragment implements View.OnClic
     }
 
     /**
-     * Set only in onServiceConnected. unbind uses it to tell whether the binding completed.
+     * Set only in onServiceConnected.
      */
     private ReceiveMsgService receiveMsgService;
+    private boolean mIsBound;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -512,12 +522,14 @@ public class MyLibraryFragment extends CommonBaseFragment implements View.OnClic
 
     private void bind() {
         Intent service = new Intent(getActivity(), ReceiveMsgService.class);
-        getActivity().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = getActivity().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void unbind() {
-        // A bind whose onServiceConnected never ran leaves receiveMsgService null, and nothing is
-        // unbound.
-        if (receiveMsgService != null) getActivity().unbindService(serviceConnection);
+        // Only a bind call that succeeded is undone.
+        if (mIsBound) {
+            getActivity().unbindService(serviceConnection);
+            mIsBound = false;
+        }
     }
 }
