@@ -105,6 +105,12 @@ public class OrganRelevanceFragmentMain
         mSherePreference = getActivity().getSharedPreferences(GUIDE , 0);
         mFirstTime = mSherePreference.getBoolean(GUIDE , true);
         // Cleared on every onStart so the step map is rebuilt instead of growing.
+        for (int i = 0 ; i < mGuideView.size() ; i++) {
+            View old = mGuideView.valueAt(i);
+            if (old.getParent() instanceof ViewGroup) {
+                ((ViewGroup) old.getParent()).removeView(old);
+            }
+        }
         mGuideView.clear();
 
         if (mFirstTime) {
@@ -171,7 +177,7 @@ public class OrganRelevanceFragmentMain
                         break;
                     case 3:
                         // The last step loads the organ list.
-                        mGuideShown = false;
+                        mGuideShown = true;
                         refreshOrganList();
                         break;
                 }
