@@ -826,7 +826,8 @@ public class PersonFragment extends BaseFragment implements Watched, NetStateDet
 
 								@Override
 								public void run() {
-									refreshViewAccountInfo();
+									if (!mMyCnkiAccount.isLogin())
+										refreshViewAccountInfo();
 								}
 							});
 						}
@@ -1137,8 +1138,8 @@ public class PersonFragment extends BaseFragment implements Watched, NetStateDet
 	}
 
 	private void unbind() {
-		// serviceConnection is unbound only after ReceiveMsgService has connected.
-		if (receiveMsgService != null)
+		// serviceConnection is unbound whether or not ReceiveMsgService has connected.
+		if (serviceConnection != null)
 			getActivity().unbindService(serviceConnection);
 		if (mConnection != null)
 			getActivity().unbindService(mConnection);
