@@ -266,7 +266,9 @@ public class ProjectApprovalFragment extends BaseFragment implements View.OnClic
 						progress.setState(2);
 						}
 				}else{
-					listView.setVisibility(View.GONE);
+					if(!isLoadmore)
+						listView.setVisibility(View.GONE);
+					isLoadmore = false;
 					progress.setState(1);
 					// During a load-more, the footer is told loading has finished even though no
 					// rows came back.
@@ -275,6 +277,7 @@ public class ProjectApprovalFragment extends BaseFragment implements View.OnClic
 					}
 				}
 			}else{
+				isLoadmore = false;
 				progress.setState(1);
 				if(currentPage>1){
 					view_footer.onLoadingFinished();
@@ -311,6 +314,7 @@ public class ProjectApprovalFragment extends BaseFragment implements View.OnClic
 							if (i == position) {
 								popList.get(i).isSelect = true;
 								currentOrder = orderList.get(i);
+								currentPage = 1;
 								getData();
 							} else {
 								popList.get(i).isSelect = false;
