@@ -240,10 +240,12 @@ public class ProjectAttentionTempFragment extends CommonBaseFragment implements 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        // The flag is cleared only on a visible-to-hidden change, and only createView sets it
-        // again. After that, getServerData does nothing until the view is recreated.
+        // The flag is cleared on a visible-to-hidden change. createView sets it again, as does
+        // showing the fragment while its view is still in place.
         if (isUserVisible() && !isVisibleToUser) {
             mIsUIValid = false;
+        } else if (isVisibleToUser && getView() != null) {
+            mIsUIValid = true;
         }
 
         super.setUserVisibleHint(isVisibleToUser);
@@ -278,6 +280,7 @@ public class ProjectAttentionTempFragment extends CommonBaseFragment implements 
                         // Cleared again because the reply is asynchronous. Without this,
                         // overlapping refreshes would add the same titles twice.
                         mAttentionTitleList.clear();
+                        mScrollTab.removeAllItemViews();
                         //加载ScrollTab条目数据
                         mAttentionTitleList.addAll(JsonParseMyLibraryUtil.parse2ProjectTitleBean(mActivity, response));
 
@@ -516,11 +519,11 @@ public class ProjectAttentionTempFragment extends CommonBaseFragment implements 
         switch (mState) {
             case STATE_DECLARING:
                 status = "1";
-                fieldStr = "AchievementIds,AlbumCode,BelongIds,Belongs,Contributor,Date,CreateTime,EndDate,Features,FinishTime,Id,IndustryCode,Status,SubjectCode,Nature,NatureDescription,Organizer,ResourceType,Summary,Title,UpdateDate,Level";
+                fieldStr = "AchievementIds,AlbumCode,BelongIds,Belongs,Contributor,Date,CreateTime,EndDate,Features,FinishTime,Id,IndustryCode,Status,SubjectCode,SubjectName,Link,LinkName,Nature,NatureDescription,Organizer,ResourceType,Summary,Title,UpdateDate,Level";
                 break;
             case STATE_CREATED:
                 status = "0";
-                fieldStr = "AchievementIds,FundAchievements,BelongIds,Belongs,Contributor,Date,CreateTime,EndDate,Features,FundDescription,Id,IndustryCode,Status,SubjectCode,CreateYear,Nature,NatureDescription,Organizer,TotalAmount,TotalAmount1,Summary,Title,UpdateDate,Level,Creator";
+                fieldStr = "AchievementIds,FundAchievements,BelongIds,Belongs,Contributor,Date,CreateTime,EndDate,Features,FundDescription,Id,IndustryCode,Status,SubjectCode,SubjectName,CreateYear,Nature,Link,LinkName,NatureDescription,Organizer,TotalAmount,TotalAmount1,Summary,Title,UpdateDate,Level,Creator";
                 break;
         }
         try {
