@@ -267,7 +267,9 @@ public class ProjectDeclareFragment extends BaseFragment implements View.OnClick
                     progress.setState(2);
                 }
             } else {
-                listView.setVisibility(View.GONE);
+                if (currentPage <= 1) {
+                    listView.setVisibility(View.GONE);
+                }
                 progress.setState(1);
                 if (currentPage > 1){
                     view_footer.onLoadingFinished();
@@ -277,6 +279,10 @@ public class ProjectDeclareFragment extends BaseFragment implements View.OnClick
             progress.setState(1);
             if (currentPage > 1) {
                 view_footer.onLoadingFinished();
+            }
+            if (isLoadmore) {
+                currentPage--;
+                isLoadmore = false;
             }
         }
 
