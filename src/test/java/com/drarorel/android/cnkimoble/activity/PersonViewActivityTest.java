@@ -3,6 +3,7 @@ package com.drarorel.android.cnkimoble.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppTest;
@@ -52,6 +54,25 @@ public class PersonViewActivityTest extends AppTest {
         main.findViewById(R.id.person_portrait).performClick();
         PersonViewActivity again = startNext(main, PersonViewActivity.class);
         assertEquals("139****5678", profilePhone(again));
+    }
+
+    @Test
+    public void anEditedEmailShowsInTheProfile() {
+        MainActivity main = startMain();
+        logIn(main);
+        main.findViewById(R.id.person_portrait).performClick();
+        PersonViewActivity info = startNext(main, PersonViewActivity.class);
+        waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
+        ListView rows = info.findViewById(R.id.person_info_listview1);
+        rows.performItemClick(rows.getChildAt(6), 6, 6);
+        ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+        PersonInPutActivity input = show(edit.intent, PersonInPutActivity.class);
+        waitUntil("email field", () -> input.findViewById(R.id.content) != null);
+        ((EditText) input.findViewById(R.id.content)).setText("new@example.com");
+        input.findViewById(R.id.person_input_topbar_complete).performClick();
+        shadowOf(info).receiveResult(edit.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        assertEquals("new@example.com", ((ListViewCell1) rows.getItemAtPosition(6)).mContent);
+        assertEquals("new@example.com", MyCnkiAccount.getInstance().getEmail());
     }
 
     /** The phone row of the profile, as its list holds it. */
