@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -119,6 +120,21 @@ public class PersonViewActivityTest extends AppTest {
         security.findViewById(R.id.person_pwd_ok).performClick();
         assertEquals(security.getString(R.string.text_password_no_match), toast());
         assertFalse(ShadowDialog.getLatestDialog() != null && dialogShows(security.getString(R.string.pw_change_success)));
+    }
+
+    @Test
+    public void aRefusedPasswordChangeKeepsTheUserLoggedIn() {
+        MainActivity main = startMain();
+        PersonViewActivity security = passwordForm(main);
+        ((EditText) security.findViewById(R.id.person_pwd_oldpwd_edit)).setText("wrong1234");
+        ((EditText) security.findViewById(R.id.person_pwd_newpwd_edit)).setText("newpass99");
+        ((EditText) security.findViewById(R.id.person_pwd_repwd_edit)).setText("newpass99");
+        security.findViewById(R.id.person_pwd_ok).performClick();
+        waitUntil("refusal dialog", () -> dialogShows("wrong old password"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MyCnkiAccount.getInstance().isLogin());
+        assertFalse(security.isFinishing());
     }
 
     /** What a reader's earlier visits left on the server, posted as the app posts them. */
