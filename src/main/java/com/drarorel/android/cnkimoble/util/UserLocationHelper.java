@@ -3,6 +3,8 @@ package com.drarorel.android.cnkimoble.util;
 import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
+import java.util.Locale;
+
 /*
 * 提供用户当前地址信息。
 * */
@@ -12,11 +14,11 @@ public class UserLocationHelper {
         // -1000.0 marks an unset coordinate, compared within 0.001. The value is returned with a
         // leading ";" and 9 decimals: 116.4 becomes ";116.400000000". Otherwise the result is "",
         // so callers can append it directly.
-        return UserData.mIsUserLocation && Math.abs(MainActivity.mLongitude - -1000.0) > 0.001 ? String.format(";%.9f", MainActivity.mLongitude) : "";
+        return UserData.mIsUserLocation && Math.abs(MainActivity.mLongitude - -1000.0) > 0.001 ? String.format(Locale.US, ";%.9f", MainActivity.mLongitude) : "";
     }
 
     public static String getLatitude() {
-        return UserData.mIsUserLocation && Math.abs(MainActivity.mLatitude - -1000.0) > 0.001 ? String.format(";%.9f", MainActivity.mLatitude) : "";
+        return UserData.mIsUserLocation && Math.abs(MainActivity.mLatitude - -1000.0) > 0.001 ? String.format(Locale.US, ";%.9f", MainActivity.mLatitude) : "";
     }
 
     //地理位置经度是否有效
