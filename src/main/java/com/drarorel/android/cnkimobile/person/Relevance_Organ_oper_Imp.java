@@ -7,6 +7,7 @@ import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.server.SyncUtility;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,9 +108,9 @@ public class Relevance_Organ_oper_Imp{
 			switch(UserData.RELEVANCE_MODE){
 			case 2:
 				 // -1000 marks an unknown coordinate
-				 String lonStr = UserData.mIsUserLocation&&Math.abs(lon+1000)>1e-3?String.format(";%.9f",lon):"";
+				 String lonStr = UserData.mIsUserLocation&&Math.abs(lon+1000)>1e-3?String.format(Locale.US,";%.9f",lon):"";
 				 // The latitude goes in orgpwd, in the same format.
-				 String latStr = UserData.mIsUserLocation&&Math.abs(lat+1000)>1e-3?String.format(";%.9f",lat):"";
+				 String latStr = UserData.mIsUserLocation&&Math.abs(lat+1000)>1e-3?String.format(Locale.US,";%.9f",lat):"";
 				 json.put("orgname", lonStr);
 				 json.put("orgpwd", latStr);
 				 break;
