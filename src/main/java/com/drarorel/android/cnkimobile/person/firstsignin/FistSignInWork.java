@@ -11,6 +11,7 @@ import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.server.SyncUtility;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -144,10 +145,10 @@ public class FistSignInWork {
             double latitude = MainActivity.mLatitude;
             //-1000 表示无有效经纬度
             if (UserData.mIsUserLocation && Math.abs(longitude - (-1000)) > 0.001) {
-                loc_long = String.format(";%.9f", longitude);
+                loc_long = String.format(Locale.US, ";%.9f", longitude);
             }
             if (UserData.mIsUserLocation && Math.abs(latitude - (-1000)) > 0.001) {
-                loc_lat = String.format(";%.9f", latitude);
+                loc_lat = String.format(Locale.US, ";%.9f", latitude);
             }
             // The coordinates are sent in the orgname and orgpwd fields, as empty strings when
             // unknown.
