@@ -65,6 +65,24 @@ public class SeniorSearchTest extends AppTest {
     }
 
     @Test
+    public void aFourthRowStillSearchesAfterSwitchingToReferenceBooks() {
+        SeniorSearchActivity senior = openAdvanced();
+        senior.findViewById(R.id.search_senior_btn_add).performClick();
+        ViewGroup rows = senior.findViewById(R.id.list_conditions);
+        ((EditText) rows.getChildAt(3).findViewById(R.id.search_condition_content)).setText("算法");
+        // reference books offer three fields, so the rebuilt fourth row wraps to the first one
+        MySpinner databases = senior.findViewById(R.id.search_type_select_spinner);
+        databases.performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView1);
+        shadowOf(choices).performItemClick(databases.getAlltext().indexOf("工具书"));
+        senior.findViewById(R.id.search_senior_btn_search).performClick();
+        SeniorSearchResultActivity result = startNext(senior, SeniorSearchResultActivity.class);
+        View root = result.getWindow().getDecorView();
+        waitUntil("entries", () -> showsText(root, "算法") && showsText(root, "解决问题的有限步骤的描述"));
+    }
+
+    @Test
     public void guestSavesAdvancedSearchAsSubscription() {
         SeniorSearchActivity senior = openAdvanced();
         fillFirstRow(senior, "图论");
