@@ -82,10 +82,11 @@ public class Adapter_PublicationJournalGrid extends BaseAdapter {
 			if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 				builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						// 去掉高亮标记 # 和 $
-						builder = builder.delete(model.Title.indexOf("#"), model.Title.lastIndexOf("#")+1);
-							// The $ index is read from the builder because deleting the # moved it
-							// one place left.
-							builder = builder.delete(builder.toString().indexOf("$"), builder.toString().lastIndexOf("$")+1);
+						// Each marker is removed on its own, from the end, so the text between
+						// marked runs stays.
+						for (int i = builder.length() - 1; i >= 0; i--) {
+							if (builder.charAt(i) == '#' || builder.charAt(i) == '$') builder.delete(i, i + 1);
+						}
 							holder.title.setText(builder);
 				}else {
 					holder.title.setText(model.Title.replace("#", "").replace("$", ""));
