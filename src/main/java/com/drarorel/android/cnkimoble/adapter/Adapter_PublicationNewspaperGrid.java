@@ -88,11 +88,12 @@ public class Adapter_PublicationNewspaperGrid extends BaseAdapter{
 			
 			if(start != -1 && end > start){// 如果这个字段还存在但是不知道加红的字段是什么，那就把范围内的字符加红
 				style.setSpan(span1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-				SpannableStringBuilder style1 = style.delete(resultBean.NewspaperName.indexOf("#"), resultBean.NewspaperName.lastIndexOf("#")+1);
-				// The '$' indices are recomputed on the shortened text because the '#' deletion
-				// shifted them.
-				SpannableStringBuilder style2 = style1.delete(style1.toString().indexOf("$"), style1.toString().lastIndexOf("$")+1);
-				vh.title.setText(style2);
+				// Each marker is removed on its own, from the end, so the text between marked runs
+				// stays.
+				for (int i = style.length() - 1; i >= 0; i--) {
+					if (style.charAt(i) == '#' || style.charAt(i) == '$') style.delete(i, i + 1);
+				}
+				vh.title.setText(style);
 			}else{// 如果这个字段不存在了，那就去掉多余的字符显示
 				String title = resultBean.NewspaperName;
 				title = title.replace("#", "").replace("$", "");
