@@ -95,11 +95,12 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 			
 			if(start != -1 && end > start){// 如果这个字段还存在但是不知道加红的字段是什么，那就把范围内的字符加红
 				style.setSpan(span1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-				SpannableStringBuilder style1 = style.delete(resultBean.BookTitle.indexOf("#"), resultBean.BookTitle.lastIndexOf("#")+1);
-				// The '$' indices are looked up again in the shortened text because removing the
-				// '#' run moved them.
-				SpannableStringBuilder style2 = style1.delete(style1.toString().indexOf("$"), style1.toString().lastIndexOf("$")+1);
-				vh.title.setText(style2);
+				// Each marker is removed on its own, from the end, so the text between marked runs
+				// stays.
+				for (int i = style.length() - 1; i >= 0; i--) {
+					if (style.charAt(i) == '#' || style.charAt(i) == '$') style.delete(i, i + 1);
+				}
+				vh.title.setText(style);
 			}else{// 如果这个字段不存在了，那就去掉多余的字符显示
 				String title = resultBean.BookTitle;
 				title = title.replace("#", "").replace("$", "");
@@ -120,9 +121,10 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 			
 			if(start != -1 && end > start){// 如果这个字段还存在但是不知道加红的字段是什么，那就把范围内的字符加红
 				style.setSpan(span1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-				SpannableStringBuilder style1 = style.delete(resultBean.Publisher.indexOf("#"), resultBean.Publisher.lastIndexOf("#")+1);
-				SpannableStringBuilder style2 = style1.delete(style1.toString().indexOf("$"), style1.toString().lastIndexOf("$")+1);
-				vh.publish.setText(style2);
+				for (int i = style.length() - 1; i >= 0; i--) {
+					if (style.charAt(i) == '#' || style.charAt(i) == '$') style.delete(i, i + 1);
+				}
+				vh.publish.setText(style);
 			}else{// 如果这个字段不存在了，那就去掉多余的字符显示
 				String title = resultBean.Publisher;
 				title = title.replace("#", "").replace("$", "");
@@ -142,9 +144,10 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 			
 			if(start != -1 && end > start){// 如果这个字段还存在但是不知道加红的字段是什么，那就把范围内的字符加红
 				style.setSpan(span1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-				SpannableStringBuilder style1 = style.delete(resultBean.PublicationPlace.indexOf("#"), resultBean.PublicationPlace.lastIndexOf("#")+1);
-				SpannableStringBuilder style2 = style1.delete(style1.toString().indexOf("$"), style1.toString().lastIndexOf("$")+1);
-				vh.publish_name.setText(style2);
+				for (int i = style.length() - 1; i >= 0; i--) {
+					if (style.charAt(i) == '#' || style.charAt(i) == '$') style.delete(i, i + 1);
+				}
+				vh.publish_name.setText(style);
 			}else{// 如果这个字段不存在了，那就去掉多余的字符显示
 				String title = resultBean.PublicationPlace;
 				title = title.replace("#", "").replace("$", "");
