@@ -80,11 +80,12 @@ public class Adapter_Publication_ReferBookGrid extends BaseAdapter{
 			// gives "abcd$ef" and shifts the span to "cd". Deleting '$' gives "abcdef".
 			if(start!=-1 && end>start){
 				spannableBuilder.setSpan(styleSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				// Everything from the first to the last '#' is deleted, and likewise for '$'. A
-				// title should therefore carry only one of each.
-				SpannableStringBuilder after1=spannableBuilder.delete(resultBean.BookTitle.indexOf("#"),resultBean.BookTitle.lastIndexOf("#")+1);
-				SpannableStringBuilder after2=after1.delete(after1.toString().indexOf("$"),after1.toString().lastIndexOf("$")+1);
-				vh.title.setText(after2);
+				// Each marker is removed on its own, from the end, so the text between marked runs
+				// stays.
+				for(int i=spannableBuilder.length()-1;i>=0;i--){
+					if(spannableBuilder.charAt(i)=='#'||spannableBuilder.charAt(i)=='$') spannableBuilder.delete(i, i+1);
+				}
+				vh.title.setText(spannableBuilder);
 			}else{
 				// Without a '#' before a '$', every marker is stripped and nothing is coloured.
 				vh.title.setText(resultBean.BookTitle.replace("#", "").replace("$", ""));
