@@ -86,10 +86,11 @@ public class Adapter_Subject_Attention extends BaseAdapter {
         int index1 = resultBean.getTitle().indexOf("$");
         if(index!=-1) {
             spannableStringBuilder.setSpan(colorSpan, index, index1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // Deletes from the first to the last '#', and the next line does the same for '$'. The
-            // title must hold no other '#' or '$', or the text between them goes as well.
-            spannableStringBuilder.delete(resultBean.getTitle().indexOf("#"), resultBean.getTitle().lastIndexOf("#") + 1);
-            spannableStringBuilder.delete(spannableStringBuilder.toString().indexOf("$"), spannableStringBuilder.toString().lastIndexOf("$") + 1);
+            // Each marker is removed on its own, from the end, so the text between marked runs
+            // stays.
+            for (int i = spannableStringBuilder.length() - 1; i >= 0; i--) {
+                if (spannableStringBuilder.charAt(i) == '#' || spannableStringBuilder.charAt(i) == '$') spannableStringBuilder.delete(i, i + 1);
+            }
             vh.title.setText(spannableStringBuilder);
         }else {
             // Without a "###" marker, any '#' or '$' is stripped rather than shown.
