@@ -72,10 +72,12 @@ public class Adapter_PublicationSearchResult extends BaseAdapter{
 		
 		// The cover URL is the fixed prefix, then getId(), then ".jpg".
 		url = "http://epub.library.example/fengmian/CJFD/big/"+resultBean.getId()+".jpg";
-		// When canDownloadImage returns false, the image view is not touched at all. A recycled
-		// row therefore keeps the picture of the item it showed before.
+		// When canDownloadImage returns false, the image view is cleared, so a recycled row does
+		// not keep the picture of the item it showed before.
 		if(UserData.canDownloadImage()){
 			ImageLoad.newInstance(context).displayImage(url, vh.iv);
+		}else{
+			vh.iv.setImageDrawable(null);
 		}
 		
 		return convertView;
