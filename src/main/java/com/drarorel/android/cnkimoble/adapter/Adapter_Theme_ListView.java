@@ -67,12 +67,12 @@ public class Adapter_Theme_ListView extends BaseAdapter {
         }
         vh.title.setText(resultBean.getTitle());
         String str = "";
-        // getCreator must not be null. With ';' only the first two names plus "..." are shown, and
-        // a second name must exist.
+        // getCreator must not be null. With ';' only the first two names plus "..." are shown; with
+        // no second name the string is shown as is.
         String creatorStr = resultBean.getCreator();
         if (creatorStr.contains(";")){
             String[] split = creatorStr.split(";");
-            str =  split[0] + ";" + split[1]+"...";
+            str = split.length > 1 ? split[0] + ";" + split[1]+"..." : creatorStr;
         }else{
             str = creatorStr;
         }
