@@ -72,11 +72,11 @@ public class Adapter_Theme_ListView2 extends BaseAdapter {
         vh.title.setText(resultBean.getTitle());
         String creator = "";
         String creatorStr = resultBean.getCreator();
-        // getCreator must not be null. With ';' only the first two names plus "..." are shown, and
-        // a second name must exist.
+        // getCreator must not be null. With ';' only the first two names plus "..." are shown; with
+        // no second name the string is shown as is.
         if (creatorStr.contains(";")) {
             String[] split = creatorStr.split(";");
-            creator = split[0] + ";" + split[1] + "...";
+            creator = split.length > 1 ? split[0] + ";" + split[1] + "..." : creatorStr;
         } else {
             creator = creatorStr;
         }
