@@ -11,7 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.adapter.Adapter_PublicationConferenceList;
+import com.drarorel.android.cnkimoble.adapter.Adapter_PublicationJournalList;
+import com.drarorel.android.cnkimoble.bean.ConferenceSearchBean;
+import com.drarorel.android.cnkimoble.bean.JournalSearchBean;
 import com.drarorel.android.cnkimoble.util.SearchRecordUtil;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +66,31 @@ public class PublicationTest extends AppTest {
         assertTrue(SearchRecordUtil.getAttentionList(journal, "pager").toString().contains("JSKX"));
         assertEquals(journal.getString(R.string.no_order),
                 ((TextView) journal.findViewById(R.id.tv_attention_journal)).getText().toString());
+    }
+
+    @Test
+    public void searchedJournalTitleKeepsTheTextBetweenTwoMarkedMatches() {
+        MainActivity main = startMain();
+        JournalSearchBean journal = new JournalSearchBean();
+        journal.Id = "JSKX";
+        journal.Title = "###计算$$$科学与###计算$$$教育";
+        ArrayList<JournalSearchBean> journals = new ArrayList<>();
+        journals.add(journal);
+        View row = new Adapter_PublicationJournalList(main, journals, "计算").getView(0, null, null);
+        assertEquals("计算科学与计算教育", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void searchedConferenceWithoutSponsorIsDrawn() {
+        MainActivity main = startMain();
+        ConferenceSearchBean conference = new ConferenceSearchBean();
+        conference.Id = "2023MYCC";
+        conference.ArticlesCode = "2023MYCC";
+        conference.Name = "第十届示例###计算$$$大会";
+        ArrayList<ConferenceSearchBean> conferences = new ArrayList<>();
+        conferences.add(conference);
+        View row = new Adapter_PublicationConferenceList(main, conferences, "计算").getView(0, null, null);
+        assertEquals("第十届示例计算大会", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.publish).getVisibility());
     }
 }
