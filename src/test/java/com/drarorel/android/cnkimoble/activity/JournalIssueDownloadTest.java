@@ -1,15 +1,19 @@
 package com.drarorel.android.cnkimoble.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.oper.MyFavorites;
+import com.drarorel.android.cnkimoble.view.LoadProgress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +51,33 @@ public class JournalIssueDownloadTest extends AppTest {
         // a second tap does not download the issue again
         issue.findViewById(R.id.tv_download_journal_list).performClick();
         assertTrue(dialogShows(issue.getString(R.string.text_download_repeat)));
+    }
+
+    /** An issue number the journal has no articles for ends loading with the no-data notice. */
+    @Test
+    public void issueWithoutArticlesStopsLoadingAndSaysSo() {
+        MainActivity main = startMain();
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1);
+        Intent intent = new Intent(main, JournalListActivity.class).putExtra("dbcode", "CJFD").putExtra("year", year)
+                .putExtra("type", "journalinfo").putExtra("issue", "03").putExtra("titlepy", "JSKX").putExtra("id", "JSKX");
+        JournalListActivity issue = Robolectric.buildActivity(JournalListActivity.class, intent).setup().get();
+        waitUntil("no-data notice", () -> issue.getString(R.string.nodata).equals(toast()));
+        assertEquals("计算科学示例学报", ((TextView) issue.findViewById(R.id.tv_name_journal_list)).getText().toString());
+        assertEquals(0, ForeignJournalTest.rows((ListView) issue.findViewById(R.id.listview_journal_list)));
+        assertFalse(loading(issue.getWindow().getDecorView()));
+    }
+
+    private static boolean loading(View view) {
+        if (view instanceof LoadProgress) {
+            return ((LoadProgress) view).view_loading.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loading(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
