@@ -1814,7 +1814,9 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 		int hideId = SearchParmJsonUtils.getInstance().getAllTypes().indexOf(EN_DATABASE);
 		// hideId is the EN database's position in the type list and is removed here by that
 		// position, so the titles and types must share one order.
-		listTemp.remove(hideId);
+		if (hideId>-1&&hideId<listTemp.size()) {
+			listTemp.remove(hideId);
+		}
 		ArrayList<String> arrayTitle=new ArrayList<>();
 		SearchParmJsonUtils.getEmptyPropertyItemTitle(itemText,arrayTitle);
 		int rePos=0;
