@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.GuidePagesActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
+import com.drarorel.android.cnkimoble.activity.SplashActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,5 +52,18 @@ public class LanguageActivityTest extends AppTest {
         assertEquals("设置", app.getString(R.string.text_setting));
         LanguageActivity again = show(new Intent(app, LanguageActivity.class), LanguageActivity.class);
         assertTrue(showsText(again.getWindow().getDecorView(), "多语言"));
+    }
+
+    /** Chinese chosen in the settings: the first run starts with the guide, as with a Chinese phone. */
+    @Test
+    public void firstRunWithChineseChosenStartsWithTheGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new GariLanguage(app).setUserLanguage(GariLanguage.CN));
+        grantStorage();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("splash started nothing", next);
+        assertEquals(GuidePagesActivity.class.getName(), next.getComponent().getClassName());
     }
 }
