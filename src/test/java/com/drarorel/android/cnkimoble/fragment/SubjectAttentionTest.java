@@ -5,6 +5,7 @@ import com.drarorel.android.cnkimoble.activity.MainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,5 +55,29 @@ public class SubjectAttentionTest extends AttentionTestBase {
         waitUntil("unfollow offered", () -> button.getText().toString().equals(result.getString(R.string.no_order)));
         button.performClick();
         waitUntil("server dropped the subject", () -> !held("/zjcls/gets").contains(code));
+    }
+
+    /** A guest unfollows a subject added from the fast-news page; opened again, it stays unfollowed. */
+    @Test
+    public void guestUnfollowFromTheFastNewsPageLasts() {
+        MainActivity main = startMainBound();
+        main.findViewById(R.id.tab_attention_layout).performClick();
+        SubjectAddActivity add = openAdd(main, 0, 0, SubjectAddActivity.class);
+        ListView list = (ListView) add.findViewById(R.id.listview);
+        waitUntil("subjects", () -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(add).peekNextStartedActivity();
+        SearchResult_Attention result = startNext(add, SearchResult_Attention.class);
+        TextView button = (TextView) result.findViewById(R.id.tv_add_attention_search_attention);
+        waitUntil("follow button", () -> button.getText().toString().equals(result.getString(R.string.order)));
+        button.performClick();
+        assertEquals(result.getString(R.string.no_order), button.getText().toString());
+        button.performClick();
+        assertEquals(result.getString(R.string.order), button.getText().toString());
+        result.finish();
+
+        SearchResult_Attention again = show(open, SearchResult_Attention.class);
+        TextView button2 = (TextView) again.findViewById(R.id.tv_add_attention_search_attention);
+        assertEquals(again.getString(R.string.order), button2.getText().toString());
     }
 }
