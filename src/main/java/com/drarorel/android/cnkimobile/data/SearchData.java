@@ -75,6 +75,7 @@ public class SearchData {
 			getCRFDData(handler, currentClassify, page, parm, filter, order);
 		} else {
 			putMapData();
+			if (parm != null) parm = parm.replace("'", "''");
 			start = (page - 1) * length;
 			if (database.isEmpty()) {
 				database = "Literature{CJFD,CDFD,CMFD,CCND,CPFD}";
@@ -164,6 +165,7 @@ public class SearchData {
 			String order) throws UnsupportedEncodingException {
 		Log.e("order = ", order);
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		start = (page - 1) * length;
 		if (database.isEmpty()) {
 			database = "Literature{CJFD,CDFD,CMFD,CCND,CPFD}";
@@ -317,6 +319,7 @@ public class SearchData {
 			throws UnsupportedEncodingException {
 		String database = "CRFD";
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		start = (page - 1) * length;
 		String str = filter.replace("Date", "PublishedYear");
 		MyLog.v(TAG, "database = " + database + " currentClassify = "
@@ -388,6 +391,7 @@ public class SearchData {
 			String currentClassify, int page, String parm, String code)
 			throws UnsupportedEncodingException {
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		start = (page - 1) * 30;
 
 		String query;
@@ -435,6 +439,7 @@ public class SearchData {
 			String currentClassify, int page, String parm, String code,
 			String dateParm) throws UnsupportedEncodingException {
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		start = (page - 1) * 30;
 
 		String query;
@@ -492,6 +497,7 @@ public class SearchData {
 			String currentClassify, int page, String parm, String code,
 			String dateParm) throws UnsupportedEncodingException {
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		start = (page - 1) * 30;
 
 		String query;
@@ -547,6 +553,7 @@ public class SearchData {
 			String database, String currentClassify, int page, String parm,
 			String code, String dateParm) throws UnsupportedEncodingException {
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		start = (page - 1) * 30;
 
 		String query;
@@ -596,6 +603,7 @@ public class SearchData {
 			String currentClassify, int page, String parm, String code,
 			String dateParm) throws UnsupportedEncodingException {
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		start = (page - 1) * 30;
 
 		String query;
@@ -645,6 +653,7 @@ public class SearchData {
 			String currentClassify, int page, String parm, String code,
 			String dateParm) throws UnsupportedEncodingException {
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		start = (page - 1) * 30;
 
 		String query;
@@ -889,6 +898,7 @@ public class SearchData {
 	public static void getPagerSearchData(Handler handler, String parm)
 			throws UnsupportedEncodingException {
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		String query = "Title  like " + "\'" + parm + "\'";
 
 		String url = ServerAddr.ROOT_URL
@@ -917,6 +927,7 @@ public class SearchData {
 	public static void getAllPagerSearchData(Handler handler, String parm)
 			throws UnsupportedEncodingException {
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		String query = "Title  like " + "\'" + parm + "\'";
 		String url = ServerAddr.ROOT_URL
 				+ "JournalInfo"
@@ -955,6 +966,7 @@ public class SearchData {
 			int page, String code, String parm, String filter, String order)
 			throws UnsupportedEncodingException {
 		putMapData();
+		if (parm != null) parm = parm.replace("'", "''");
 		start = (page - 1) * length;
 		String query;
 		if (parm.isEmpty()) {
