@@ -752,6 +752,9 @@ public class BooksManager {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+			File bak = new File(file.getParentFile(), "books.bak.plist");
+			if (!bak.equals(file) && bak.exists())
+				readBookList(bak);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
