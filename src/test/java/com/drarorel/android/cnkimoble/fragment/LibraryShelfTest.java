@@ -14,6 +14,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.oper.MyFavorites;
 import com.drarorel.android.cnkimobile.library.re.BooksManager;
 import com.drarorel.android.cnkimobile.library.re.utils.CnkiTreeMap;
+import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimoble.activity.BoShuo_DetailActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
@@ -74,5 +75,28 @@ public class LibraryShelfTest extends AppTest {
         main.findViewById(R.id.library_sidebar_scan_doc).performClick();
         assertEquals(main.getString(R.string.scan_doc), title.getText().toString());
         assertTrue(main.findViewById(R.id.library_synchronous).isShown());
+    }
+
+    /** A list file cut short by an interrupted save: the books come back from the backup the save left. */
+    @Test
+    public void halfWrittenBookListIsReadFromItsBackup() throws Exception {
+        MainActivity main = startMain();
+        logIn();
+        downloadThesis(main);
+        BooksManager books = MyFavorites.GetBooksManager();
+        books.saveBookList();
+        books.saveBookList(); // the list with the thesis is now the backup too
+        int cut = 0;
+        for (String dir : new String[] {UserData.getProfileDir(), MainActivity.getMyCnkiAccount().getUserProfileDir()}) {
+            File list = new File(dir, "books.plist");
+            byte[] bytes = list.exists() ? java.nio.file.Files.readAllBytes(list.toPath()) : new byte[0];
+            if (new String(bytes, "UTF-8").contains("CMFD202310001001")) {
+                java.nio.file.Files.write(list.toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
+                cut++;
+            }
+        }
+        assertTrue(cut > 0);
+        books.initial(MainActivity.getMyCnkiAccount());
+        assertTrue(books.lookupBookByInstance("CMFD202310001001") != null);
     }
 }
