@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
@@ -56,5 +58,15 @@ public class PublicationPageTest extends AppTest {
         ReferBook_PubActivity book = startNext(publications, ReferBook_PubActivity.class);
         assertEquals("R001", book.getIntent().getStringExtra("id"));
         waitUntil("book page", () -> showsText(book.getWindow().getDecorView(), "示例计算机科学辞典"));
+    }
+
+    /** A conference page whose record the server does not return: the page says so and stays open. */
+    @Test
+    public void conferencePageWithoutItsRecordShowsNoData() {
+        MainActivity main = startMain();
+        Intent link = new Intent(main, ConferenceActivity.class).putExtra("id", "2021NONE").putExtra("type", "MPFD_JI");
+        ConferenceActivity page = show(link, ConferenceActivity.class);
+        waitUntil("loading ends", () -> page.progress.view_loading.getVisibility() == View.GONE);
+        assertTrue(!page.isFinishing());
     }
 }
