@@ -54,6 +54,17 @@ public class LoginActivityTest extends AppTest {
         startNext(bind, BindLoginActivity.class);
     }
 
+    /** "Log in directly" on the binding screen logs in even when the account's avatar cannot be fetched. */
+    @Test
+    public void directLoginFromBindingScreenLogsInWithoutItsAvatar() {
+        MainActivity main = startMain();
+        Intent intent = new Intent(main, BindAccountActivity.class).putExtra("thirduserid", "qq-2")
+                .putExtra("thirdname", "qq").putExtra("headurl", "http://avatar.example/qq-2.png");
+        BindAccountActivity bind = show(intent, BindAccountActivity.class);
+        bind.findViewById(R.id.unbind_logon).performClick();
+        waitUntil("logged in", () -> MyCnkiAccount.getInstance().isLogin() && bind.isFinishing());
+    }
+
     @Test
     public void wrongPasswordShowsFailureAndKeepsForm() {
         MainActivity main = startMain();
