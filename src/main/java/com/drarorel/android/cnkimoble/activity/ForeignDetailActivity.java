@@ -684,6 +684,9 @@ public class ForeignDetailActivity extends DetailParentActivity implements View.
 	 * detail response has arrived.
 	 */
 	private void showShare() {
+		if (bean == null) {
+			return;
+		}
 		final ShareTool sTool = new ShareTool(getApplicationContext());
 		final String url = "http://m.share.example/mobile//literature/detail?datatype=" + bean.Type
 				+ "&instanceID=" + bean.Id;
