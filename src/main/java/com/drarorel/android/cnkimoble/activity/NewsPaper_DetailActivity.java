@@ -527,6 +527,7 @@ public class NewsPaper_DetailActivity extends DetailParentActivity implements Vi
 			public void onSucc(String result) {
 				LogSuperUtil.i("Tag", getString(R.string.comment_content) + result);
 				commentList.clear();
+				commentAdapter.notifyDataSetChanged();
 				try {
 					JSONObject json = new JSONObject(result);
 					if (json.getString("result").equals("true")) {
