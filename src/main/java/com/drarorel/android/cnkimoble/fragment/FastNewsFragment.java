@@ -106,14 +106,16 @@ public class FastNewsFragment extends CommonBaseFragment implements
     private boolean mIsUIValid = false;
 
     /**
-     * The UI flag drops to false only on a visible-to-hidden change. loadData then does nothing
-     * until createView sets the flag again, even if the page becomes visible once more.
+     * The UI flag drops to false on a visible-to-hidden change. createView sets it again, and so
+     * does becoming visible once more while the view still exists.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // 由可见变为不可见时，ui标记为无效
         if (isUserVisible() && !isVisibleToUser) {
             mIsUIValid = false;
+        } else if (isVisibleToUser && getView() != null) {
+            mIsUIValid = true;
         }
         super.setUserVisibleHint(isVisibleToUser);
         loadData();
