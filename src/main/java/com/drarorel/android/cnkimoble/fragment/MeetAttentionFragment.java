@@ -200,10 +200,12 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The flag is cleared only when the fragment goes from visible to hidden. It stays false
-        // until createView runs again.
+        // The flag is cleared when the fragment goes from visible to hidden. createView sets it
+        // again, and so does being shown again while the view still exists.
         if (isUserVisible() && !isVisibleToUser) {
             mIsUIValid = false;
+        } else if (isVisibleToUser && getView() != null) {
+            mIsUIValid = true;
         }
         super.setUserVisibleHint(isVisibleToUser);
         // This runs on every hint change, but the guard in getServerData drops the call while the
