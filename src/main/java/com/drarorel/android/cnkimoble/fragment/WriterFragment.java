@@ -149,9 +149,12 @@ public class WriterFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // isUserVisible() is read before super updates it, so this catches the change from visible
-        // to hidden. After that, getData stays a no-op until createView runs again.
+        // to hidden. createView sets the flag again, and so does being shown again while the view
+        // still exists.
         if (isUserVisible()&&!isVisibleToUser) {
             mIsUIValid = false;
+        } else if (isVisibleToUser&&getView()!=null) {
+            mIsUIValid = true;
         }
         super.setUserVisibleHint(isVisibleToUser);
         // Runs on every visibility change. getData checks for itself whether loading should
