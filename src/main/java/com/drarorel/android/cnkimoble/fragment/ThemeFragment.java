@@ -116,11 +116,15 @@ public class ThemeFragment extends BaseFragment implements ListView_FooterView.O
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// Leaving the visible state clears the flag, so initData does nothing until createView
-		// inflates the view again.
+		// Leaving the visible state clears the flag. createView sets it again, and so does being
+		// shown again while the view still exists.
 		if( isUserVisible() && !isVisibleToUser )
 		{
 			mIsUIValid = false;
+		}
+		else if( isVisibleToUser && getView() != null )
+		{
+			mIsUIValid = true;
 		}
 		super.setUserVisibleHint(isVisibleToUser);
 		initData();
