@@ -591,7 +591,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 			alertDialog.getWindow().setBackgroundDrawableResource(
 					android.R.color.transparent);
 			alertDialog.getWindow().setType(
-					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+					WindowManager.LayoutParams.TYPE_APPLICATION);
 			alertDialog.show();
 			btn.setOnClickListener(new View.OnClickListener() {
 
