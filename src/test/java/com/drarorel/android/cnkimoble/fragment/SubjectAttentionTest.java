@@ -13,7 +13,11 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.activity.Activity_Subject_Inner_Search;
 import com.drarorel.android.cnkimoble.activity.SearchResult_Attention;
 import com.drarorel.android.cnkimoble.activity.SubjectAddActivity;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+import com.drarorel.android.server.ServerAddr;
+import com.drarorel.android.server.SyncUtility;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,5 +83,24 @@ public class SubjectAttentionTest extends AttentionTestBase {
         SearchResult_Attention again = show(open, SearchResult_Attention.class);
         TextView button2 = (TextView) again.findViewById(R.id.tv_add_attention_search_attention);
         assertEquals(again.getString(R.string.order), button2.getText().toString());
+    }
+
+    /** A guest swipes to the journal page and back, then logs in: the page lists the account's subjects. */
+    @Test
+    public void pageShownAgainListsTheFollowedSubjectsAfterLogin() throws Exception {
+        // the demo user follows a subject on another device
+        JSONObject login = new JSONObject().put("username", "demo").put("clientid", "other")
+                .put("password", MyCnkiAccount.Encrypt("demo1234", MyCnkiAccount.ENCRYPT_KEY));
+        String token = ((JSONObject) SyncUtility.httpPost1(ServerAddr.login, login.toString()).nextValue())
+                .getString("usertoken");
+        SyncUtility.httpPost("/zjcls/add", new JSONObject().put("usertoken", token).put("code", "I138")
+                .toString()).nextValue();
+        MainActivity main = startMainBound();
+        main.findViewById(R.id.tab_attention_layout).performClick();
+        showPage(main, 1);
+        showPage(main, 2);
+        showPage(main, 1);
+        logIn();
+        waitUntil("followed subject", () -> showsText(root(main), "Computer Software and Applications"));
     }
 }
