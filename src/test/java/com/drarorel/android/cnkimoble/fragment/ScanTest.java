@@ -99,4 +99,14 @@ public class ScanTest extends AppTest {
         main.findViewById(R.id.tab_library_layout).performClick();
         waitUntil("issue on the shelf", () -> showsText(main.findViewById(R.id.library_shelf_booklist), "计算科学示例学报"));
     }
+
+    /** A reader code in the server's own order (user before issue) shows the issue as well. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void readerCodeWithTheUserFirstShowsTheIssue() throws Exception {
+        MainActivity main = startMain();
+        logIn();
+        scan(main, TestServer.start().replace("http", "cnkird") + "/qr/info?userid=&id=JSKX_2022_01");
+        waitUntil("issue info", () -> dialogShows("计算科学示例学报"));
+    }
 }
