@@ -504,19 +504,11 @@ public class BooksManager {
 	}
 
 	public CnkiTreeMap<String, Object> lookupBookForPathName(String path) {
-		CnkiTreeMap<String, Object> book = lookupBookByPath(path, false);
-		String sPath = book == null ? null : getPath(book);
-		if (sPath != null && sPath.compareToIgnoreCase(path) == 0)
-			return book;
-		return null;
+		return lookupBookByPath(path, false);
 	}
 	
 	public CnkiTreeMap<String, Object> lookupBookForEpubPathName(String path) {
-		CnkiTreeMap<String, Object> book = lookupBookByPath(path, true);
-		String sPath = book == null ? null : getEpubPath(book);
-		if (sPath != null && sPath.compareToIgnoreCase(path) == 0)
-			return book;
-		return null;
+		return lookupBookByPath(path, true);
 	}
 
 	private CnkiTreeMap<String, Object> lookupBookByPath(final String path, final boolean epub) {
