@@ -14,6 +14,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.AlmanacsSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
 import com.drarorel.android.server.ServerAddr;
+import com.drarorel.android.cnkimoble.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -88,13 +89,8 @@ public class Adapter_PublicationAlmanacsGrid extends BaseAdapter {
 				// between them. For example, "ab#cd$ef" gives span 2..5, and after both deletions
 				// "abcdef" has "cd" (2..4) in red.
 				ssb.setSpan(fcs, start,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//首尾不扩展
-				// Every '#' and '$' is deleted one character at a time, from the end backwards so
-				// earlier indices stay valid. All text is kept; only the first marked run is red.
-				for (int i = ssb.length() - 1; i >= 0; i--) {
-					if (ssb.charAt(i) == '#' || ssb.charAt(i) == '$') {
-						ssb.delete(i, i + 1);
-					}
-				}
+				// All text is kept; only the first marked run is red.
+				CommonUtils.removeMarkers(ssb);
 				vh.title.setText(ssb);
 			}
 		}else {

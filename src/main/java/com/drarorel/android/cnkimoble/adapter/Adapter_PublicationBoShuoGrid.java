@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.BoShuoSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -86,11 +87,7 @@ public class Adapter_PublicationBoShuoGrid extends BaseAdapter {
 			// The $ index is one less because deleting the # has shifted it. The span
 			// ends before the $, so this delete leaves the span unchanged.
 			builder = builder.delete(fisrtEndIndexOneLabel-1, fisrtEndIndexOneLabel);
-			for (int i = builder.length() - 1; i >= 0; i--) {
-				if (builder.charAt(i) == '#' || builder.charAt(i) == '$') {
-					builder.delete(i, i + 1);
-				}
-			}
+			CommonUtils.removeMarkers(builder);
 			holder.title.setText(builder);
 		}else {
 			holder.title.setText(model.NAME.replace("#", "").replace("$", ""));

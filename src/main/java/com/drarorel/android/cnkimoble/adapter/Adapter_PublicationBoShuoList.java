@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.BoShuoSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -85,9 +86,7 @@ public class Adapter_PublicationBoShuoList extends BaseAdapter {
 			if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 				builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 去掉高亮标记 # 和 $
-				for (int i = builder.length() - 1; i >= 0; i--) {
-					if (builder.charAt(i) == '#' || builder.charAt(i) == '$') builder.delete(i, i + 1);
-				}
+				CommonUtils.removeMarkers(builder);
 				holder.title.setText(builder);
 			}else {
 				holder.title.setText(model.NAME.replace("#", "").replace("$", ""));
@@ -107,10 +106,7 @@ public class Adapter_PublicationBoShuoList extends BaseAdapter {
 				if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 					builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					// 去掉高亮标记 # 和 $
-					// Each marker is removed on its own, from the end, so the text between markers stays.
-					for (int i = builder.length() - 1; i >= 0; i--) {
-						if (builder.charAt(i) == '#' || builder.charAt(i) == '$') builder.delete(i, i + 1);
-					}
+					CommonUtils.removeMarkers(builder);
 					holder.place.setText(builder);
 				}else {
 					holder.place.setText(model.PROVINCE);

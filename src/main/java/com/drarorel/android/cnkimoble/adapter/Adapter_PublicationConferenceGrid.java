@@ -14,6 +14,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.ConferenceSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
 import com.drarorel.android.server.ServerAddr;
+import com.drarorel.android.cnkimoble.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -91,9 +92,7 @@ public class Adapter_PublicationConferenceGrid extends BaseAdapter {
 				// The $ index is read from the builder since the # delete shifted it.
 				builder = builder.delete(builder.toString().indexOf("$"), builder.toString().indexOf("$")+1);
 				// Markers of later matches are removed one by one, so their text stays.
-				for (int i = builder.length() - 1; i >= 0; i--) {
-					if (builder.charAt(i) == '#' || builder.charAt(i) == '$') builder.delete(i, i + 1);
-				}
+				CommonUtils.removeMarkers(builder);
 				holder.title.setText(builder);
 			}else {
 				holder.title.setText(model.Name.replace("#", "").replace("$", ""));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.JournalSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -82,11 +83,7 @@ public class Adapter_PublicationJournalGrid extends BaseAdapter {
 			if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
 				builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						// 去掉高亮标记 # 和 $
-						// Each marker is removed on its own, from the end, so the text between
-						// marked runs stays.
-						for (int i = builder.length() - 1; i >= 0; i--) {
-							if (builder.charAt(i) == '#' || builder.charAt(i) == '$') builder.delete(i, i + 1);
-						}
+						CommonUtils.removeMarkers(builder);
 							holder.title.setText(builder);
 				}else {
 					holder.title.setText(model.Title.replace("#", "").replace("$", ""));

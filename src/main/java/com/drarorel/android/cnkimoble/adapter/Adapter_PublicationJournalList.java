@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.JournalSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -109,9 +110,7 @@ public class Adapter_PublicationJournalList extends BaseAdapter{
 				while (dollarEnd < text1.length() && text1.charAt(dollarEnd) == '$') dollarEnd++;
 				SpannableStringBuilder style2 = style1.delete(dollarStart, dollarEnd);
 				// Any further marker characters are removed one by one so the rest of the title stays.
-				for (int i = style2.length() - 1; i >= 0; i--) {
-					if (style2.charAt(i) == '#' || style2.charAt(i) == '$') style2.delete(i, i + 1);
-				}
+				CommonUtils.removeMarkers(style2);
 				vh.title.setText(style2);
 			}else{// 如果这个字段不存在了，那就去掉多余的字符显示
 				String title = resultBean.Title;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.ReferenceBookSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -95,11 +96,7 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 			
 			if(start != -1 && end > start){// 如果这个字段还存在但是不知道加红的字段是什么，那就把范围内的字符加红
 				style.setSpan(span1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-				// Each marker is removed on its own, from the end, so the text between marked runs
-				// stays.
-				for (int i = style.length() - 1; i >= 0; i--) {
-					if (style.charAt(i) == '#' || style.charAt(i) == '$') style.delete(i, i + 1);
-				}
+				CommonUtils.removeMarkers(style);
 				vh.title.setText(style);
 			}else{// 如果这个字段不存在了，那就去掉多余的字符显示
 				String title = resultBean.BookTitle;
@@ -121,9 +118,7 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 			
 			if(start != -1 && end > start){// 如果这个字段还存在但是不知道加红的字段是什么，那就把范围内的字符加红
 				style.setSpan(span1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-				for (int i = style.length() - 1; i >= 0; i--) {
-					if (style.charAt(i) == '#' || style.charAt(i) == '$') style.delete(i, i + 1);
-				}
+				CommonUtils.removeMarkers(style);
 				vh.publish.setText(style);
 			}else{// 如果这个字段不存在了，那就去掉多余的字符显示
 				String title = resultBean.Publisher;
@@ -144,9 +139,7 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 			
 			if(start != -1 && end > start){// 如果这个字段还存在但是不知道加红的字段是什么，那就把范围内的字符加红
 				style.setSpan(span1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-				for (int i = style.length() - 1; i >= 0; i--) {
-					if (style.charAt(i) == '#' || style.charAt(i) == '$') style.delete(i, i + 1);
-				}
+				CommonUtils.removeMarkers(style);
 				vh.publish_name.setText(style);
 			}else{// 如果这个字段不存在了，那就去掉多余的字符显示
 				String title = resultBean.PublicationPlace;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.ReferenceBookSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -80,11 +81,7 @@ public class Adapter_Publication_ReferBookGrid extends BaseAdapter{
 			// gives "abcd$ef" and shifts the span to "cd". Deleting '$' gives "abcdef".
 			if(start!=-1 && end>start){
 				spannableBuilder.setSpan(styleSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				// Each marker is removed on its own, from the end, so the text between marked runs
-				// stays.
-				for(int i=spannableBuilder.length()-1;i>=0;i--){
-					if(spannableBuilder.charAt(i)=='#'||spannableBuilder.charAt(i)=='$') spannableBuilder.delete(i, i+1);
-				}
+				CommonUtils.removeMarkers(spannableBuilder);
 				vh.title.setText(spannableBuilder);
 			}else{
 				// Without a '#' before a '$', every marker is stripped and nothing is coloured.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.SearchResultBean;
+import com.drarorel.android.cnkimoble.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -116,11 +117,7 @@ public class Adapter_SearchResult_LV extends BaseAdapter{
 				spb.setSpan(redSpan, start, end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if(resultBean.getTitle().contains("#")){
-					for(int i=spb.length()-1;i>=0;i--){
-						if(spb.charAt(i)=='#'||spb.charAt(i)=='$'){
-							spb.delete(i, i+1);
-						}
-					}
+					CommonUtils.removeMarkers(spb);
 					viewHolder.title.setText(spb);
 				}
 			}else{

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.JournalData;
 import com.drarorel.android.cnkimoble.bean.SearchResultBean;
+import com.drarorel.android.cnkimoble.util.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,11 +87,7 @@ public class Adapter_Subject_Attention extends BaseAdapter {
         int index1 = resultBean.getTitle().indexOf("$");
         if(index!=-1) {
             spannableStringBuilder.setSpan(colorSpan, index, index1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // Each marker is removed on its own, from the end, so the text between marked runs
-            // stays.
-            for (int i = spannableStringBuilder.length() - 1; i >= 0; i--) {
-                if (spannableStringBuilder.charAt(i) == '#' || spannableStringBuilder.charAt(i) == '$') spannableStringBuilder.delete(i, i + 1);
-            }
+            CommonUtils.removeMarkers(spannableStringBuilder);
             vh.title.setText(spannableStringBuilder);
         }else {
             // Without a "###" marker, any '#' or '$' is stripped rather than shown.

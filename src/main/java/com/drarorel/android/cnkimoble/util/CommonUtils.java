@@ -162,6 +162,18 @@ public class CommonUtils {
         return (int) (dipValue * scale + 0.5f);
     }
 
+    /**
+     * Removes every highlight marker ('#', '$') on its own, from the end, so the text between
+     * marked runs and the spans already set stay.
+     */
+    public static void removeMarkers(android.text.SpannableStringBuilder text) {
+        for (int i = text.length() - 1; i >= 0; i--) {
+            if (text.charAt(i) == '#' || text.charAt(i) == '$') {
+                text.delete(i, i + 1);
+            }
+        }
+    }
+
     public static boolean isNetworkConnected(Context context) {
         return NetUtil.hasNetWork(context);
     }
