@@ -169,7 +169,7 @@ public class SearchRecordFragment extends BaseFragment implements
 							String[] split = substring.split(",");
 							for (int i = 0; i < split.length; i++) {
 								// A piece shorter than two characters throws here. The catch below
-								// then ends parsing and leaves the progress in state 0.
+								// then ends parsing and sets the progress to state 1.
 								String substring2 = split[i].substring(1,
 										split[i].length() - 1);
 								// Pieces that are blank after trimming are skipped.
@@ -182,6 +182,8 @@ public class SearchRecordFragment extends BaseFragment implements
 							hotAdapter.notifyDataSetChanged();
 
 						} catch (Exception e) {
+							searchActivity.progress
+									.setState(1);
 						}
 
 					}
