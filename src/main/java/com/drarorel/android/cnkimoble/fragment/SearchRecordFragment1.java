@@ -151,8 +151,8 @@ public class SearchRecordFragment1 extends BaseFragment implements View.OnClickL
 					String[] split = substring.split(",");
 					for(int i=0;i<split.length;i++){
 						// A piece shorter than two characters throws. Any exception in this block
-						// is swallowed, so the refresh below is skipped, although entries added
-						// before it stay in listHot.
+						// is caught, and the entries added before it are still shown by the
+						// refresh in the catch block.
 						String str = split[i].substring(1,split[i].length()-1);
 						if(!str.trim().isEmpty()){
 							listHot.add(str);
@@ -160,6 +160,7 @@ public class SearchRecordFragment1 extends BaseFragment implements View.OnClickL
 					}
 					hotAdapter.notifyDataSetChanged();
 				}catch(Exception e){
+					hotAdapter.notifyDataSetChanged();
 				}
 
 			}
