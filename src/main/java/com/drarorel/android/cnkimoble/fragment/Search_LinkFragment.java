@@ -86,7 +86,7 @@ public class Search_LinkFragment extends BaseFragment {
 
 	/**
 	 * The progress state goes to 0 before the request, 1 on failure and 2 once the list is
-	 * replaced. A null result or a JSONException leaves it at 0.
+	 * replaced. A null result leaves it at 0; a JSONException sets it to 1.
 	 */
 	public void getParm(String key) {
 		searchActivity.progress.setState(0);
@@ -139,6 +139,7 @@ public class Search_LinkFragment extends BaseFragment {
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									searchActivity.progress.setState(1);
 								}
 							}
 						}
