@@ -173,6 +173,14 @@ public class SlowRegister_Fragment extends BaseFragment implements View.OnClickL
         mContext = getActivity();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (msHandler == mHandler) {
+            msHandler = null;
+        }
+    }
+
     public void setLogInLis(LogOnViewListener logInLis) {
         this.mLogOnLis = logInLis;
     }
@@ -196,7 +204,7 @@ public class SlowRegister_Fragment extends BaseFragment implements View.OnClickL
                                     R.string.text_username_exist) + msg.obj.toString(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (msg.arg1 == 0) {
-                        mUserNameOk = true;
+                        mUserNameOk = sLastUserName != null && sLastUserName.equals(mUserName.getText().toString());
                         canUsedNames.add(sLastUserName);
                     } else {
                         if (mUserName.isShown()) {
@@ -350,7 +358,7 @@ public class SlowRegister_Fragment extends BaseFragment implements View.OnClickL
                                 R.string.text_password_no_match), Toast.LENGTH_SHORT).show();
                     }
                     v.setEnabled(true);
-                }  else if (!sEmail.matches("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?")) {
+                }  else if (!sEmail.matches("(?i)[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?")) {
                     requestFocus(mUserEmail);
                     setShakeAnimation(mUserEmail);
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.text_check_email_failed), Toast.LENGTH_SHORT).show();
