@@ -113,7 +113,15 @@ public class StrokeIndexFragment extends BaseFragment implements View.OnClickLis
     private void parseInfo(String result) {
         JournalListBean info = GsonUtils.fromJson(result, JournalListBean.class);
         if (info == null || info.equals("")) {
-            progress.setState(1);
+            if (list.size() > 0) {
+                if (indexType.equals("0")) {
+                    sort(list);
+                }
+                adapter.notifyDataSetChanged();
+                progress.setState(2);
+            } else {
+                progress.setState(1);
+            }
             return;
         }
         list.addAll(PublicationParseUtil.parseReferBookPubInfo(info));
@@ -151,8 +159,8 @@ public class StrokeIndexFragment extends BaseFragment implements View.OnClickLis
                     int i1 = Integer.parseInt(s1);
                     int i2 = Integer.parseInt(s2);
                     if (i1 > i2) {
-                        preInfo.firstStroke = s2;
-                        nextInfo.firstStroke = s1;
+                        list.set(j, nextInfo);
+                        list.set(j + 1, preInfo);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
