@@ -132,14 +132,17 @@ public class SubjectClassifyIndexFragment extends BaseFragment implements View.O
                         subList.add(subjectClassifyIndexBean);
                         subjectClassifyIndexBean.class1 = getSubjectBean(info1);
                     } else if ("2".equals(info1.itemColumn)) {
-                        // Pending children are appended only once the bean's class3 exists, which
-                        // the first level-3 row creates.
-                        if (subjectClassifyIndexBean.class3 != null) {
+                        // Pending children of the previous level-2 row are appended, even when
+                        // empty. The first level-2 row creates the bean's class3.
+                        if (subjectClassifyIndexBean.class2 != null) {
                             subjectClassifyIndexBean.class3.add(class3);
                         }
                         class3 = new ArrayList<SubjectBean>();
                         if (subjectClassifyIndexBean.class2 == null) {
                             subjectClassifyIndexBean.class2 = new ArrayList<SubjectBean>();
+                        }
+                        if (subjectClassifyIndexBean.class3 == null) {
+                            subjectClassifyIndexBean.class3 = new ArrayList<ArrayList<SubjectBean>>();
                         }
                         subjectClassifyIndexBean.class2.add(getSubjectBean(info1));
                     } else if ("3".equals(info1.itemColumn)){
