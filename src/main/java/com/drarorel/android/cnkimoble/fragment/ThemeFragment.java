@@ -175,6 +175,8 @@ public class ThemeFragment extends BaseFragment implements ListView_FooterView.O
 	private void showMenu( View parent,final int position,final ImageView img){
 		if( !CommonUtils.isNetworkConnected( mActivity )) {
 			CommonUtils.showNoNetwork( mActivity );
+			img.setTag( false );
+			mAdatper.notifyDataSetChanged();
 			return;
 		}
 		View view = LayoutInflater.from( getActivity() ).inflate( R.layout.search_pattern_menu,null,false );
