@@ -205,6 +205,7 @@ public class AttentionDBUtils {
         while (rawQuery.moveToNext()) {
             result = rawQuery.getString(0);
         }
+        sd.close();
         return result;
     }
 
@@ -349,8 +350,8 @@ public class AttentionDBUtils {
                 // Only the first matching row is used in each pass.
                 break;
             }
+            sd.close();
         } while (grade > 1);
-        sd.close();
         return pcode;
     }
 
@@ -372,6 +373,7 @@ public class AttentionDBUtils {
         String value = null;
         if (rawQuery.moveToNext()) {
             value = rawQuery.getString(0);
+            sd.close();
         } else {
             sd.close();
             value = "";
@@ -396,6 +398,7 @@ public class AttentionDBUtils {
         String value = null;
         if (rawQuery.moveToNext()) {
             value = rawQuery.getString(0);
+            sd.close();
         } else {
             sd.close();
             value = "";
@@ -681,6 +684,7 @@ public class AttentionDBUtils {
         String value = "";
         if (rawQuery.moveToNext()) {
             value = rawQuery.getString(0);
+            sd.close();
         } else {
             sd.close();
             value = "";
