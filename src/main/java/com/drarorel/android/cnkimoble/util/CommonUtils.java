@@ -134,7 +134,7 @@ public class CommonUtils {
      */
     public static void show(Context ctx, String msg) {
         if (mToast == null) {
-            mToast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(ctx.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(msg);
         }
@@ -316,6 +316,7 @@ public class CommonUtils {
             objectOutputStream.writeObject(obj);
         } catch (Exception e) {
             MyLog.v("savefile", e.getMessage());
+            throw e;
         }
 
         String serStr = URLEncoder.encode(byteArrayOutputStream.toString("ISO-8859-1"), "UTF-8");
@@ -364,7 +365,7 @@ public class CommonUtils {
 
                 @Override
                 public boolean accept(File pathname) {
-                    if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                    if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                         return true;
                     }
 
