@@ -77,8 +77,11 @@ public class CrashLogUtil {
 				}
 
 				FileOutputStream fos = new FileOutputStream(path + strFileName);
-				fos.write(strErrorMessage.getBytes());
-				fos.close();
+				try {
+					fos.write(strErrorMessage.getBytes());
+				} finally {
+					fos.close();
+				}
 
 				// 日志写入成功后通知页面弹出错误信息
 				sendBrodcast(context, strErrorMessage);
@@ -130,6 +133,16 @@ public class CrashLogUtil {
 			}
 		} catch (Exception e) {
 			LogSuperUtil.i(Constant.LogTag.project_attention, "e="+e);
+		} finally {
+			try {
+				if (bufferedReader != null) {
+					bufferedReader.close();
+				} else if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (Exception e) {
+				LogSuperUtil.i(Constant.LogTag.project_attention, "e="+e);
+			}
 		}
 		// Never null. The list is empty when the asset cannot be opened.
 		return fieldBeanList;
