@@ -239,7 +239,8 @@ public class DownloadUtility
 
     public class DownloadThread extends Thread
     {
-        private boolean mStop = false;
+        private volatile boolean mStop = false;
+        private int mErrorCode = 0;
 
         public void stopDownThread()
         {
@@ -254,11 +255,11 @@ public class DownloadUtility
         private boolean downloadToStream(OutputStream out, long start, boolean sendcompletemsg, Integer rCode)
         {
             boolean result = false;
+            HttpClient httpclient = new DefaultHttpClient();
             try
             {
                 URI uri = new URI(mUrl);
                 Log.d(TAG, uri.toString());
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet request = new HttpGet(uri);
                 if (start != 0)
                 {
@@ -291,7 +292,7 @@ public class DownloadUtility
                     {
                         result = false;
                         mStream = EntityUtils.toByteArray(val.getEntity());
-                        rCode = 1;
+                        mErrorCode = 1;
                     }
                     else
                     {
@@ -315,7 +316,7 @@ public class DownloadUtility
                         {
                             if (mStop)
                             {
-                                rCode = 3;
+                                mErrorCode = 3;
                                 LogSuperUtil.i(TAG, "stop");
                                 return false;
                             }
@@ -379,13 +380,17 @@ public class DownloadUtility
                     sendMsg(DownloadUtility.DOWN_ERROR, 0);
                 }
             }
+            finally
+            {
+                httpclient.getConnectionManager().shutdown();
+            }
 
             return result;
         }
 
         /**
          * Only mEpub 1 fetches in ranges over OkHttp; any other value calls downloadToStream from
-         * offset 0.
+         * start.
          */
         private boolean downloadToStream2(OutputStream out, long start, boolean sendcompletemsg, Integer rCode)
         {
@@ -393,7 +398,7 @@ public class DownloadUtility
 
             if (1 != mEpub)
             {
-                result = downloadToStream(out, 0, sendcompletemsg, rCode);
+                result = downloadToStream(out, start, sendcompletemsg, rCode);
             }
             else
             {
@@ -441,9 +446,10 @@ public class DownloadUtility
                         // 创建新的Request
                         Request request = builder.url(mUrl).build();
 
+                        Response response = null;
                         try
                         {
-                            Response response = client.newCall(request).execute();
+                            response = client.newCall(request).execute();
                             int code = response.code();
                             LogSuperUtil.i(TAG, "code = " + code);
                             if (code == 200
@@ -453,7 +459,7 @@ public class DownloadUtility
                                 {
                                     result = false;
                                     mStream = response.body().bytes();
-                                    rCode = 1;
+                                    mErrorCode = 1;
                                     return result;
                                 }
 
@@ -471,7 +477,7 @@ public class DownloadUtility
                                 {
                                     if (mStop)
                                     {
-                                        rCode = 3;
+                                        mErrorCode = 3;
                                         LogSuperUtil.i(TAG, "stop");
                                         return false;
                                     }
@@ -502,19 +508,41 @@ public class DownloadUtility
                                 if (sendcompletemsg)
                                 {
                                     sendMsg(DownloadUtility.DOWN_ERROR, 1);
-                                    return false;
                                 }
+                                return false;
+                            }
+                            else
+                            {
+                                return false;
                             }
                         }
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            return false;
+                        }
+                        finally
+                        {
+                            if (response != null)
+                            {
+                                try
+                                {
+                                    response.body().close();
+                                }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
 
-                    // Sent even when sendcompletemsg is false; run then sends its own
-                    // DOWN_COMPLETE as well.
-                    sendMsg(DownloadUtility.DOWN_COMPLETE, 0);
+                    // Sent only when sendcompletemsg is set; otherwise run sends its own
+                    // DOWN_COMPLETE.
+                    if (sendcompletemsg)
+                    {
+                        sendMsg(DownloadUtility.DOWN_COMPLETE, 0);
+                    }
                     result = true;
                 }
             }
@@ -534,11 +562,13 @@ public class DownloadUtility
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 if (downloadToStream2(out, mStart, false, rCode))
                 {
+                    mContentLength = 0;
                     mStream = out.toByteArray();
                     sendMsg(DownloadUtility.DOWN_COMPLETE, 0);
                 }
                 else
                 {
+                    mContentLength = 0;
                     sendMsg(DownloadUtility.DOWN_ERROR, 1);
                 }
             }
@@ -557,6 +587,7 @@ public class DownloadUtility
                 {
                     FOS = new FileOutputStream(outputFile, mAppend);
                     boolean result = downloadToStream2(FOS, start, false, rCode);
+                    mContentLength = 0;
                     // Closed before the message so that the file is complete on disk when the
                     // handler sees DOWN_COMPLETE.
                     FOS.close();
@@ -566,7 +597,7 @@ public class DownloadUtility
                     }
                     else
                     {
-                        sendMsg(DownloadUtility.DOWN_ERROR, rCode);
+                        sendMsg(DownloadUtility.DOWN_ERROR, mErrorCode);
                     }
                 }
                 catch (FileNotFoundException e)
