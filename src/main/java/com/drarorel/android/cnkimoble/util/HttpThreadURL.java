@@ -322,7 +322,12 @@ public class HttpThreadURL extends Thread {
                         try {
                             // Waits with no timeout, so an empty queue blocks here until addJob or
                             // close calls notify.
-                            mWaitObj.wait();
+                            mOpenUrlQueueLock.lock();
+                            boolean empty = mOpenUrlQueue.isEmpty();
+                            mOpenUrlQueueLock.unlock();
+                            if (empty && mStopThread != true) {
+                                mWaitObj.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
