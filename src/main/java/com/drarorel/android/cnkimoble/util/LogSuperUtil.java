@@ -181,9 +181,12 @@ public class LogSuperUtil {
             SPUtil.getInstance().putLong(logPrefUnit, dateCur);
             // Opened in append mode, so earlier entries in the file are kept.
             BufferedWriter output = new BufferedWriter(new FileWriter(targetFile, true));
-            output.write(fileContent);
-            output.flush();
-            output.close();
+            try {
+                output.write(fileContent);
+                output.flush();
+            } finally {
+                output.close();
+            }
             isSuccess = true;
         } catch (Exception e) {
         }
