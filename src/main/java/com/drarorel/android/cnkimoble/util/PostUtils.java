@@ -63,6 +63,9 @@ public class PostUtils {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message errMsg = handler.obtainMessage(what);
+                    errMsg.getData().putBoolean("result", false);
+                    handler.sendMessage(errMsg);
                 }
             }
         }.start();
