@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class SearchParmJsonUtils {
 
-    private static SearchParmJsonUtils searchParmInstance = null;
+    private static volatile SearchParmJsonUtils searchParmInstance = null;
 
     private static StringBuilder jsonData = new StringBuilder();
 
