@@ -91,7 +91,7 @@ public class SearchRecordUtil {
         SharedPreferences sp = context.getSharedPreferences(getUserAttentionXmlName(), 0);
         String record = sp.getString(classify, "");
         if (record.contains("-.-")) {
-            String[] split = record.split("-.-");
+            String[] split = record.split("-\\.-");
             for (String a : split) {
                 array.add(a);
             }
@@ -190,7 +190,7 @@ public class SearchRecordUtil {
      */
     public static String[] parse2Array(String sourceStr) {
         // 保留末尾的空字段，使结果与 combineData 的输入一一对应
-        String[] array = sourceStr.split("_._", -1);
+        String[] array = sourceStr.split("_\\._", -1);
         return array;
     }
 
