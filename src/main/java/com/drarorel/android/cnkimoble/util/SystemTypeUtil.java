@@ -33,7 +33,12 @@ public class SystemTypeUtil {
 			Properties prop = new Properties();
 			// Reads build.prop from the system root directory. If it cannot be read, the
 			// IOException path returns "sys_unknown" without checking Flyme.
-			prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+			FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 
 			// The first match wins. MIUI keys are checked before EMUI keys, and Flyme only when
 			// neither family is found.
