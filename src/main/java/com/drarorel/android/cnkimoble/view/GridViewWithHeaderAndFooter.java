@@ -72,6 +72,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mFooterAdapter != null) {
+			mFooterAdapter.mAdapter.unregisterDataSetObserver(mFooterAdapter.mObserver);
+		}
 		if (adapter == null) {
 			mFooterAdapter = null;
 			super.setAdapter(null);
@@ -117,11 +120,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	private class FooterAdapter extends BaseAdapter {
 		private final ListAdapter mAdapter;
 		private int mColumns;
+		private final DataSetObserver mObserver;
 
 		FooterAdapter(ListAdapter adapter) {
 			mAdapter = adapter;
 			mColumns = columns();
-			mAdapter.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -131,7 +135,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			mAdapter.registerDataSetObserver(mObserver);
 		}
 
 		private int cellCount() {
