@@ -222,6 +222,7 @@ public class ImageScrollTab extends LinearLayout {
         this.count++;
         // 点击结束，置位即可
         monclickIndex = item;
+        mSelectedTabIndex = item;
         tabview.setIVVisible();
         tabview.setTabIV(R.mipmap.arrow_down_blue);
         // 高亮
@@ -243,6 +244,7 @@ public class ImageScrollTab extends LinearLayout {
     // 点击事件供外界使用 标准的
     public void onclick(int item) {
         ImageTabItemView tabview = (ImageTabItemView) mTabLayout.getChildAt(item);
+        mSelectedTabIndex = item;
         if (monclickIndex != item) {
             this.count = 0;
             this.count++;
@@ -333,11 +335,13 @@ public class ImageScrollTab extends LinearLayout {
             else
                 addTab(tabItemTextList.get(i), i);
         }
-        // Only an index above itemNum is pulled back. An index equal to itemNum stays, and then no
-        // tab shows as selected.
-        if (mSelectedTabIndex > itemNum) {
-            mSelectedTabIndex = itemNum - 1;
+        // An index at or above itemNum is pulled back to the last tab.
+        if (mSelectedTabIndex >= itemNum) {
+            mSelectedTabIndex = Math.max(itemNum - 1, 0);
         }
+        // The rebuilt tabs show no arrow, so click tracking starts over.
+        monclickIndex = -1;
+        count = 0;
         setCurrentItem(mSelectedTabIndex);
         requestLayout();
     }
