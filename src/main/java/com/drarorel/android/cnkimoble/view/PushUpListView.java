@@ -58,6 +58,7 @@ public class PushUpListView extends ListView {
                 // top.
                 if(mTopView != null && mTopView.getPaddingTop()>=0 &&!mIsToTopDone && dy < 0){
                     mIsToTopDone = true;
+                    mIsTop = false;
                     LogSuperUtil.i("myscroll","特殊情况下的上滑，执行隐藏动画");
                     if(mOnTopListener != null){
                         mOnTopListener.toTop(true);
