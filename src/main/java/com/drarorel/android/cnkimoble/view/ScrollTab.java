@@ -155,6 +155,12 @@ public class ScrollTab extends BaseScrollTab {
 
 	public void removeItemView(int index) {
 		tabItemTextList.remove(index);
+		hiddenIndexList.remove(Integer.valueOf(index));
+		for (int i = 0; i < hiddenIndexList.size(); i++) {
+			if (hiddenIndexList.get(i) > index) {
+				hiddenIndexList.set(i, hiddenIndexList.get(i) - 1);
+			}
+		}
 		notifyTabDataSetChanged();
 	}
 
