@@ -71,8 +71,7 @@ public class HorizontalWaterFall extends FrameLayout {
 	}
 
 	public void setData(List<Object> data) {
-		// Keeps the caller's list rather than copying it, so notifyDataChanged appends "+" to that
-		// list.
+		// Keeps the caller's list rather than copying it.
 		mData = data;
 	}
 
@@ -82,15 +81,15 @@ public class HorizontalWaterFall extends FrameLayout {
 
 	public void notifyDataChanged() {
 		this.removeAllViews();
-		// The "+" entry is added to mData itself. Without clear() or setData, the next refresh
-		// adds another one.
+		// The "+" entry is added to a copy of mData, so each refresh shows exactly one.
 		BookClassObject bookClassObject = new BookClassObject();
 		bookClassObject.setName("+");
-		mData.add(bookClassObject);
+		List<Object> items = new ArrayList<Object>(mData);
+		items.add(bookClassObject);
 
-		for (int i = 0; i < mData.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			// Every data item must be a BookClassObject, or the cast throws.
-			BookClassObject bookClassObject1 = (BookClassObject) mData.get(i);
+			BookClassObject bookClassObject1 = (BookClassObject) items.get(i);
 			TextView tv = new TextView(mContext);
 			tv.setText(bookClassObject1.getName());
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
