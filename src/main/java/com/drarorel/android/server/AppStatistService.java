@@ -106,6 +106,7 @@ public class AppStatistService extends Service
                     bundle.putString("waittime", waitTime);
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
+                    mBeginTime = -1;
                 }
             }
         }
@@ -190,6 +191,10 @@ public class AppStatistService extends Service
     public void onDestroy()
     {
         LogSuperUtil.i("app_statist", "end service");
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         super.onDestroy();
     }
 }
