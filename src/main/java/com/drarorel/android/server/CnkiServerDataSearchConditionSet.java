@@ -67,7 +67,8 @@ public class CnkiServerDataSearchConditionSet {
 	 * string, and the filter and order parts each begin with "&".
 	 */
 	public String getUrl() {
-		return GetUrlRoot() + getType() + GetFields() + getFilter()
+		String filter = getFilter();
+		return GetUrlRoot() + getType() + GetFields() + (filter == null ? "" : filter)
 				+ getOrder(mOrder, mDAesc);
 	}
 
