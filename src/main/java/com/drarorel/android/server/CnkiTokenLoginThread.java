@@ -15,7 +15,7 @@ public class CnkiTokenLoginThread extends Thread {
 	private String mUserName;
 	private String mPassword;
 	private CnkiToken.CnkiTokenCallback mCallback;
-	private boolean mIsStop = false;
+	private volatile boolean mIsStop = false;
 	private int mRepetCount = 0;
 
 	CnkiTokenLoginThread(String userName, String password,CnkiToken.CnkiTokenCallback callBack) {
