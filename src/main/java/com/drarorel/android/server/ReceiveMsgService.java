@@ -42,6 +42,7 @@ public class ReceiveMsgService extends Service {
      */
     private static int max_attempt_count;
     private QunXTask mQunTask;
+    private Timer mTimer;
 
     public interface GetConnectState {
         public void GetState(boolean result);
@@ -74,9 +75,12 @@ public class ReceiveMsgService extends Service {
 
         if( mAttempCount<=max_attempt_count)  {
             LogSuperUtil.i("mylogin", "进行第"+ mAttempCount +"次连接网络尝试");
-            Timer timer = new Timer();
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mTimer = new Timer();
             mQunTask = new QunXTask(getApplicationContext());
-            timer.schedule(mQunTask, new Date());
+            mTimer.schedule(mQunTask, new Date());
         }else{
             LogSuperUtil.i("mylogin", "尝试连接次数已达上限"+max_attempt_count +"次,放弃尝试连接网络");
         }
@@ -120,14 +124,17 @@ public class ReceiveMsgService extends Service {
         @Override
         public void run() {
 
-            // With no network, no retry is scheduled. The listener hears nothing unless the tries
-            // are used up.
-            if (!isNetworkConnected(context) && !isWifiConnected(context)) {//无网
+            // With no network, no retry is scheduled. The listener is told the network is
+            // unavailable.
+            final int attempt = mAttempCount;
+            boolean noNetwork = !isNetworkConnected(context) && !isWifiConnected(context);
+            if (noNetwork) {//无网
                 LogSuperUtil.i("mylogin", getResources().getString(R.string.no_network));
                 isContected = false;
             } else {// 有网络，ping一下网站
                 LogSuperUtil.i("mylogin", getResources().getString(R.string.have_net_check));
 
+                isContected = false;
                 HttpURLConnection connection = null;
                 String host = URL_STANDBY;
                 try {
@@ -183,9 +190,9 @@ public class ReceiveMsgService extends Service {
 
             //  尝试连接max_attempt_count次数
             MyLog.v("PersonFragment", "mAttempCount = " + mAttempCount + "\t" + "max_attempt_count = " + max_attempt_count);
-            // The listener and NetUtil.isNetAvailable get a result only on success or once the
-            // tries are used up. Failed tries in between report nothing.
-            if (mAttempCount > max_attempt_count || isContected) {
+            // The listener and NetUtil.isNetAvailable get a result only on success, with no
+            // network, or once the tries are used up. Failed tries in between report nothing.
+            if (attempt >= max_attempt_count || isContected || noNetwork) {
                 MyLog.v("PersonFragment", "isContected = " + isContected);
                 NetUtil.isNetAvailable = isContected;
                 if (onGetConnectState != null) {
@@ -254,6 +261,10 @@ public class ReceiveMsgService extends Service {
         super.onDestroy();
 
         unregisterReceiver(mReceiver);
+        mHandlerTask.removeCallbacksAndMessages(null);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
 }
