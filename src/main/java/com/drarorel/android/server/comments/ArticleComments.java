@@ -18,7 +18,7 @@ public class ArticleComments extends Comments {
 	private String mTitle;
 	private String mScore,mContent;
 	private ComentsListener mListener;
-	private boolean mGetFlag = false;
+	private volatile boolean mGetFlag = false;
 
 	public ArticleComments() {
 		super();
@@ -241,7 +241,7 @@ public class ArticleComments extends Comments {
 	/**
 	 * 获得评论信息
 	 */
-	public void getComments() {
+	public synchronized void getComments() {
 		// A call made while another fetch is running is dropped with no listener callback.
 		if (mGetFlag) {
 			//正在获取其他评论信息
@@ -262,7 +262,7 @@ public class ArticleComments extends Comments {
 	/**
 	 * 获取最新的评论
 	 */
-	public void getNewComment() {
+	public synchronized void getNewComment() {
 		if (mGetFlag) {
 			//正在获取其他评论信息
 		} else {
@@ -285,7 +285,6 @@ public class ArticleComments extends Comments {
 			public void run() {
 				JSONTokener jsonToken = getCommentsCountFunction();
 				mListener.OnGetCommentsCount(readCountJosn(jsonToken));
-				mGetFlag = false;
 			}
 		};
 		thread.start();		
