@@ -75,7 +75,7 @@ public class WriterFragment extends BaseFragment {
     private static boolean isCanEditor = false;
     private Adapter_Writer_Attention mAdapter;
     private static ArrayList<String> mWriterIdSelectedList;
-    private static Context context;
+    private Context context;
     public class MyHandler extends android.os.Handler {
         public static final int RELOAD=3;
         private WeakReference<WriterFragment> fragmentRef;
@@ -102,7 +102,7 @@ public class WriterFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Kept in a static field for later use by the views, listeners and handlers.
+        // Kept in a field for later use by the views, listeners and handlers.
         context=mActivity;
     }
 
@@ -350,6 +350,7 @@ public class WriterFragment extends BaseFragment {
                         // Read the stored index before resetting it to -1. The reset clears the
                         // delete icon state.
                         int position = getAdapter().getDeleteIndex();
+                        SearchRecordUtil.deleteAttention(context, "write", delestr);
                         getAdapter().setDeleteIndex(-1);
                         performDeleteItemAnimation(position);
                         refreshView(false);
@@ -432,7 +433,7 @@ public class WriterFragment extends BaseFragment {
                 int i = journalListBean.Count;
                 WriterBean wBean = new WriterBean();
                 ArrayList<JournalListBean.JournalBean> journalBeanList = journalListBean.Rows;
-                if (journalBeanList!=null){
+                if (journalBeanList!=null&&journalBeanList.size()>0){
                     for (JournalListBean.JournalBean journalBean:journalBeanList) {
                         wBean = JsonParseMyLibraryUtil.parse2WriterBean(journalBean.Cells);
                         //先进行集合中元素个数的判断,如果集合中有元素再进行重复数据判断
@@ -452,8 +453,8 @@ public class WriterFragment extends BaseFragment {
                             mDataList.add(wBean);
                         }
                     }
-                    // Set directly here, so the progress view moves to state 2 even when no rows
-                    // were added.
+                    // Set directly here; at least one row was merged above, so the list is
+                    // not empty.
                     progress.setState(2);
                     mAdapter.notifyDataSetChanged();
                     // Only the bean left after the loop is written to the attention cache.
@@ -484,6 +485,8 @@ public class WriterFragment extends BaseFragment {
 
     private void onDelete() {
         final List<WriterBean> temList = new ArrayList<WriterBean>();
+        // Codes left by a delete whose reply never came or did not parse are not sent again.
+        mWriterIdSelectedList.clear();
         // Codes are gathered in both modes. Logged in, the server deletes them all in one call.
         // Otherwise each entry is removed from local storage right away.
         if (selectedIndex.size() > 0) {
@@ -533,6 +536,7 @@ public class WriterFragment extends BaseFragment {
                                 for (int i = 0; i < mDataList.size(); i++) {
                                     WriterBean writerBean = mDataList.get(i);
                                     if (s.equals(writerBean.getCode())) {
+                                        SearchRecordUtil.deleteAttention(context, "write", VisitorUtil.combineWriterBean(writerBean));
                                         mDataList.remove(i);
                                     }
                                 }
@@ -544,6 +548,7 @@ public class WriterFragment extends BaseFragment {
                         mWriterIdSelectedList.clear();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonUtils.show(context, getResources().getString(R.string.order_failure));
                     }
                     break;
             }
