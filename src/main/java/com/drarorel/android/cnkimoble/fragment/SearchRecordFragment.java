@@ -184,6 +184,7 @@ public class SearchRecordFragment extends BaseFragment implements
 						} catch (Exception e) {
 							searchActivity.progress
 									.setState(1);
+							hotAdapter.notifyDataSetChanged();
 						}
 
 					}
