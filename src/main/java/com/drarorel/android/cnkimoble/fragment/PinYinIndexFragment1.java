@@ -136,7 +136,15 @@ public class PinYinIndexFragment1 extends BaseFragment implements View.OnClickLi
 	private void parseInfo(String result){
 		JournalListBean bean = GsonUtils.fromJson(result,JournalListBean.class);
 		if(bean==null||bean.equals("")){
-			progress.setState(1);
+			if(list.size()>0){
+				if(fromSubject){
+					sort(list);
+				}
+				adapter.notifyDataSetChanged();
+				progress.setState(2);
+			}else{
+				progress.setState(1);
+			}
 			return ;
 		}
 		if(fromSubject){
