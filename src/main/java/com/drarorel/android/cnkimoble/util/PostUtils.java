@@ -191,6 +191,9 @@ public class PostUtils {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message errMsg = handler.obtainMessage();
+                    errMsg.getData().putString("result", "");
+                    handler.sendMessage(errMsg);
                 }
             }
         }.start();
@@ -257,6 +260,9 @@ public class PostUtils {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message errMsg = handler.obtainMessage();
+                    errMsg.getData().putString("result", "");
+                    handler.sendMessage(errMsg);
                 }
             }
         }.start();
