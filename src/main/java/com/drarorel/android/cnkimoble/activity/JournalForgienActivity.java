@@ -668,7 +668,7 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 				CommonUtils.showToast(this, getResources().getString(R.string.weit));
 				return;
 			}
-			String[] split = mJournalLiteInfo.split("_._");
+			String[] split = mJournalLiteInfo.split("_\\._");
 			attention.setClickable(false);
 			PostUtils.addPagerAttentioned(mHandlerAttention, split[3], split[0], split[1], split[2], 0);
 		}

@@ -592,7 +592,7 @@ public class Journal_Activity extends BaseActivity implements OnClickListener{
 					// str2 has the form title_._author_._type_._id. Indices 3, 0, 1 and 2 are
 					// passed as id, title, author and type. If any field itself contains "_._",
 					// the indices shift.
-					String[] split = str2.split("_._");
+					String[] split = str2.split("_\\._");
 
 					
 					text_download.setClickable(false);

@@ -769,7 +769,7 @@ public class SourceJournalDetailActivity extends DetailParentActivity
 			SearchRecordUtil.putAttention(context, "pager", mJournalLiteInfo);
 			triggerAttentionEvent();
 		} else if (mJournalLiteInfo != null) {
-			String[] split = mJournalLiteInfo.split("_._");
+			String[] split = mJournalLiteInfo.split("_\\._");
 			// Disabled until mHandlerAttention answers; that handler also stores pager_id for a
 			// later cancel.
 			mTvAttention.setClickable(false);

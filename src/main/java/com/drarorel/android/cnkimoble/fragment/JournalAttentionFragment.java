@@ -271,7 +271,7 @@ public class JournalAttentionFragment extends BaseFragment {
 				// gives title A, author B, type C and id D. combineData rebuilds this same string
 				// when a record is deleted. A record with fewer than four parts throws
 				// ArrayIndexOutOfBoundsException.
-				String[] split = attentionListCache.get(i).split("_._");
+				String[] split = attentionListCache.get(i).split("_\\._");
 				
 				PagerAttentionBean pagerAttentionBean = new PagerAttentionBean();
 				pagerAttentionBean.setTitle(split[0]);
