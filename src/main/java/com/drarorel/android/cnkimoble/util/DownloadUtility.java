@@ -252,7 +252,7 @@ public class DownloadUtility
          * for "bytes=100-999"; with no known length, "bytes=100-". Returns true only when all
          * bytes arrive or the server answers 416.
          */
-        private boolean downloadToStream(OutputStream out, long start, boolean sendcompletemsg, Integer rCode)
+        private boolean downloadToStream(OutputStream out, long start, boolean sendcompletemsg)
         {
             boolean result = false;
             HttpClient httpclient = new DefaultHttpClient();
@@ -332,7 +332,7 @@ public class DownloadUtility
                             // request from the current position.
                             if (mDownLoadFilePosition < mContentLength)
                             {
-                                result = downloadToStream(out, mDownLoadFilePosition, sendcompletemsg, 2);
+                                result = downloadToStream(out, mDownLoadFilePosition, sendcompletemsg);
                             }
                             else
                             {
@@ -392,13 +392,13 @@ public class DownloadUtility
          * Only mEpub 1 fetches in ranges over OkHttp; any other value calls downloadToStream from
          * start.
          */
-        private boolean downloadToStream2(OutputStream out, long start, boolean sendcompletemsg, Integer rCode)
+        private boolean downloadToStream2(OutputStream out, long start, boolean sendcompletemsg)
         {
             boolean result = false;
 
             if (1 != mEpub)
             {
-                result = downloadToStream(out, start, sendcompletemsg, rCode);
+                result = downloadToStream(out, start, sendcompletemsg);
             }
             else
             {
@@ -556,19 +556,18 @@ public class DownloadUtility
         @Override
         public void run()
         {
-            Integer rCode = 0;
             if (mDownloadTo == DOWNLOAD_TO_STREAM)
             {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                if (downloadToStream2(out, mStart, false, rCode))
+                boolean result = downloadToStream2(out, mStart, false);
+                mContentLength = 0;
+                if (result)
                 {
-                    mContentLength = 0;
                     mStream = out.toByteArray();
                     sendMsg(DownloadUtility.DOWN_COMPLETE, 0);
                 }
                 else
                 {
-                    mContentLength = 0;
                     sendMsg(DownloadUtility.DOWN_ERROR, 1);
                 }
             }
@@ -586,7 +585,7 @@ public class DownloadUtility
                 try
                 {
                     FOS = new FileOutputStream(outputFile, mAppend);
-                    boolean result = downloadToStream2(FOS, start, false, rCode);
+                    boolean result = downloadToStream2(FOS, start, false);
                     mContentLength = 0;
                     // Closed before the message so that the file is complete on disk when the
                     // handler sees DOWN_COMPLETE.
