@@ -137,11 +137,7 @@ public class PinYinIndexFragment1 extends BaseFragment implements View.OnClickLi
 		JournalListBean bean = GsonUtils.fromJson(result,JournalListBean.class);
 		if(bean==null||bean.equals("")){
 			if(list.size()>0){
-				if(fromSubject){
-					sort(list);
-				}
-				adapter.notifyDataSetChanged();
-				progress.setState(2);
+				showList();
 			}else{
 				progress.setState(1);
 			}
@@ -161,12 +157,7 @@ public class PinYinIndexFragment1 extends BaseFragment implements View.OnClickLi
 				page++;
 				getData();
 			}else{
-				// Sorting runs once, after the last page, so it covers every loaded item.
-				if(fromSubject){
-					sort(list);
-				}
-				adapter.notifyDataSetChanged();
-				progress.setState(2);
+				showList();
 			}
 		}else{
 			progress.setState(1);
@@ -174,6 +165,15 @@ public class PinYinIndexFragment1 extends BaseFragment implements View.OnClickLi
 	}
 	
 	
+	private void showList(){
+		// Sorting runs once, when loading ends, so it covers every loaded item.
+		if(fromSubject){
+			sort(list);
+		}
+		adapter.notifyDataSetChanged();
+		progress.setState(2);
+	}
+
 	/**
 	 * Bubble sort on the first character of firstLetter. Only the firstLetter strings are
 	 * exchanged between neighbouring beans. A null or empty firstLetter throws inside the try, and

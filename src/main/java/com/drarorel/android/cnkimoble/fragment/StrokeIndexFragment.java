@@ -114,11 +114,7 @@ public class StrokeIndexFragment extends BaseFragment implements View.OnClickLis
         JournalListBean info = GsonUtils.fromJson(result, JournalListBean.class);
         if (info == null || info.equals("")) {
             if (list.size() > 0) {
-                if (indexType.equals("0")) {
-                    sort(list);
-                }
-                adapter.notifyDataSetChanged();
-                progress.setState(2);
+                showList();
             } else {
                 progress.setState(1);
             }
@@ -132,17 +128,21 @@ public class StrokeIndexFragment extends BaseFragment implements View.OnClickLis
         // The total item count across all pages is read from the first parsed entry.
         int count = list.get(0).count;
         if (page * length >= count) {
-            // Only the index type "0" is passed through sort.
-            if (indexType.equals("0")) {
-                sort(list);
-            }
-            adapter.notifyDataSetChanged();
-            progress.setState(2);
+            showList();
         } else {
             // more pages remain, fetch the next one
             page++;
             getData();
         }
+    }
+
+    private void showList() {
+        // Only the index type "0" is passed through sort.
+        if (indexType.equals("0")) {
+            sort(list);
+        }
+        adapter.notifyDataSetChanged();
+        progress.setState(2);
     }
 
     private void sort(ArrayList<ReferBook_Pub_DetailBean> list) {
