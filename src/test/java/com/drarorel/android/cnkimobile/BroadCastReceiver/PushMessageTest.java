@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppTest;
 
-/** Job 5: a tapped push notification starts the app through the splash and opens its target. */
+/** A tapped push notification starts the app through the splash and opens its target. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest extends AppTest {
     @Before

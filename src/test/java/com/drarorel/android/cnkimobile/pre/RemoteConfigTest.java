@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 4: the started PreService fetches the search configuration when the server has a newer one. */
+/** The started PreService fetches the search configuration when the server has a newer one. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest extends AppTest {
     private static String post(String url) throws Exception {

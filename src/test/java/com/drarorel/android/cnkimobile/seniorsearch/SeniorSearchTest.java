@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppTest;
 
-/** Jobs 16 and 17: advanced search, and saving it as a subscription. */
+/** Advanced search, and saving it as a subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class SeniorSearchTest extends AppTest {
 

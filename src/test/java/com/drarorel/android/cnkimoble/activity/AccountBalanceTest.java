@@ -27,7 +27,7 @@ import stubs.AppTest;
 import stubs.TestServer;
 import stubs.server.LibraryServer;
 
-/** Jobs 61 and 62: balance, tickets and points; recharge by Alipay (orders stay unpaid). */
+/** Balance, tickets and points; recharge by Alipay (orders stay unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBalanceTest extends AppTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 35: an author's page (as an author link opens it) and following the author. */
+/** An author's page (as an author link opens it) and following the author. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorTest extends AppTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.AppTest;
 
-/** Job 6: crash files left by an earlier run are sent at the next start, and dropped once the server has them. */
+/** Crash files left by an earlier run are sent at the next start, and dropped once the server has them. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest extends AppTest {
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppTest;
 
-/** Jobs 27-29: read and download a record's full text, paying where the server asks for it. */
+/** Read and download a record's full text, paying where the server asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends AppTest {
     static final String FREE = "CDFD202110002002";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 21: a foreign record's source journal, its volumes and issues, articles, subscribing. */
+/** A foreign record's source journal, its volumes and issues, articles, subscribing. */
 @RunWith(RobolectricTestRunner.class)
 public class ForeignJournalTest extends AppTest {
 

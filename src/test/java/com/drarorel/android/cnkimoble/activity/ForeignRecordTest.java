@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 26: a foreign record's full text once its link answers, and mail to its author. */
+/** A foreign record's full text once its link answers, and mail to its author. */
 @RunWith(RobolectricTestRunner.class)
 public class ForeignRecordTest extends AppTest {
     static final String TITLE = "Deep learning for example text classification";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppTest;
 
-/** Job 23: a whole journal issue (as a scanned issue code opens it) is paid for and downloaded. */
+/** A whole journal issue (as a scanned issue code opens it) is paid for and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalIssueDownloadTest extends AppTest {
     @Test

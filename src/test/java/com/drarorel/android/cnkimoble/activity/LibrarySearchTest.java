@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 18: search inside my own library. */
+/** Search inside my own library. */
 @RunWith(RobolectricTestRunner.class)
 public class LibrarySearchTest extends AppTest {
     @Test

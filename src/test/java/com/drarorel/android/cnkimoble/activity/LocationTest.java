@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 7: the main screen keeps the device position for location-based organisation access. */
+/** The main screen keeps the device position for location-based organisation access. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest extends AppTest {
     @After

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 24: a record opens the screen of its type (CheckLiteratureType). */
+/** A record opens the screen of its type (CheckLiteratureType). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRecordTest extends AppTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppTest;
 
 /**
- * Job 55 by place: the organisation found at the device's location is related. In a class of its
+ * Organisation access by place: the organisation found at the device's location is related. In a class of its
  * own (a JVM of its own): the location stand-in keeps answering the screens of this test.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 55: associating the account with an organisation (Me -> organisation). */
+/** Associating the account with an organisation (Me -> organisation). */
 @RunWith(RobolectricTestRunner.class)
 public class OrganRelevanceTest extends AppTest {
     /** Logs in, opens the organisation screen from Me and walks through its first-visit guide. */

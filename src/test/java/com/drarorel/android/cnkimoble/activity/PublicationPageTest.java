@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.AppTest;
 
-/** Job 22: a thesis institution's, conference's, newspaper's, yearbook's and reference book's page. */
+/** A thesis institution's, conference's, newspaper's, yearbook's and reference book's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN") // the unit's degree range from the server is matched against the app's Chinese strings
 public class PublicationPageTest extends AppTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Jobs 19 and 20: publications browse/search, and a journal's page. */
+/** Publications browse/search, and a journal's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationTest extends AppTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppTest;
 
-/** Jobs 25 and 30-33 on a thesis record: details, favourites, comments, praise, share. */
+/** A thesis record: details, favourites, comments, praise, share. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailTest extends AppTest {
     static final String THESIS = "CDFD202210001001";

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppTest;
 
-/** Jobs 14 and 15: keyword search from the Home search box, and its results. */
+/** Keyword search from the Home search box, and its results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTest {
 

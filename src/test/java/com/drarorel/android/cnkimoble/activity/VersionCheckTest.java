@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.AppTest;
 import stubs.TestServer;
 
-/** Job 3: at start the app asks the server for its version; a newer one is offered and downloaded. */
+/** At start the app asks the server for its version; a newer one is offered and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest extends AppTest {
     @After

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: the attention tab with its eight followed kinds, and its "+" grid of what to follow. */
+/** The attention tab with its eight followed kinds, and its "+" grid of what to follow. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionHubTest extends AttentionTestBase {
 

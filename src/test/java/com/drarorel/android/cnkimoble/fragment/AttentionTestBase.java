@@ -1,4 +1,4 @@
-// Test support for the attention tab's job tests (jobs 36-44): the logged-in attention tab, follows
+// Test support for the attention tab's job tests: the logged-in attention tab, follows
 // stored on the server, and its pages and add screens.
 package com.drarorel.android.cnkimoble.fragment;
 

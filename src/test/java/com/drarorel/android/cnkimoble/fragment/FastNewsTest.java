@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: today's new literature of the followed fast-news categories. */
+/** Today's new literature of the followed fast-news categories. */
 @RunWith(RobolectricTestRunner.class)
 public class FastNewsTest extends AttentionTestBase {
 

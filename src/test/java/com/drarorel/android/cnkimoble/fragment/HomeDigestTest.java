@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 11: Home shows a logged-in user the fast-news categories he follows; "more" leads to Attention. */
+/** Home shows a logged-in user the fast-news categories he follows; "more" leads to Attention. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDigestTest extends AppTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppTest;
 
-/** Job 8: the Home feed of a guest: recommended literature from the server, a row opens its record. */
+/** The Home feed of a guest: recommended literature from the server, a row opens its record. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest extends AppTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 9: a recommended theme on Home opens its literature list (or its page, by kind). */
+/** A recommended theme on Home opens its literature list (or its page, by kind). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeThemeTest extends AppTest {
     @Before

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44: followed hot topics are listed on the hot page. */
+/** Followed hot topics are listed on the hot page. */
 @RunWith(RobolectricTestRunner.class)
 public class HotSpotTest extends AttentionTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: subscribed journals are listed on the journal page. */
+/** Subscribed journals are listed on the journal page. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalAttentionTest extends AttentionTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 12: the organisation (leader) home page on the Home tab. */
+/** The organisation (leader) home page on the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderHomeTest extends AppTest {
     /** On the server, the demo user is associated with an organisation (on another device, say). */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppTest;
 
-/** Job 47: classes on the shelf, moving books into them, deleting books. */
+/** Classes on the shelf, moving books into them, deleting books. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryOrganiseTest extends AppTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 48: the sync icon sends the shelf to the cloud and brings the cloud's books back. */
+/** The sync icon sends the shelf to the cloud and brings the cloud's books back. */
 @RunWith(RobolectricTestRunner.class)
 public class LibrarySyncTest extends AppTest {
 

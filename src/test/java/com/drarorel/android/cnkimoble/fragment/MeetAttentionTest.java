@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 40: a followed conference category shows its meeting notices. */
+/** A followed conference category shows its meeting notices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // room for the list row below the header
 public class MeetAttentionTest extends AttentionTestBase {

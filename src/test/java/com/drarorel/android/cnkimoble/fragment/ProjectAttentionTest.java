@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 41: a followed project category shows its funding projects open for application. */
+/** A followed project category shows its funding projects open for application. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // room for the list row below the header
 public class ProjectAttentionTest extends AttentionTestBase {

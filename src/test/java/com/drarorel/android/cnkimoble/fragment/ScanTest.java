@@ -29,7 +29,7 @@ import stubs.AppTest;
 import stubs.TestServer;
 import zxing.com.zxing.activity.CaptureActivity;
 
-/** Job 13: Home scan; the scanned text decides what opens. */
+/** Home scan; the scanned text decides what opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest extends AppTest {
     @Before

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 10: the daily sign-in on Home counts the day on the server and shows the streak. */
+/** The daily sign-in on Home counts the day on the server and shows the streak. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTest {
     @Before

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: followed subject categories are listed under all literature. */
+/** Followed subject categories are listed under all literature. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectAttentionTest extends AttentionTestBase {
 

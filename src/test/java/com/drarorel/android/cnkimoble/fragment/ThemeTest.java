@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 42: saved search subscriptions are listed on the theme page. */
+/** Saved search subscriptions are listed on the theme page. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest extends AttentionTestBase {
 

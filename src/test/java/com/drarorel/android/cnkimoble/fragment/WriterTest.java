@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 43: followed authors are listed on the author page. */
+/** Followed authors are listed on the author page. */
 @RunWith(RobolectricTestRunner.class)
 public class WriterTest extends AttentionTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 56: reading my messages (the organisations' audit replies). */
+/** Reading my messages (the organisations' audit replies). */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageTest extends AppTest {
     /** On the server, the demo user answers an organisation's question (on another device, say). */

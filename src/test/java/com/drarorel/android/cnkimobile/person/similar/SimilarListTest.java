@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppTest;
 
-/** Job 34: Me -> Footprints -> "similar" on a visited record lists records like it. */
+/** Me -> Footprints -> "similar" on a visited record lists records like it. */
 @RunWith(RobolectricTestRunner.class)
 public class SimilarListTest extends AppTest {
     /** A visit to a record, posted as a detail screen posts it. */
