@@ -389,7 +389,7 @@ public class CnkiArticlesDownloadManager {
 		JSONObject jsonObject = new JSONObject();
 		SyncUtility syncUtility = MainActivity.GetSyncUtility();
 		try {
-			Object objType = (Object) aData.get("type");
+			Object objType = aData.get("type");
 			String sid = (String)aData.get("fn");
 			String[] iDs;
 			if(!TextUtils.isEmpty(sid))

@@ -145,7 +145,7 @@ public class GetArticleData {
 					if(mSearchResult.getRecordCount() == -1){
 						mDataRevListener.onRevData(null, null);
 					}else{
-						CnkiServerData data = (CnkiServerData) mSearchResult.getData().get(0);
+						CnkiServerData data = mSearchResult.getData().get(0);
 						data.setTypeId(mSearchResult.getTypeId());
 
 						url = data.getDownloadUrl();
@@ -176,7 +176,7 @@ public class GetArticleData {
 					if(mSearchResult.getRecordCount() <= 0){
 						mDataRevListener.onRevData(null, null);
 					}else{
-						CnkiServerData data = (CnkiServerData) mSearchResult.getData().get(0);
+						CnkiServerData data = mSearchResult.getData().get(0);
 						data.setTypeId(mSearchResult.getTypeId());
 						
 						mDataRevListener.onRevData(mSearchResult, null);

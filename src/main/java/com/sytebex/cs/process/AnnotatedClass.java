@@ -15,7 +15,6 @@ import java.util.List;
 
 import javax.lang.model.element.Modifier;
 import javax.lang.model.element.TypeElement;
-import javax.lang.model.element.VariableElement;
 import javax.lang.model.util.Elements;
 
 public class AnnotatedClass {
@@ -82,7 +81,7 @@ public class AnnotatedClass {
                         // for example "(java.lang.String)args[0],(java.lang.String)args[1]".
                         // Callers must pass args in parameter order, with at least as many
                         // elements as there are parameters.
-                        str = String.format( "(%s)args[%d]",TypeName.get(((VariableElement)iMethod.getParamList().get(i)).asType()),i );
+                        str = String.format( "(%s)args[%d]",TypeName.get(iMethod.getParamList().get(i).asType()),i );
                         stringBuilder.append( str );
                     }
                     inMethod.addStatement("inHost.$N($N)", iMethod.getMethodName(),stringBuilder.toString());

@@ -576,7 +576,7 @@ public class UpdateInfo {
                             if (msStopDownloadCAJViewerQueryThread)
                                 break;
                             try {
-                                Thread.sleep((long) 500);
+                                Thread.sleep(500);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

@@ -228,7 +228,7 @@ public class HotTopicManager {
             b.putString("search", key);
             b.putString("classify", key);
             // Uses the first title, so getAllTitles() must not be empty.
-            b.putString("tittle", (String) SearchParmJsonUtils.getInstance().getAllTitles().get(0));
+            b.putString("tittle", SearchParmJsonUtils.getInstance().getAllTitles().get(0));
             b.putInt("index", 0);
             intent.putExtras(b);
             activity.startActivity(intent);

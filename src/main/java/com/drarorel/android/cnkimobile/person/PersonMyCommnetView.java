@@ -418,7 +418,7 @@ public class PersonMyCommnetView extends Person_View implements
 			hashSet = mSherePreference.getStringSet("comment",mComment);
 			Iterator<String> iterator = hashSet.iterator();
 			while (iterator.hasNext()) {
-				String json = (String) iterator.next();
+				String json = iterator.next();
 				((CommentNetImp)commentNetImp).parserComments(json);
 
 			}

@@ -667,7 +667,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
     public void unSelectedAllOrgan() {
         try {
             for (int i = 0; i < mActivity.getOrganOper().getOrgAccountList().size(); i++) {
-                ((OrgAccount) mActivity.getOrganOper().getOrgAccountList().get(i)).setSeletced(false);
+                mActivity.getOrganOper().getOrgAccountList().get(i).setSeletced(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -681,7 +681,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            OrgAccount orgAccount = (OrgAccount) mActivity.getOrganOper().getOrgAccountList().get(position);
+            OrgAccount orgAccount = mActivity.getOrganOper().getOrgAccountList().get(position);
             // Read the old state before unSelectedAllOrgan clears it. Otherwise every click would
             // see false and could never deselect.
             boolean selected = orgAccount.getSeleted();
@@ -925,7 +925,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         showOrgAccountMenu(view);
         if (position < mActivity.getOrganOper().getOrgAccountList().size()) {
-            editAccount = (OrgAccount) mActivity.getOrganOper().getOrgAccountList().get(position);
+            editAccount = mActivity.getOrganOper().getOrgAccountList().get(position);
         }
         return true;
     }
@@ -1280,7 +1280,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
             // Binding a row overwrites editAccount, so after a scroll it holds the last row bound
             // rather than the last row touched.
             if (position < mActivity.getOrganOper().getOrgAccountList().size()) {
-                editAccount = (OrgAccount) mActivity.getOrganOper().getOrgAccountList().get(position);
+                editAccount = mActivity.getOrganOper().getOrgAccountList().get(position);
             }
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
             viewHolder.mSwipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
@@ -1304,7 +1304,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                 public void onClick(View v) {
                     mTvTest.setVisibility(View.VISIBLE);
                     if (position < mActivity.getOrganOper().getOrgAccountList().size()) {
-                        editAccount = (OrgAccount) mActivity.getOrganOper().getOrgAccountList().get(position);
+                        editAccount = mActivity.getOrganOper().getOrgAccountList().get(position);
                         // Clears the state badge before the account is edited.
                         editAccount.setAccociateState("");
                         notifyDataSetChanged();
@@ -1329,7 +1329,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                             // The list may have shrunk while the dialog was open, so the bound is
                             // checked again.
                             if (position < mActivity.getOrganOper().getOrgAccountList().size()) {
-                                editAccount = (OrgAccount) mActivity.getOrganOper().getOrgAccountList()
+                                editAccount = mActivity.getOrganOper().getOrgAccountList()
                                         .get(position);
                                 if (editAccount != null) {
                                     mActivity.getOrganOper().removeOrganAcount(editAccount);

@@ -283,7 +283,7 @@ public class SeniorSearchActivity extends CommonBaseActivity implements View.OnC
 		//去掉外文学刊
 		mIntHideId = SearchParmJsonUtils.getInstance().getAllTypes().indexOf("XSKB_WWWX");
 
-		String[] titles = (String[]) titleList.toArray(new String[titleList.size()]);
+		String[] titles = titleList.toArray(new String[titleList.size()]);
 
 		ArrayList<Integer> hideIdList = new ArrayList<Integer>();
 		SearchParmJsonUtils.getEmptyPropertyItemId(titleList,hideIdList);
@@ -458,7 +458,7 @@ public class SeniorSearchActivity extends CommonBaseActivity implements View.OnC
 				if(null != list){
 					int index = list.indexOf(text);
 					if(-1 != index ) {
-						sc.type = (String) SearchParmJsonUtils.getInstance().getSearchpropertyFilterByIndex(index).get(classId);
+						sc.type = SearchParmJsonUtils.getInstance().getSearchpropertyFilterByIndex(index).get(classId);
 					} else {
 						// An unknown database title makes the whole filter empty, which callers
 						// treat as "no condition entered".
@@ -640,7 +640,7 @@ public class SeniorSearchActivity extends CommonBaseActivity implements View.OnC
 				if(-1 == index)
 					return null;
 
-				searchCondition.type = (String) SearchParmJsonUtils.getInstance().getSearchpropertyNameByIndex(index).get(classId);
+				searchCondition.type = SearchParmJsonUtils.getInstance().getSearchpropertyNameByIndex(index).get(classId);
 				searchCondition.content = searchContent;
 				// Stored patterns keep the relation as English text, unlike getFilter, which keeps
 				// the spinner text.
@@ -682,7 +682,7 @@ public class SeniorSearchActivity extends CommonBaseActivity implements View.OnC
 				return false;
 
 			// Only stored patterns filed under the currently selected database type are compared.
-			String currentDataBase = (String) SearchParmJsonUtils.getInstance().getAllTypes().get(index);
+			String currentDataBase = SearchParmJsonUtils.getInstance().getAllTypes().get(index);
 			String dataBase;
 			while (iterator.hasNext()) {
 				dataBase = iterator.next();

@@ -36,7 +36,7 @@ public class SeniorSearchUtil {
         // Finds the title's index and returns the type at the same index; a title that is not
         // found, or an index past the end of the types, gives "".
         int index = SearchParmJsonUtils.getInstance().getAllTitles().indexOf(database);
-        return index > -1 && index < SearchParmJsonUtils.getInstance().getAllTypes().size() ? (String) SearchParmJsonUtils
+        return index > -1 && index < SearchParmJsonUtils.getInstance().getAllTypes().size() ? SearchParmJsonUtils
                 .getInstance().getAllTypes().get(index) : "";
     }
 }

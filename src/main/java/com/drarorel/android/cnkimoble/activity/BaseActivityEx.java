@@ -56,7 +56,7 @@ public abstract class BaseActivityEx<T, V> extends BaseActivity implements IView
 
         @Override
         public void handleMessage(Message msg) {
-            ((BaseActivityEx) getObject()).handleMessage(msg);
+            getObject().handleMessage(msg);
 
         }
     }

@@ -424,14 +424,14 @@ public class Crector_searchActivity extends BaseActivity implements View.OnClick
 	private InterCrectorBean interCrectorBean;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			String result = (String) msg.getData().getString("result");
+			String result = msg.getData().getString("result");
 			Log.i("Tag", "crectorSearch" + result);
 		};
 	};
 
 	private Handler handler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			String result = (String) msg.getData().getString("result");
+			String result = msg.getData().getString("result");
 			Log.i("Tag", "crectorSearch" + result);
 			parseData1(result);
 		}

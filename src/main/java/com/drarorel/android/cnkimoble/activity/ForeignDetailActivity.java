@@ -1065,7 +1065,7 @@ public class ForeignDetailActivity extends DetailParentActivity implements View.
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			mService = (GariService) ((GariService.MyBinder) service).getService();
+			mService = ((GariService.MyBinder) service).getService();
 
 			// 处理未完成的任务
 			for (Iterator<Integer> it = mMission.iterator(); it.hasNext();) {

@@ -237,7 +237,7 @@ public class HuiyiActivity extends BaseActivity implements OnClickListener {
 			if (journalListBean != null) {
 				// count drives both the footer state below and the paging test in the footer
 				// listener.
-				count = (int) journalListBean.Count;
+				count = journalListBean.Count;
 				ArrayList<JournalBean> journalBean = journalListBean.Rows;
 				if (journalBean != null) {
 					for (JournalBean journal : journalBean) {

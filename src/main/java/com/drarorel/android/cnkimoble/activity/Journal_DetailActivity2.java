@@ -928,7 +928,7 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 			showDetailJumpPopWindow(v);
 			break;
 		case R.id.text_collection:
-			MyCnkiAccount account = (MyCnkiAccount) MainActivity.getMyCnkiAccount();
+			MyCnkiAccount account = MainActivity.getMyCnkiAccount();
 			if (account.isLoginWithPrompt(this)) {
 				// 收藏
 				if (articleHolder != null) {
@@ -945,7 +945,7 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 										R.string.text_collect_success),
 								Toast.LENGTH_SHORT).show();
 						TextView v1 = (TextView) v;
-						((TextView) v1).setText(R.string.inmyfavorite);
+						v1.setText(R.string.inmyfavorite);
 					} else {
 						Toast.makeText(
 								this,

@@ -220,8 +220,8 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 					// empty toast.
 					try {
 						JSONObject jsonObject = (JSONObject)(jsonToken.nextValue());
-						result = jsonObject.getBoolean((String)("result"));
-						message = jsonObject.getString((String)("message"));
+						result = jsonObject.getBoolean("result");
+						message = jsonObject.getString("message");
 					} catch (Exception e) {
 					}
 					if (result) {

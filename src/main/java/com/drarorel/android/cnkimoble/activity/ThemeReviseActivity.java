@@ -293,7 +293,7 @@ public class ThemeReviseActivity extends CommonBaseActivity implements
         // own entries. Returns -1 when it is absent or the spinner has no text.
         String enOper = ThemeAttentionAdapter.oper2Chinese(oper);
         if (null != spinner.getText()) {
-            List<?> l = (List<?>) spinner.getAlltext();
+            List<?> l = spinner.getAlltext();
             return l.indexOf(enOper);
         } else {
             return -1;
@@ -424,7 +424,7 @@ public class ThemeReviseActivity extends CommonBaseActivity implements
             if (-1 == index) {
                 return "";
             }
-            sc.type = (String) SearchParmJsonUtils.getInstance()
+            sc.type = SearchParmJsonUtils.getInstance()
                     .getSearchpropertyFilterByIndex(index).get(id);
             // Strips the quoted keyword placeholder from the field's filter template so the row's
             // text can be appended right after it.
@@ -554,7 +554,7 @@ public class ThemeReviseActivity extends CommonBaseActivity implements
             }
             // The stored type is the field name, while getFilter uses the filter template for the
             // same index.
-            sc.type = (String) SearchParmJsonUtils.getInstance()
+            sc.type = SearchParmJsonUtils.getInstance()
                     .getSearchpropertyNameByIndex(inx).get(id);
             sc.content = searchContent;
             // Operators are stored in their converted form, which duplicatePatternItem compares
@@ -579,7 +579,7 @@ public class ThemeReviseActivity extends CommonBaseActivity implements
         // only the pattern being edited.
         List<SearchCondition> listSearchCondition = this.getSearchCondition();
         for (int i = 0; i < dsp.getData().size(); ++i) {
-            Map<String, List<PatternContent>> map = ((SearchPattern) dsp.getData().get(i))
+            Map<String, List<PatternContent>> map = dsp.getData().get(i)
                     .getContentMap();
             if (map.size() < 1) {
                 continue;
@@ -595,7 +595,7 @@ public class ThemeReviseActivity extends CommonBaseActivity implements
             if (-1 == index) {
                 return false;
             }
-            String currentDataBase = (String) SearchParmJsonUtils.getInstance()
+            String currentDataBase = SearchParmJsonUtils.getInstance()
                     .getAllTypes().get(index);
 
             while (iterator.hasNext()) {

@@ -243,7 +243,7 @@ public class ThemeAttentionAdapter extends BaseAdapter {
             int j = utils.getSearchpropertyNameByIndex(i).indexOf(property);
             LogSuperUtil.i("theme_attention", "propertyIndex=" + j);
             if (j != -1)
-                return (String) utils.getSearchPropertyListByIndex(i).get(j);
+                return utils.getSearchPropertyListByIndex(i).get(j);
         }
         return "";
     }

@@ -84,7 +84,7 @@ public class ProjectApprovalFragment extends BaseFragment implements View.OnClic
 				}
 			});
 			search_count = (TextView) rootView.findViewById(R.id.search_count);
-			String searchCount = (String) mActivity.getString(R.string.search_count);
+			String searchCount = mActivity.getString(R.string.search_count);
 			search_count.setText(String.format(searchCount, 0));
 			publication_date = (TextView) rootView.findViewById(R.id.publication_date);
 			RelativeLayout rl_publish_date = (RelativeLayout) rootView.findViewById(R.id.rl_publish_date);

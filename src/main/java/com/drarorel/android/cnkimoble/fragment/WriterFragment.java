@@ -395,7 +395,7 @@ public class WriterFragment extends BaseFragment {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(result);
-            boolean flag = (boolean) jsonObject.getBoolean("result");
+            boolean flag = jsonObject.getBoolean("result");
             if (flag) {
                 if (jsonObject.has("data")) {
                     JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));

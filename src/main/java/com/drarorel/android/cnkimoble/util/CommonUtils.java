@@ -118,7 +118,7 @@ public class CommonUtils {
         if ("main".equals(Thread.currentThread().getName())) {
             show(ctx, msg);
         } else {
-            ((Activity) ctx).runOnUiThread(new Runnable() {
+            ctx.runOnUiThread(new Runnable() {
                 public void run() {
                     show(ctx, msg);
                 }

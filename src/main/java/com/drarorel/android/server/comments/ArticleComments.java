@@ -90,7 +90,7 @@ public class ArticleComments extends Comments {
 							n = array.length();
 							for (int i = 0; i < n; ++i)
 							{
-								JSONObject jsonObj = (JSONObject)array.getJSONObject(i);
+								JSONObject jsonObj = array.getJSONObject(i);
 								String iscompleted; 
 								iscompleted = jsonObj.getString("iscompleted");
 								
@@ -330,7 +330,7 @@ public class ArticleComments extends Comments {
 						n = array.length();
 						if (n > 0) {
 							for (int i = 0; i < n; ++i) {	
-								JSONObject jsonObj = (JSONObject)array.getJSONObject(i);
+								JSONObject jsonObj = array.getJSONObject(i);
 								content  = jsonObj.getString("content");
 								title = jsonObj.getString("username");
 								time = jsonObj.getString("time");

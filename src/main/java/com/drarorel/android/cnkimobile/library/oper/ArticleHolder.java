@@ -595,7 +595,7 @@ public class ArticleHolder {
 			WeakReference<DetailParentActivity> wref = mActivityCache.get(sTitle.toLowerCase());
 			if (wref != null) {
 				
-				activity = (DetailParentActivity)wref.get();
+				activity = wref.get();
 			}
 		}
 

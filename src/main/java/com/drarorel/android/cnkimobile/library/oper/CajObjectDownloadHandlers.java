@@ -55,7 +55,7 @@ public class CajObjectDownloadHandlers {
         while (iter.hasNext()) {
             Map.Entry<Object, Map<String, Object>> entry = iter.next();
 
-            Map<String, Object> dataItem = (Map<String, Object>) entry.getValue();
+            Map<String, Object> dataItem = entry.getValue();
             if (dataItem == null)
                 continue;
             Object obj = entry.getKey();

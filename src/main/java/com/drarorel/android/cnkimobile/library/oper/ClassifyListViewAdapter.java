@@ -36,7 +36,7 @@ public class ClassifyListViewAdapter extends BaseAdapter {
 		mContext = context;
 		mInflate = LayoutInflater.from(mContext);
 		mData = data;
-		mItemHeight = (int) mContext.getResources().getDimensionPixelSize(
+		mItemHeight = mContext.getResources().getDimensionPixelSize(
 				R.dimen.class_listview_item_h);
 	}
 

@@ -194,7 +194,7 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 			mEditTxt.setText((edit) ? getResources().getString(R.string.text_done) : getResources().getString(R.string.edit));
 			mBotMenu.setVisibility((edit) ? View.VISIBLE : View.GONE);
 			v.setTag(edit);
-			mAdapter.editing = (boolean) (edit);
+			mAdapter.editing = edit;
 			mBotMenu.setTag(edit);
 			mAdapter.notifyDataSetChanged();
 			break;
@@ -340,7 +340,7 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 		@Override
 		public Favorite getObject()
 		{
-			return (Favorite) super.getObject();
+			return super.getObject();
 		}
 
 		@Override

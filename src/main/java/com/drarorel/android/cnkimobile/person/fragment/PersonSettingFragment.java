@@ -20,7 +20,6 @@ import android.widget.ToggleButton;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimobile.person.setting.language.LanguageActivity;
-import com.drarorel.android.cnkimobile.person.setting.language.LanguageCell;
 import com.drarorel.android.cnkimobile.person.setting.language.LanguageSettingChanged;
 import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimoble.CnkiApplication;
@@ -351,7 +350,7 @@ public class PersonSettingFragment extends PersonBaseFragment {
             } else {
                 if (mService.getGariLanguage().getLanguageList() != null
                         && mService.getGariLanguage().getLanguageList().size() > 0) {
-                    lan = ((LanguageCell) mService.getGariLanguage().getLanguageList().get(0)).mLanguage;
+                    lan = mService.getGariLanguage().getLanguageList().get(0).mLanguage;
                     refreshLanguage(lan);
                 }
             }
