@@ -187,8 +187,7 @@ public class CnkiArticlesDownloadManager {
 		String inststring = null;
 		if(url.startsWith("cajviewer:"))
 		{
-			inststring = url;
-			inststring = getString(inststring, "key");
+			inststring = getString(url, "key");
 		}
 		return inststring;
 	}

@@ -280,8 +280,7 @@ public class LiteratureDetailData {
         String query = "Id " + " eq " + "'" + parm + "'";
         String fields = "Id,Type,Date,Title,Subject,Creator,Contributor,Source,TableName,FileName,FileSize," +
                 "Summary,DownloadedTimes,CitedTimes,KeyWords,SourceCode";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -313,8 +312,7 @@ public class LiteratureDetailData {
         String query = "Id " + " eq " + "'" + id + "'";
         String fields = "Id,Type,Date,Title,ApplicationDate,PublicationDate,CitedTimes,DownloadedTimes,PageCount," +
                 "Applicant,Summary,Source,FirstAuthor,Creator,Contributor,ContributorCode,FileName";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -383,8 +381,7 @@ public class LiteratureDetailData {
         String fields = "Id,Creator,PageCount,UpdateDate,Date,Title,Subject,Creator,Contributor,Source,SourceCode,YearIssue," +
                 "Summary,DownloadedTimes,CitedTimes,KeyWords,ISSN,CreatorCode,IsPublishAhead,CoreJournal,JournalDbCodes," +
                 "PhysicalTableName";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(start) + "&length="
                 + String.valueOf(len);
@@ -440,8 +437,7 @@ public class LiteratureDetailData {
         String fields = "Id,Creator,PageCount,UpdateDate,Date,Title,Subject,Creator,Contributor,Source,SourceCode,YearIssue," +
                 "Summary,DownloadedTimes,CitedTimes,KeyWords,ISSN,CreatorCode,IsPublishAhead,CoreJournal,JournalDbCodes," +
                 "PhysicalTableName";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(start) + "&length="
                 + String.valueOf(len);
@@ -495,8 +491,6 @@ public class LiteratureDetailData {
         }
         start = (page - 1) * len;
         String fields = "Id,Type,Date,Title,Creator,Contributor,Source,TableName,FileName,Summary";
-        String fieldsEncode;
-        fieldsEncode = fields;
         // This has its own timestamp for the header map, as in the other similar requests.
         String tm = String.valueOf(getCurrentTimeMills());
         String txt = "timestamp=" + tm + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + "&location=&mobile="
@@ -507,7 +501,7 @@ public class LiteratureDetailData {
         // table.
         String url = ServerAddr.ROOT_URL1 + pathPrefix + type + "/" + Id;
         Map<String, String> mapHeader = new TreeMap<>();
-        url = url + "?" + "fields=" + fieldsEncode + "&" + "db=&" + "start="
+        url = url + "?" + "fields=" + fields + "&" + "db=&" + "start="
                 + String.valueOf(start) + "&" + "length="
                 + String.valueOf(len);
         mapHeader.put("app_id", mAppId);
@@ -532,8 +526,7 @@ public class LiteratureDetailData {
         String query = "Id " + " eq " + "'" + parm + "'";
         String fields = "Id,FileName,FileSize,PageCount,UpdateDate,Date,Title,Subject,Creator,Contributor," +
                 "Source,SourceCode,TableName,Summary,DownloadedTimes,CitedTimes,KeyWords";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -563,8 +556,7 @@ public class LiteratureDetailData {
         // The single-record lookup is by Id.
         String query = "Id " + " eq " + "'" + parm + "'";
         String fields = "Id,FileName,FileSize,PageCount,UpdateDate,Date,Title,Subject,Creator,Contributor,Source,SourceCode,TableName,Summary,DownloadedTimes,CitedTimes,KeyWords";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -595,8 +587,7 @@ public class LiteratureDetailData {
         String query = "Id " + " eq " + "'" + parm + "'";
         String fields = "Id,FileName,FileSize,PageCount,UpdateDate,Date,Title,Subject,Creator,Contributor,Source," +
                 "SourceCode,TableName,Summary,DownloadedTimes,CitedTimes,KeyWords,Tutor";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -627,8 +618,7 @@ public class LiteratureDetailData {
         String query = "NAME_CODE " + " eq " + "'" + parm + "'";
         String fields = "DM,NAME,CY_NAME,PROVINCE,Website,DocCount,CitedTimes,DownloadedTimes,NAME_CODE," +
                 "StatisticalRange,LOGO";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -702,8 +692,7 @@ public class LiteratureDetailData {
         String fields = "Title,Title@EN,Author,Type,ISSN,CN,Province,LanguageCode,Language,MailCode,CreateDate,Album,"
                 + "CitedTimes,DocCount,DownloadedTimes,Address,IsPublishAhead,CoreJournal,JournalDbCodes,"
                 + "CompositeImpactfactor,Impactfactor,DomesticIncluded,HonorName,PeriodicalName,Size";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -735,8 +724,7 @@ public class LiteratureDetailData {
         String fields = "CONTENTTYPE,COUNTRYDISTRICT,DESCRIPTION,EDITORS,FREQUENCY,FTLANGUAGE,IMG_URL,IMPACTFACTOR,ISSN,"
                 + "JOURNALURL,JTITLE,JWEIYIMA,NEWOROLD,PUBLISHER,PUBLISHINGAREA,SCI,SCOPUS,SSCI,AHCI,STARTYEAR,STATUS,"
                 + "SUBMITADDRESS";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -774,8 +762,7 @@ public class LiteratureDetailData {
                 + "VOLUME" + " eq " + "'" + volume + "' and "
                 + "ISSUE" + " eq " + "'" + issue + "'";
         String fields = "Id,Title,AUTHOR,JOURNAL,VOLUME,Year,ISSUE,PAGES";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(start) + "&length="
                 + String.valueOf(length);
@@ -807,8 +794,7 @@ public class LiteratureDetailData {
         String fields = "Id,FileName,FileSize,PageCount,UpdateDate,Date,Title,Subject,Creator,Contributor,Source," +
                 "SourceCode,YearIssue,Summary,DownloadedTimes,CitedTimes,KeyWords,ISSN,CreatorCode,IsPublishAhead,"
                 + "CoreJournal,JournalDbCodes,PhysicalTableName";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -838,8 +824,7 @@ public class LiteratureDetailData {
         // Only the journal flags are fetched.
         String query = "Id " + " eq " + "'" + parm + "'";
         String fields = "Id,IsPublishAhead,CoreJournal,JournalDbCodes";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -1009,8 +994,7 @@ public class LiteratureDetailData {
         String fields = "ApplicableName,Annotations,BookId,BookTitle,CopyrightDate,FullText,FullTextSnapshot,Id,"
                 + "ItemColumnName,ItemCopyright,ItemLevel,ItemTitle,ItemComments,ItemWordNumber,Lemma,PublicationPlace,"
                 + "PublishedYear,Publisher";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(0) + "&length="
                 + String.valueOf(length);
@@ -1069,8 +1053,7 @@ public class LiteratureDetailData {
         String fields = "ApplicableName,Annotations,BookId,BookTitle,CopyrightDate,FullText,FullTextSnapshot,"
                 + "Id,ItemColumnName,ItemCopyright,ItemLevel,ItemTitle,ItemComments,ItemWordNumber,Lemma,"
                 + "PublicationPlace,PublishedYear,Publisher";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields
                 + "&query=" + URLEncoder.encode(query, "utf-8")
                 + "&group=&order=" + "&start=" + String.valueOf(start)
                 + "&length=" + String.valueOf(len);
@@ -1102,9 +1085,8 @@ public class LiteratureDetailData {
         // Restricts to ItemColumn '1' for this BookId.
         String query = "BookId " + " eq " + "'" + parm + "' and ItemColumn eq '1'";
         String fields = "CoverPhoto,BookTitle,ItemTitle,ItemColumn,IsItem";
-        String fieldsEncode = fields;
         // The URL has no start or length, so the row range is left to the service.
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=";
         String sign = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey="
@@ -1134,9 +1116,8 @@ public class LiteratureDetailData {
         String query = "BookId " + " eq " + "'" + parm + "'";
         String fields = "CoverPhoto,BookTitle,ItemTitle,MainResponsibility,Publisher,PublishDate,ResponsibilityWay,"
                 + "PublicationPlace,ISBN,PageNo,WordCount,Size,Price,Language,Introduction";
-        String fieldsEncode = fields;
         // No start or length is sent here either.
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=";
         String sign = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey="
@@ -1172,8 +1153,7 @@ public class LiteratureDetailData {
         // Only rows with IsItem 'N' are returned.
         String query = "BookId " + " eq " + "'" + parm + "' and IsItem eq 'N'";
         String fields = "ItemCode,BookId,ItemTitle";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(start) + "&length="
                 + String.valueOf(len);
@@ -1209,8 +1189,7 @@ public class LiteratureDetailData {
         // Restricts to ItemColumn '1' with no IsItem filter.
         String query = "BookId " + " eq " + "'" + parm + "' and ItemColumn eq '1'";
         String fields = "ItemCode,BookId,ItemTitle,FirstLetter,FirstStroke,IsItem";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(start) + "&length="
                 + String.valueOf(len);
@@ -1246,8 +1225,7 @@ public class LiteratureDetailData {
         // Needs all three: the BookId, IsItem 'N' and ItemColumn '1'.
         String query = "BookId " + " eq " + "'" + parm + "' and IsItem eq 'N' and ItemColumn eq '1'";
         String fields = "ItemCode,BookId,ItemTitle,FirstLetter,FirstStroke,IsItem,ItemColumnCode,CatalogCode";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(start) + "&length="
                 + String.valueOf(len);
@@ -1283,8 +1261,7 @@ public class LiteratureDetailData {
         // Fetches only FirstLetter and FirstStroke for the book, one page at a time.
         String query = "BookId " + " eq " + "'" + parm + "'";
         String fields = "FirstLetter,FirstStroke";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode + "&query="
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields + "&query="
                 + URLEncoder.encode(query, "utf-8") + "&group="
                 + "&order=" + "&start=" + String.valueOf(start) + "&length="
                 + String.valueOf(len);
@@ -1320,8 +1297,7 @@ public class LiteratureDetailData {
         // Same IsItem 'N' filter as getReferBookPinYin, with a larger field list.
         String query = "BookId " + " eq " + "'" + param + "' and IsItem eq 'N'";
         String fields = "ItemCode,BookId,ItemTitle,FirstLetter,FirstStroke,IsItem,ItemColumn,ItemColumnCode,CatalogCode";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields
                 + "&query=" + URLEncoder.encode(query, "utf-8")
                 + "&group=&order=" + "&start=" + String.valueOf(start)
                 + "&length=" + String.valueOf(len);
@@ -1360,8 +1336,7 @@ public class LiteratureDetailData {
         String query = "BookId " + " eq " + "'" + parm + "' and FirstLetter eq '"
                 + filter + "'";
         String fields = "ItemCode,BookId,ItemTitle,IsItem,ItemComments,Annotations,Description,EntryName,Supplemented";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields
                 + "&query=" + URLEncoder.encode(query, "utf-8")
                 + "&group=&order=" + "&start=" + String.valueOf(start)
                 + "&length=" + String.valueOf(len);
@@ -1399,8 +1374,7 @@ public class LiteratureDetailData {
         String query = "BookId " + " eq " + "'" + parm + "' and IsItem eq 'Y' and catalogCode eq "
                 + "'" + itemColumnCode + "?'";
         String fields = "ItemCode,BookId,ItemTitle,IsItem,Annotations,FirstStroke";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields
                 + "&query=" + URLEncoder.encode(query, "utf-8")
                 + "&group=&order=" + "&start=" + String.valueOf(start)
                 + "&length=" + String.valueOf(len);
@@ -1438,8 +1412,7 @@ public class LiteratureDetailData {
         String query = "BookId " + " eq " + "'" + bookId + "' and IsItem eq 'Y' and catalogCode eq "
                 + "'" + catalogCode + "?'";
         String fields = "ItemCode,BookId,ItemTitle,IsItem,Annotations,FirstStroke";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields
                 + "&query=" + URLEncoder.encode(query, "utf-8")
                 + "&group=&order=" + "&start=" + String.valueOf(start)
                 + "&length=" + String.valueOf(len);
@@ -1479,8 +1452,7 @@ public class LiteratureDetailData {
         String query = "BookId " + " eq " + "'" + id + "' and ItemTitle like "
                 + "'" + filter + "'";
         String fields = "ItemCode,BookId,ItemTitle,IsItem,Annotations,ItemWordNumber,BookTitle";
-        String fieldsEncode = fields;
-        String url = ServerAddr.ROOT_URL + type + "?fields=" + fieldsEncode
+        String url = ServerAddr.ROOT_URL + type + "?fields=" + fields
                 + "&query=" + URLEncoder.encode(query, "utf-8")
                 + "&group=&order=" + "&start=" + String.valueOf(start)
                 + "&length=" + String.valueOf(len);

@@ -85,9 +85,8 @@ public class ReadStatus {
             last = srcStr.length();
         }
         // skip the '=' after the parameter name
-        String value = srcStr.substring(
+        return srcStr.substring(
                 index + parameterName.length() + 1, last);
-        return value;
     }
 
     public static ReadStatus fromString(String param) {

@@ -141,9 +141,8 @@ public class UpdateInfo {
                     CnkiApplication.getInstance()).getIntValue(
                     "lastUpdateVersion", 0);
             if (mVersionCode <= preVersion) {
-                int status = MySharedPreferences.getMySharedPreferences(CnkiApplication.getInstance())
+                return MySharedPreferences.getMySharedPreferences(CnkiApplication.getInstance())
                         .getIntValue("updateStatus", UPDATESTATUS_NODOWNLOAD);
-                return status;
             }
             return UPDATESTATUS_NODOWNLOAD;
         }

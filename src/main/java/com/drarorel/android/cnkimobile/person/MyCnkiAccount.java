@@ -501,8 +501,7 @@ public class MyCnkiAccount {
 			pDest[i] = (byte) (pbSrc[i] ^ pbKey[j]);
 		}
 
-		String sResult = Base64.encodeToString(pDest, Base64.DEFAULT);
-		return sResult;
+		return Base64.encodeToString(pDest, Base64.DEFAULT);
 	}
 
 	public static String Decrypt(String bstrEncrptPassword, String sKey) {
@@ -517,7 +516,6 @@ public class MyCnkiAccount {
 			pDest[i] = (byte) (pbSrc[i] ^ pbKey[j]);
 		}
 
-		String sResult = new String(pDest);
-		return sResult;
+		return new String(pDest);
 	}
 }

@@ -1404,9 +1404,6 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
     }
 
     private void showRelateSuccDialog() {
-        Resources res = mActivity.getResources();
-        String title = res.getString(R.string.relate_succ_title);
-        String content = res.getString(R.string.relate_succ_content);
         Dialog dialog = DialogUtil.getRelateSuccDialog(mActivity, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -359,8 +359,7 @@ public class PreService extends Service {
 
 	private long getLocalConfigVersion() {
 		SharedPreferences settings = getSharedPreferences(SEARCH_CONFIG, 0);
-		long configVersion = settings.getLong(SEARCH_CONFIG_VERSION, -1);
-		return configVersion;
+		return settings.getLong(SEARCH_CONFIG_VERSION, -1);
 	}
 
 	private void getIsDuringActivity() {

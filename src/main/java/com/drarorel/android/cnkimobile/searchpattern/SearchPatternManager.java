@@ -72,12 +72,11 @@ public enum SearchPatternManager {
                 conditionJson.put("searlation",sc.operator);
                 jsonArray.put(conditionJson);
             }
-            String tablename = dataBase;
             JSONObject contentJson = new JSONObject();
             // Content is keyed by database name and holds the condition array. For example:
             // {"formal": name, "content": {db: [{"typeen", "seaval", "searlation"}]}}. These keys
             // must match what DownSearchPattern parses back.
-            contentJson.put(tablename, jsonArray);
+            contentJson.put(dataBase, jsonArray);
 
             json.put("formal",patternName);
             json.put("content",contentJson);
@@ -217,7 +216,6 @@ public enum SearchPatternManager {
     }
 
     private void parseSearchPatterns(Fragment fragment, String jsonData) {
-        Gson gson = new Gson();
         DownSearchPattern dsp = GsonUtils.fromJson(jsonData, DownSearchPattern.class);
         LogSuperUtil.i("theme_attention", jsonData);
         // Missing or unparseable JSON becomes an empty container with result true, so mData is

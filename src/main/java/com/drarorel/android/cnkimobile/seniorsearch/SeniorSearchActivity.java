@@ -512,9 +512,7 @@ public class SeniorSearchActivity extends CommonBaseActivity implements View.OnC
 			if (j < searchConditionList.size() - 1)
 				sb.append(" " + SeniorSearchUtil.oper2English(temp.operator) + " ");
 		}
-		String s = sb.toString();
-
-		return s;
+		return sb.toString();
 
 	}
 

@@ -347,11 +347,10 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 		// Without a name nothing is requested, and the list view, adapter and footer are never set
 		// up.
 		if (!TextUtils.isEmpty(intentName)) {
-			String nameCN = intentName;
 			try {
 				// This request starts before the list view is built. Its reply is handled on the
 				// main thread only after this method returns.
-				LiteratureData.getAlmanacs(mHandler, nameCN);
+				LiteratureData.getAlmanacs(mHandler, intentName);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}

@@ -142,9 +142,8 @@ public class BaoZhiActivity extends BaseActivity implements View.OnClickListener
 					em.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String url = email1;
 							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setData(Uri.parse(url));
+							intent.setData(Uri.parse(email1));
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							try {
 								startActivity(intent);

@@ -109,8 +109,7 @@ public class BoShuoActivity extends DetailParentActivity implements View.OnClick
 					ImageLoad.newInstance(getApplicationContext()).displayImage(image_url, iv);
 				}
 				 //根据机构dm查询博硕士信息
-				String mStatisticalRange1 = bean.StatisticalRange;//单位类型（综合、博士、硕士）
-				mStatisticalRange = mStatisticalRange1;
+				mStatisticalRange = bean.StatisticalRange;//单位类型（综合、博士、硕士）
 				// The field title1 gets the range here, before the local String named title1 below
 				// hides it for the rest of this method.
 				title1.setText(mStatisticalRange);

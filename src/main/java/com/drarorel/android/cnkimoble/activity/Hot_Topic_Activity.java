@@ -473,8 +473,7 @@ public class Hot_Topic_Activity extends SubscribeParentActivity{
         @Override
         public ThirdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.subscribe_hot_third_cell, parent, false);
-            ThirdViewHolder holder = new ThirdViewHolder(itemView);
-            return holder;
+            return new ThirdViewHolder(itemView);
         }
         @Override
         public void onBindViewHolder(ThirdViewHolder holder, final int position) {

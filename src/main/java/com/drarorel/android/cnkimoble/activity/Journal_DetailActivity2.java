@@ -583,10 +583,9 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 
 			// 封面图片
 			iv_book = (ImageView) findViewById(R.id.iv_book);
-			String id = bean.getSourceCode();
 			// Cover URL is the image base plus the source code plus ".jpg", e.g. code "ABCD" gives
 			// IMAGE_URL_JOURNAL + "ABCD.jpg".
-			String imag_url = ServerAddr.IMAGE_URL_JOURNAL + id + ".jpg";
+			String imag_url = ServerAddr.IMAGE_URL_JOURNAL + bean.getSourceCode() + ".jpg";
 			ImageLoad.newInstance(getApplicationContext()).displayImage(
 					imag_url, iv_book);
 
@@ -944,8 +943,7 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 								getResources().getString(
 										R.string.text_collect_success),
 								Toast.LENGTH_SHORT).show();
-						TextView v1 = (TextView) v;
-						v1.setText(R.string.inmyfavorite);
+						((TextView) v).setText(R.string.inmyfavorite);
 					} else {
 						Toast.makeText(
 								this,

@@ -507,11 +507,10 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 				currentOrderIndex = 0;
 				currentPage = 1;
 				String search_string = edit_search.getText().toString().trim();
-				String search_str = edit_search.getText().toString().trim();
 				search.clearFocus();
 				// Switching tabs reloads only when the search box holds text. Filters go back to
 				// their defaults only when the database or the term differ from the last search.
-				if (!search_str.isEmpty()) {
+				if (!search_string.isEmpty()) {
 					if (rl_relative_view.getChildCount()==2) {
 						rl_relative_view.removeView(relative_view);
 					}

@@ -164,9 +164,7 @@ public class ThemeList_Activity extends BaseActivity {
 		});
 		 keyword=getIntent().getStringExtra("keywords");
 	
-		String type1=getIntent().getStringExtra("title");
-		
-		title.setText(type1);
+		title.setText(getIntent().getStringExtra("title"));
 		String url=getIntent().getStringExtra("url");
 		type=getIntent().getStringExtra("type");
 		ImageLoad.newInstance(getApplicationContext()).displayImage(url, iv);

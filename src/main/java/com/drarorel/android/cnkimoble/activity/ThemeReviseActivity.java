@@ -445,8 +445,7 @@ public class ThemeReviseActivity extends CommonBaseActivity implements
             }
 
         }
-        String filter = sb.toString();
-        return filter;
+        return sb.toString();
     }
 
     /**

@@ -25,8 +25,7 @@ public class Adapter_Attention_VP extends FragmentPagerAdapter{
 	
 	@Override
 	public Fragment getItem(int position) {
-		Fragment fragment = list.get(position);
-		return fragment;
+		return list.get(position);
 	}
 	@Override
 	public int getCount() {

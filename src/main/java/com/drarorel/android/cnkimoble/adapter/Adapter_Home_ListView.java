@@ -72,12 +72,11 @@ public class Adapter_Home_ListView extends BaseAdapter {
 		RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rl);
 		LinearLayout detail = (LinearLayout) view.findViewById(R.id.child_listitem);
 		TextView thisDayUpdate = (TextView) view.findViewById(R.id.thisday_update);
-		final int pos = position;
 		rl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if ( mOnTitleClickListener != null ) {
-					mOnTitleClickListener.OnTitleClickListener(pos);
+					mOnTitleClickListener.OnTitleClickListener(position);
 				}
 			}
 		});

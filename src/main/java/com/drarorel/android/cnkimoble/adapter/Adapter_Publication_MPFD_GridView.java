@@ -69,9 +69,8 @@ public class Adapter_Publication_MPFD_GridView extends BaseAdapter{
 		final String date1 = resultBean.getArticlesCode().substring(0,4);
 		final String url=ServerAddr.IMAGE_URL_HUIYI+date1+"/"+resultBean.getArticlesCode()+".jpg";
 		if(!text_type.isEmpty()){
-			final String type=text_type;
 			//需要高亮显示的内容
-			String searchKeyWord = type;
+			String searchKeyWord = text_type;
 			ForegroundColorSpan styleSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
 			 //需要改变的文本内容
 			SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(resultBean.getName());

@@ -110,9 +110,8 @@ public class Adapter_Publication_MPFD_SearchResult extends BaseAdapter {
 				+ resultBean.getArticlesCode() + ".jpg";
 		// text_type must be non-null. An empty string turns highlighting off.
 		if(!text_type.isEmpty()){
-			final String type=text_type;
 			//需要高亮显示的内容
-			String searchKeyWord = type;
+			String searchKeyWord = text_type;
 			ForegroundColorSpan styleSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
 			 //需要改变的文本内容
 			SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(resultBean.getName());

@@ -173,9 +173,7 @@ public class Adapter_ReferBook_Pub extends BaseAdapter {
 		} else {
 			resId = R.mipmap.arrow_more;
 		}
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
+		return BitmapFactory.decodeResource(context.getResources(),
 				resId);
-
-		return bitmap;
 	}
 }

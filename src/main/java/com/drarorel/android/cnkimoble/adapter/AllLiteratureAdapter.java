@@ -137,7 +137,6 @@ public class AllLiteratureAdapter extends CommonBaseAdapter<SubjectDataBean> {
      */
     private SubjectDataBean getTempBean(String code) {
         LogSuperUtil.i("allattention", "code=" + code);
-        SubjectDataBean bean = AttentionDBUtils.getSubjectBeanByCode(context, code);
-        return bean;
+        return AttentionDBUtils.getSubjectBeanByCode(context, code);
     }
 }

@@ -475,8 +475,7 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
         if (tabItemIndex <= mAttentionCodeList.size() - 1) {
             String cacheJsonData;
             code = mAttentionCodeList.get(tabItemIndex);
-            String tabItemName = code;
-            cacheJsonData = MyLibraryCacheDataManager.getMeetItemCacheData(mActivity, tabItemName);
+            cacheJsonData = MyLibraryCacheDataManager.getMeetItemCacheData(mActivity, code);
             parseTabItemData(cacheJsonData);
         }
     }

@@ -29,8 +29,7 @@ public class PinYinIndexFragment extends BaseFragment implements View.OnClickLis
 	 */
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
-		View view =  inflater.inflate(R.layout.fragment_pinyinindex, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_pinyinindex, null);
 	}
 
 	

@@ -49,8 +49,7 @@ public class PinYinIndexFragment1 extends BaseFragment implements View.OnClickLi
 	
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
-		View view =  inflater.inflate(R.layout.fragment_pinyinindex1, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_pinyinindex1, null);
 	}
 
 	

@@ -66,8 +66,7 @@ public class ProjectApprovalFragment extends BaseFragment implements View.OnClic
 		
 		@Override
 		protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
-			View view =  inflater.inflate(R.layout.fragment_project_approval, null);
-			return view;
+			return inflater.inflate(R.layout.fragment_project_approval, null);
 		}
 
 		@Override

@@ -63,8 +63,7 @@ public class ProjectDeclareFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, boolean isCreate) {
-        View view = inflater.inflate(R.layout.fragment_project_declare, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_project_declare, null);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class SearchInsideBookFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(R.layout.fragment_searchinsidebook, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_searchinsidebook, null);
     }
 
     @Override

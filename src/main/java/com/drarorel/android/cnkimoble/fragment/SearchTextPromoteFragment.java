@@ -18,8 +18,7 @@ public class SearchTextPromoteFragment extends BaseFragment{
 	ListView list_search_record_text_promote;
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container,boolean attachToRoot) {
-		View view = inflater.inflate(R.layout.fragment_search_text_promote, container, attachToRoot);
-		return view;
+		return inflater.inflate(R.layout.fragment_search_text_promote, container, attachToRoot);
 	}
 	/**
 	 * The data argument is not read; the list is only hidden. This does nothing while the injected

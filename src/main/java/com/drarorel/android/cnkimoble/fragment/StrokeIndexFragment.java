@@ -58,8 +58,7 @@ public class StrokeIndexFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, boolean isExpand) {
-        View view = inflater.inflate(R.layout.fragment_strokeindex, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_strokeindex, null);
     }
 
     @Override

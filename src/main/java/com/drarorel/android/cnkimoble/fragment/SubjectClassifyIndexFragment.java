@@ -49,8 +49,7 @@ public class SubjectClassifyIndexFragment extends BaseFragment implements View.O
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, boolean isExpand) {
-        View view = inflater.inflate(R.layout.fragment_subjectclassifyindex, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_subjectclassifyindex, null);
     }
 
     @Override

@@ -695,8 +695,7 @@ public class AttentionDBUtils {
     private static boolean isSIMPLIFIED_CHINESE() {
         CnkiApplication.getInstance();
         // Any LOCAL value other than CHINESE_SIMPLE makes callers use the engname columns.
-        boolean simplified_CHINESE = CnkiApplication.mLocal == CnkiApplication.LOCAL.CHINESE_SIMPLE;
-        return simplified_CHINESE;
+        return CnkiApplication.mLocal == CnkiApplication.LOCAL.CHINESE_SIMPLE;
     }
 
     /**
@@ -704,8 +703,7 @@ public class AttentionDBUtils {
      */
     public static boolean isSIMPLIFIED_CHINESEjson() {
         CnkiApplication.getInstance();
-        boolean b = CnkiApplication.mLocal == CnkiApplication.LOCAL.CHINESE_SIMPLE;
-        return b;
+        return CnkiApplication.mLocal == CnkiApplication.LOCAL.CHINESE_SIMPLE;
     }
 
 }

@@ -68,8 +68,7 @@ public class DataQueryWebApi
         {
             return null;
         }
-        String sAllUrl = sUrl;
-        String sUrlResult = sAllUrl.replace(" ", "+");
+        String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, null, null, 0, null,
                 0);
@@ -84,8 +83,7 @@ public class DataQueryWebApi
         {
             return null;
         }
-        String sAllUrl = sUrl;
-        String sUrlResult = sAllUrl.replace(" ", "+");
+        String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, obj, null, 0, null,
                 0);
@@ -101,8 +99,7 @@ public class DataQueryWebApi
             return null;
         }
 
-        String sAllUrl = sUrl;
-        String sUrlResult = sAllUrl.replace(" ", "+");
+        String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, obj, null, arg1, null,
                 0);
@@ -120,8 +117,7 @@ public class DataQueryWebApi
         {
             return null;
         }
-        String sAllUrl = sUrl;
-        String sUrlResult = sAllUrl.replace(" ", "+");
+        String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, null, null, 0,
                 postData, 0);
@@ -134,8 +130,7 @@ public class DataQueryWebApi
         if (sUrl == null || sUrl.isEmpty())
             return null;
 
-        String sAllUrl = sUrl;
-        String sUrlResult = sAllUrl.replace(" ", "+");
+        String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, null, null, nArg1, null,
                 0);
@@ -154,8 +149,7 @@ public class DataQueryWebApi
             return null;
         }
 
-        String sAllUrl = sUrl;
-        String sUrlResult = sAllUrl.replace(" ", "+");
+        String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, null, backString, 0,
                 null, 0);
@@ -169,8 +163,7 @@ public class DataQueryWebApi
         {
             return null;
         }
-        String sAllUrl = sUrl;
-        String sUrlResult = sAllUrl.replace(" ", "+");
+        String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, obj, backString, 0,
                 postData, 0);
@@ -185,8 +178,7 @@ public class DataQueryWebApi
         {
             return null;
         }
-        String sAllUrl = sUrl;
-        String sUrlResult = sAllUrl.replace(" ", "+");
+        String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, obj, backString, arg1,
                 postData, 0);
@@ -205,8 +197,7 @@ public class DataQueryWebApi
             return null;
         }
 
-        String sAllUrl = sUrl;
-        String sUrlResult = sAllUrl.replace(" ", "+");
+        String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, null, null, 0, null,
                 1);

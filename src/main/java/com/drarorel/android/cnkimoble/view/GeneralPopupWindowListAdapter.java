@@ -79,7 +79,6 @@ public class GeneralPopupWindowListAdapter extends BaseAdapter {
             text = (TextView) convertView.getTag();
         }
         text.setText(bookclass.get(position).first);
-        final int pos = position;
         // The listener is rebound on every getView because a recycled row may have shown another
         // position. The callback is read at click time, so a later setOnItemClickListener also
         // reaches existing rows.
@@ -88,7 +87,7 @@ public class GeneralPopupWindowListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClickListener(pos, v, pGroup, GeneralPopupWindowListAdapter.this);
+                    mOnItemClickListener.onItemClickListener(position, v, pGroup, GeneralPopupWindowListAdapter.this);
                 }
             }
         });

@@ -37,8 +37,7 @@ public class PushUpListView extends ListView {
             case MotionEvent.ACTION_DOWN:
                 // Reset on each new touch, so the one-shot call below can fire once per gesture.
                 mIsToTopDone = false;
-                int donwY = (int) ev.getY();
-                mLastY = donwY;
+                mLastY = (int) ev.getY();
                 // getChildAt(0) is the first visible row, so this checks whether that row is flush
                 // with the list top. An empty list counts as not at top.
                 View firstItemView = getChildAt(0);

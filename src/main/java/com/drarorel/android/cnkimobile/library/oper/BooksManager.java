@@ -182,8 +182,7 @@ public class BooksManager {
 
     public Vector<Map<String, Object>> getBookDataClone() {
         // Vector.clone copies only the list, so the maps inside are still shared with mAllBooks.
-        Vector<Map<String, Object>> books = (Vector<Map<String, Object>>) mAllBooks.clone();
-        return books;
+        return (Vector<Map<String, Object>>) mAllBooks.clone();
     }
 
     public Map<String, Object> addBookToList(String path, boolean addto) {

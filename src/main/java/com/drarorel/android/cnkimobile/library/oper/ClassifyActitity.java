@@ -219,8 +219,7 @@ public class ClassifyActitity extends Activity implements
 	 * @return ViewGroup
 	 */
 	private ViewGroup getContentView() {
-		ViewGroup view = (ViewGroup) this.getWindow().getDecorView();
-		return view;
+		return (ViewGroup) this.getWindow().getDecorView();
 	}
 
 	@Override

@@ -221,7 +221,6 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 				title.append(getResources().getString(R.string.text_delete_confirm));
 			else
 				title.append(getResources().getString(R.string.text_no_file_selected));
-			final ArrayList<String> listTemp = list;
 			String cancel = CnkiApplication.getInstance().getResources().getString(R.string.alert_dialog_cancel);
 			// The dialog appears even when nothing is selected. OK then sends an empty id list and
 			// still leaves edit mode.
@@ -242,7 +241,7 @@ public class Favorite extends BaseActivity implements BaseHeaderView.OnRefreshLi
 						}
 					}
 					mAdapter.notifyDataSetChanged();
-					delete(listTemp);
+					delete(list);
 					// Leaves edit mode through the same click handler, which also hides the bottom
 					// menu and resets the select-all tag to false.
 					mEdit.performClick();

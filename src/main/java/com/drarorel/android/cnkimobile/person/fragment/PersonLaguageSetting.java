@@ -277,7 +277,6 @@ public class PersonLaguageSetting extends PersonBaseFragment {
 		for (int i=0; i<language.size(); i++) {
 			list.add(new ListViewCell(selected_langauage.equals(language.get(i)), language.get(i)));
 		}
-		ListViewAdapter listViewAdapter = new ListViewAdapter(getActivity(), list, type);
-		return listViewAdapter;
+		return new ListViewAdapter(getActivity(), list, type);
 	}
 }

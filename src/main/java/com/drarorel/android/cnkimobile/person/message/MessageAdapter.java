@@ -45,9 +45,8 @@ class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHolder> i
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(
+        return new MyViewHolder(
                 LayoutInflater.from(mContext).inflate(R.layout.message_listview_cell, parent, false));
-        return holder;
     }
 
     @Override

@@ -107,8 +107,7 @@ public class CommentDeal extends PersonNetData{
 				JSONObject jo = (JSONObject) jsontoken.nextValue();
 				// Returns the server's "result" flag. A null response, a reply that is not an
 				// object, or a missing key all end as false.
-				boolean ret = jo.getBoolean("result");
-				return ret;
+				return jo.getBoolean("result");
 			}
 		} catch (Exception e) {}
 		return false;
@@ -133,8 +132,7 @@ public class CommentDeal extends PersonNetData{
 			if (jsontoken != null) {
 				MyLog.v(TAG, jsontoken.toString());
 				JSONObject jo = (JSONObject) jsontoken.nextValue();
-				boolean ret = jo.getBoolean("result");
-				return ret;
+				return jo.getBoolean("result");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

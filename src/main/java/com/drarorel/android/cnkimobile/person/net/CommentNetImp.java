@@ -335,8 +335,7 @@ public class CommentNetImp extends PersonNetData {
 			if (jsontoken != null) {
 				MyLog.v(TAG, jsontoken.toString());
 				JSONObject jo = (JSONObject) jsontoken.nextValue();
-				boolean ret = jo.getBoolean("result");
-				return ret;
+				return jo.getBoolean("result");
 			}
 		} catch (Exception e) {
 			return false;
@@ -360,8 +359,7 @@ public class CommentNetImp extends PersonNetData {
 			if (jsontoken != null) {
 				MyLog.v(TAG, jsontoken.toString());
 				JSONObject jo = (JSONObject) jsontoken.nextValue();
-				boolean ret = jo.getBoolean("result");
-				return ret;
+				return jo.getBoolean("result");
 			}
 		} catch (Exception e) {
 			return false;
