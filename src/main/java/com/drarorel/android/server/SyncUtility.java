@@ -46,8 +46,7 @@ import de.greenrobot.event.EventBus;
  * The account's link to the cloud server: login state and token, JSON posts to
  * ServerAddr.URL_USER_TOKEN_CLOUD, download and pay requests, organisation binding, journal issue
  * requests and the sync of the user's book records. Replies of the asynchronous requests go to
- * the given Handler or are posted on EventBus as the bean the subscribers expect. Paths:
- * /work/brief/syncutility-paths.md.
+ * the given Handler or are posted on EventBus as the bean the subscribers expect.
  */
 public class SyncUtility {
 	private static final String TAG = "SyncUtility";
@@ -596,7 +595,7 @@ public class SyncUtility {
 								}
 							}
 							item.put(BooksManager.IS_USER_FILE, true);
-							// the shelf shows this for every record; not read here yet (as addFavorites)
+							// the shelf shows this for every record (as addFavorites)
 							if (item.get(BooksManager.LATEST_READ_TIME) == null) {
 								item.put(BooksManager.LATEST_READ_TIME, "N/A");
 							}
