@@ -434,10 +434,10 @@ public class CnkiArticlesDownloadManager {
 			        jsonObject.put("isband", "1");
 				switch (UserData.RELEVANCE_MODE) {
 				case 2:
-					String latitude = UserLocationHelper.getLongitude();
-					String altitude = UserLocationHelper.getLatitude();
-					jsonObject.put("orgname",latitude);
-                    jsonObject.put("orgpwd",altitude);
+					String longitude = UserLocationHelper.getLongitude();
+					String latitude = UserLocationHelper.getLatitude();
+					jsonObject.put("orgname",longitude);
+                    jsonObject.put("orgpwd",latitude);
 					break;
 				case 3:
 				    if (UserData.mOrgAccountList.size()>0) {

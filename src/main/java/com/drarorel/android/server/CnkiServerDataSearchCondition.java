@@ -199,8 +199,8 @@ public class CnkiServerDataSearchCondition {
 		return null;
 	}
 	
-	public static String OrderDescOrAesc(boolean desc)
+	public static String OrderDescOrAesc(boolean aesc)
 	{
-		return desc ? "asc" : "desc";
+		return aesc ? "asc" : "desc";
 	}
 }

@@ -104,7 +104,7 @@ public class CnkiToken {
 		mAppLock = appLock;
 	}
 
-	public static final String CnkiToken_2 = "login";
+	public static final String LOGIN = "login";
 
 	private Handler mHandler = null;
 	private int mStatus = STATUS_NO_LOGIN;

@@ -38,12 +38,12 @@ public class AnnotatedClass {
     }
     public JavaFile generateMethodbuilder(){
 
-        ClassName className = ClassName.get( "java.util", "Map" );
+        ClassName mapClass = ClassName.get( "java.util", "Map" );
         ClassName hashMap = ClassName.get( "java.util", "HashMap" );
-        ClassName className2 = ClassName.get( "java.lang", "String" );
+        ClassName stringClass = ClassName.get( "java.lang", "String" );
         // The generated map's type is Map<String, Function>, and getFunctionMap returns this same
         // type.
-        TypeName keyWordType = ParameterizedTypeName.get( className, className2, TypeUtil.FUNCTION);
+        TypeName keyWordType = ParameterizedTypeName.get( mapClass, stringClass, TypeUtil.FUNCTION);
         //创建 Map 字段
         FieldSpec fieldSpec = FieldSpec.builder( keyWordType,"mFunctionMap" )
                 .addModifiers( Modifier.PRIVATE, Modifier.FINAL)

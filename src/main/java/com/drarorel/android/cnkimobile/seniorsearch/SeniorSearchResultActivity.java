@@ -230,7 +230,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 if (!search_string.isEmpty()) {
                     if (!string.equals(currentDataBase) || !search_string.equals(currentSearchParm)) {
                         setFilter();
-                        parmMap.put("1", " and Date Ge '" + CommonUtils.getCurrentYear() + "'");
+                        parmMap.put("1", " and Date Ge '" + CommonUtils.getDateFiveYearsAgo() + "'");
                         parmMap.put("2", " ");
                     }
                     currentDataBase = string;
@@ -1031,7 +1031,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                     currentSearchParm = search_str;
                     currentPage = 1;
                     setFilter();
-                    parmMap.put("1", " and Date Ge '" + CommonUtils.getCurrentYear() + "'");
+                    parmMap.put("1", " and Date Ge '" + CommonUtils.getDateFiveYearsAgo() + "'");
                     parmMap.put("2", " ");
                     SearchRecordUtil.putRecord(context, search_str);
                     int index = scrolltab.getCurrentItem();
@@ -1064,7 +1064,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 isSure = false;
                 break;
             case R.id.five_year:
-                parmMap.put("1", " and Date Ge '" + CommonUtils.getCurrentYear() + "'");
+                parmMap.put("1", " and Date Ge '" + CommonUtils.getDateFiveYearsAgo() + "'");
                 five_year.setBackgroundResource(R.drawable.filter_tv_blue);
                 total.setBackgroundResource(R.drawable.filter_tv_grey);
                 other_year.setText(getResources().getString(R.string.other_year));
@@ -1171,7 +1171,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                     CommonUtils.showToast(this, getResources().getString(R.string.please_input_search_condition));
                 } else {
                     if (!search_st.equals(currentSearchParm)) {
-                        parmMap.put("1", " and Date Ge '" + CommonUtils.getCurrentYear() + "'");
+                        parmMap.put("1", " and Date Ge '" + CommonUtils.getDateFiveYearsAgo() + "'");
                         parmMap.put("2", " ");
                         setFilter();
                     }
@@ -1214,7 +1214,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 currentClassify = "Title";
                 pw_classify.dismiss();
                 setFilter();
-                parmMap.put("1", " and Date Ge '" + CommonUtils.getCurrentYear() + "'");
+                parmMap.put("1", " and Date Ge '" + CommonUtils.getDateFiveYearsAgo() + "'");
                 parmMap.put("2", " ");
                 break;
             case R.id.keyword_cy:
@@ -1222,7 +1222,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 currentClassify = "KeyWords";
                 pw_classify.dismiss();
                 setFilter();
-                parmMap.put("1", " and Date Ge '" + CommonUtils.getCurrentYear() + "'");
+                parmMap.put("1", " and Date Ge '" + CommonUtils.getDateFiveYearsAgo() + "'");
                 parmMap.put("2", " ");
                 break;
             case R.id.creator_cy:
@@ -1230,7 +1230,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 currentClassify = "Creator";
                 pw_classify.dismiss();
                 setFilter();
-                parmMap.put("1", " and Date Ge '" + CommonUtils.getCurrentYear() + "'");
+                parmMap.put("1", " and Date Ge '" + CommonUtils.getDateFiveYearsAgo() + "'");
                 parmMap.put("2", " ");
                 break;
 

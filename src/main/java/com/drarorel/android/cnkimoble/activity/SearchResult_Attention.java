@@ -304,9 +304,9 @@ public class SearchResult_Attention extends SearchResultParentActivity implement
         mTvAddAttention.setOnClickListener(this);
         mTvTitle.setText(mStrName);
         parmMap=new HashMap<String, String>();
-        // This is the default date condition built from CommonUtils.getCurrentYear(). The same
-        // pair is restored wherever filters reset.
-        parmMap.put("1", " and Date Ge '"+ CommonUtils.getCurrentYear() +"'");
+        // This is the default date condition built from CommonUtils.getDateFiveYearsAgo().
+        // The same pair is restored wherever filters reset.
+        parmMap.put("1", " and Date Ge '"+ CommonUtils.getDateFiveYearsAgo() +"'");
         parmMap.put("2", " ");
         back.setOnClickListener(this);
 
@@ -349,7 +349,7 @@ public class SearchResult_Attention extends SearchResultParentActivity implement
                 // the chosen filters.
                 if (!string.equals(currentCode)||!search_string.equals(currentSearchParm)) {
                     setFilter();
-                    parmMap.put("1", " and Date Ge '"+ CommonUtils.getCurrentYear() +"'");
+                    parmMap.put("1", " and Date Ge '"+ CommonUtils.getDateFiveYearsAgo() +"'");
                     parmMap.put("2", " ");
                 }
                 currentSearchParm=search_string;
@@ -424,7 +424,7 @@ public class SearchResult_Attention extends SearchResultParentActivity implement
                 edit_search.setText(string);
                 rl_relative_view.removeView(relative_view);
                 setFilter();
-                parmMap.put("1", " and Date Ge '"+ CommonUtils.getCurrentYear() +"'");
+                parmMap.put("1", " and Date Ge '"+ CommonUtils.getDateFiveYearsAgo() +"'");
                 parmMap.put("2", " ");
                 SearchRecordUtil.putRecord(context, string);
                 currentOrder = orderDescArray.get(0);
@@ -862,7 +862,7 @@ public class SearchResult_Attention extends SearchResultParentActivity implement
                 }
                 String search_str=edit_search.getText().toString().trim();
                 if (!search_str.equals(currentSearchParm)){
-                    parmMap.put("1", " and Date Ge '"+ CommonUtils.getCurrentYear() +"'");
+                    parmMap.put("1", " and Date Ge '"+ CommonUtils.getDateFiveYearsAgo() +"'");
                     parmMap.put("2", " ");
                     setFilter();
                 }
@@ -873,7 +873,7 @@ public class SearchResult_Attention extends SearchResultParentActivity implement
                 // Filters and both slots are reset on every search, whatever the check above
                 // decided.
                 setFilter();
-                parmMap.put("1", " and Date Ge '"+ CommonUtils.getCurrentYear() +"'");
+                parmMap.put("1", " and Date Ge '"+ CommonUtils.getDateFiveYearsAgo() +"'");
                 parmMap.put("2", " ");
                 getData();
                 break;
@@ -900,7 +900,7 @@ public class SearchResult_Attention extends SearchResultParentActivity implement
             case R.id.five_year:
                 // The date buttons only change slot "1". The query picks it up on the next
                 // request, such as sure.
-                parmMap.put("1", " and Date Ge '"+ CommonUtils.getCurrentYear() +"'");
+                parmMap.put("1", " and Date Ge '"+ CommonUtils.getDateFiveYearsAgo() +"'");
                 five_year.setBackgroundResource(R.drawable.filter_tv_blue);
                 total.setBackgroundResource(R.drawable.filter_tv_grey);
                 mTvOtherYear.setText(getString(R.string.other_year));
@@ -1004,7 +1004,7 @@ public class SearchResult_Attention extends SearchResultParentActivity implement
             case R.id.layout_search_filter:
                 String search_string=edit_search.getText().toString().trim();
                 if (!search_string.equals(currentSearchParm)){
-                    parmMap.put("1", " and Date Ge '"+ CommonUtils.getCurrentYear() +"'");
+                    parmMap.put("1", " and Date Ge '"+ CommonUtils.getDateFiveYearsAgo() +"'");
                     parmMap.put("2", " ");
                     setFilter();
                 }

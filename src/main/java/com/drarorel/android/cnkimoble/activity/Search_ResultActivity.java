@@ -468,7 +468,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
         edit_search = (EditText) findViewById(R.id.edit_search);
 		addEditorListener();
         parmMap = new HashMap<>();
-        parmMap.put("1", " and Date Ge '"+CommonUtils.getCurrentYear()+"'");
+        parmMap.put("1", " and Date Ge '"+CommonUtils.getDateFiveYearsAgo()+"'");
         parmMap.put("2", " ");
         arrow_down.setOnClickListener(this);
         search.setOnClickListener(this);
@@ -516,7 +516,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 					}
 					if (!string.equals(currentDataBase)||!search_string.equals(currentSearchParm)) {
 						setFilter();
-						parmMap.put("1", " and Date Ge '"+CommonUtils.getCurrentYear()+"'");
+						parmMap.put("1", " and Date Ge '"+CommonUtils.getDateFiveYearsAgo()+"'");
 						parmMap.put("2", " ");
 					}
 					currentDataBase = string;
@@ -705,7 +705,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
                 rl_relative_view.removeView(relative_view);
                 adapter.setParm(currentClassify, currentSearchParm);
                 setFilter();
-                parmMap.put("1", " and Date Ge '" + CommonUtils.getCurrentYear() + "'");
+                parmMap.put("1", " and Date Ge '" + CommonUtils.getDateFiveYearsAgo() + "'");
                 parmMap.put("2", " ");
                 SearchRecordUtil.putRecord(context, string);
                 int index = scrolltab.getCurrentItem();
@@ -1462,7 +1462,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 				currentClassify = SearchpropertyData.get(position);
 				pw_classify.dismiss();
 				setFilter();
-				parmMap.put("1", " and Date Ge '"+CommonUtils.getCurrentYear()+"'");
+				parmMap.put("1", " and Date Ge '"+CommonUtils.getDateFiveYearsAgo()+"'");
 				parmMap.put("2", " ");
 				// Changing the field re-searches only when the box holds text, and it forces a
 				// request instead of the cache shortcut.
@@ -1504,7 +1504,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 			currentPage = 1;
 			adapter.setParm(currentClassify, currentSearchParm);
 			setFilter();
-			parmMap.put("1", " and Date Ge '"+CommonUtils.getCurrentYear()+"'");
+			parmMap.put("1", " and Date Ge '"+CommonUtils.getDateFiveYearsAgo()+"'");
 			parmMap.put("2", " ");
 			SearchRecordUtil.putRecord(context, search_str);
 			currentOrderIndex = 0;
@@ -1569,7 +1569,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 				isSure=false;
 				break;
 			case R.id.five_year:
-				parmMap.put("1", " and Date Ge '"+CommonUtils.getCurrentYear()+"'");
+				parmMap.put("1", " and Date Ge '"+CommonUtils.getDateFiveYearsAgo()+"'");
 				five_year.setBackgroundResource(R.drawable.filter_tv_blue);
 				total.setBackgroundResource(R.drawable.filter_tv_grey);
 				other_year.setText(getResources().getString(R.string.other_year));
@@ -1675,7 +1675,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 					// The facet filters are reset only when the term in the box differs from the
 					// one last searched, so reopening the panel keeps chosen facets.
 					if(!search_st.equals(currentSearchParm)){
-						parmMap.put("1", " and Date Ge '"+CommonUtils.getCurrentYear()+"'");
+						parmMap.put("1", " and Date Ge '"+CommonUtils.getDateFiveYearsAgo()+"'");
 						parmMap.put("2", " ");
 						setFilter();
 					}

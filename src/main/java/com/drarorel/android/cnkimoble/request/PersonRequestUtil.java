@@ -105,10 +105,9 @@ public class PersonRequestUtil {
     }
 
     //签到
-    public static void addSign(String usertoken, String stringExtra, MyOkHttpCallBack callBack) {
+    public static void addSign(String usertoken, String version, MyOkHttpCallBack callBack) {
         String url = ServerAddr.URL_ADDSIGN;
-        // stringExtra is sent under the key "version".
-        String json = JsonUtil.toJson("usertoken", usertoken, "version", stringExtra);
+        String json = JsonUtil.toJson("usertoken", usertoken, "version", version);
         OkHttpUtil.getInstance().post(url, json, callBack);
     }
 }

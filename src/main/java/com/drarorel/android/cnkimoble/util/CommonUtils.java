@@ -182,7 +182,7 @@ public class CommonUtils {
      * 用于描述：获取今天五年前的日期
      */
 
-    public static String getCurrentYear() {
+    public static String getDateFiveYearsAgo() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String date = sDateFormat.format(System.currentTimeMillis() - 5 * 365 * 24 * 60 * 60 * 1000L);
         return date;

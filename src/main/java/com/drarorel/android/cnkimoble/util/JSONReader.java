@@ -30,13 +30,13 @@ public class JSONReader {
                     break;
                 }
 
-                JSONObject person = (JSONObject) obj;
+                JSONObject root = (JSONObject) obj;
                 // recordCount and the store array are both required. getString/getJSONArray throw
                 // if either is absent, and the method then returns false.
-                String sRecordCount = person.getString("recordCount");
+                String sRecordCount = root.getString("recordCount");
                 dataSet.add("recordCount", sRecordCount);
 
-                JSONArray arry = person.getJSONArray("store");
+                JSONArray arry = root.getJSONArray("store");
                 int n = arry.length();
                 for (int i = 0; i < n; i++) {
                     JSONObject dataObject = arry.optJSONObject(i);
@@ -116,8 +116,8 @@ public class JSONReader {
                     break;
                 }
 
-                JSONObject person = (JSONObject) obj;
-                JSONArray arry = person.getJSONArray("store");
+                JSONObject root = (JSONObject) obj;
+                JSONArray arry = root.getJSONArray("store");
                 int n = arry.length();
                 if (n <= 0) {
                     break;

@@ -320,10 +320,10 @@ public class JsonParseMyLibraryUtil {
                 wBean.setInvest(info.Value);
             } else if ("Code".equals(info.Name)) {
                 // Only Code is stripped of '#' and '$'.
-                String tempSchool = info.Value;
-                tempSchool = tempSchool.replace("#", "");
-                tempSchool = tempSchool.replace("$", "");
-                wBean.setCode(tempSchool);
+                String tempCode = info.Value;
+                tempCode = tempCode.replace("#", "");
+                tempCode = tempCode.replace("$", "");
+                wBean.setCode(tempCode);
             } else if ("CitedTimes".equals(info.Name)) {
                 wBean.setReference(info.Value);
             } else if ("DownloadedTimes".equals(info.Name)) {

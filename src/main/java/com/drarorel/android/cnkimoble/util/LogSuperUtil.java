@@ -203,10 +203,10 @@ public class LogSuperUtil {
         resources = CnkiApplication.getInstance().getResources();
     }
 
-    private static String getTwoDigits(int paramInt) {
+    private static String getTwoDigits(int number) {
         // Pads to two digits, e.g. 7 -> "07" and 20 -> "20". The names only sort correctly up to
         // 99.
-        return (paramInt < 10) ? "0" + paramInt : "" + paramInt;
+        return (number < 10) ? "0" + number : "" + number;
     }
 
     /**

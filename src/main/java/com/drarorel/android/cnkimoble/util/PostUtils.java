@@ -141,8 +141,8 @@ public class PostUtils {
                         JSONObject json = new JSONObject(jsontoken.toString().substring(index));
                         final Boolean result = (Boolean) json.get("result");
                         if (result) {
-                            final int id = (Integer) json.get("data");
-                            msg.getData().putString("result", id + "");
+                            final int count = (Integer) json.get("data");
+                            msg.getData().putString("result", count + "");
                         } else {
                             msg.getData().putString("result", "0");
                         }

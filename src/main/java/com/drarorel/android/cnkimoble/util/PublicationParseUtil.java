@@ -46,9 +46,9 @@ public class PublicationParseUtil {
             if (mJournalList != null) {
                 for (JournalListBean.JournalBean journals : mJournalList) {
                     ArrayList<JournalListBean.JournalInfo> mJournalInfoList = journals.Cells;
-                    String id = journals.Type;
+                    String type = journals.Type;
                     AlmanacsBean mDatasBean = new AlmanacsBean();
-                    mDatasBean.Type = id;
+                    mDatasBean.Type = type;
                     // The row Id is copied without any stripping, unlike the list parsers below.
                     mDatasBean.Id = journals.Id;
                     // Cells must be non-null or the loop throws. When a name repeats within a row,
@@ -158,50 +158,50 @@ public class PublicationParseUtil {
                 ArrayList<JournalListBean.JournalInfo> mJournalInfoList = journals.Cells;
                 String type = journals.Type;
                 String id = journals.Id.replace("#", "").replace("$", "");
-                NewsPaperBean mAlamanacListBean = new NewsPaperBean();
-                mAlamanacListBean.Type = type;
-                mAlamanacListBean.Id = id;
+                NewsPaperBean mNewsPaperBean = new NewsPaperBean();
+                mNewsPaperBean.Type = type;
+                mNewsPaperBean.Id = id;
                 for (JournalListBean.JournalInfo journalInfo : mJournalInfoList) {
                     if ("HostUnit".equals(journalInfo.Name)) {
-                        mAlamanacListBean.HostUnit = journalInfo.Value;
+                        mNewsPaperBean.HostUnit = journalInfo.Value;
                     } else if ("CompetentUnit".equals(journalInfo.Name)) {
-                        mAlamanacListBean.CompetentUnit = journalInfo.Value;
+                        mNewsPaperBean.CompetentUnit = journalInfo.Value;
                     } else if ("PublicationPlace".equals(journalInfo.Name)) {
-                        mAlamanacListBean.PublicationPlace = journalInfo.Value;
+                        mNewsPaperBean.PublicationPlace = journalInfo.Value;
                     } else if ("Period".equals(journalInfo.Name)) {
-                        mAlamanacListBean.Period = journalInfo.Value;
+                        mNewsPaperBean.Period = journalInfo.Value;
                     } else if ("CN".equals(journalInfo.Name)) {
-                        mAlamanacListBean.CN = journalInfo.Value;
+                        mNewsPaperBean.CN = journalInfo.Value;
                     } else if ("Page".equals(journalInfo.Name)) {
-                        mAlamanacListBean.Page = journalInfo.Value;
+                        mNewsPaperBean.Page = journalInfo.Value;
                     } else if ("Address".equals(journalInfo.Name)) {
-                        mAlamanacListBean.Address = journalInfo.Value;
+                        mNewsPaperBean.Address = journalInfo.Value;
                     } else if ("Zipcode".equals(journalInfo.Name)) {
-                        mAlamanacListBean.Zipcode = journalInfo.Value;
+                        mNewsPaperBean.Zipcode = journalInfo.Value;
                     } else if ("Tel".equals(journalInfo.Name)) {
-                        mAlamanacListBean.Tel = journalInfo.Value;
+                        mNewsPaperBean.Tel = journalInfo.Value;
                     } else if ("Email".equals(journalInfo.Name)) {
                         // Only Email and the two name cells are stripped of markers. A null Value
                         // in these three cells throws.
-                        mAlamanacListBean.Email = journalInfo.Value.replace("###", "").replace("$$$", "");
+                        mNewsPaperBean.Email = journalInfo.Value.replace("###", "").replace("$$$", "");
                     } else if ("Website".equals(journalInfo.Name)) {
-                        mAlamanacListBean.Website = journalInfo.Value;
+                        mNewsPaperBean.Website = journalInfo.Value;
                     } else if ("DocCount".equals(journalInfo.Name)) {
-                        mAlamanacListBean.DocCount = journalInfo.Value;
+                        mNewsPaperBean.DocCount = journalInfo.Value;
                     } else if ("DownloadedTimes".equals(journalInfo.Name)) {
-                        mAlamanacListBean.DownloadedTimes = journalInfo.Value;
+                        mNewsPaperBean.DownloadedTimes = journalInfo.Value;
                     } else if ("CitedTimes".equals(journalInfo.Name)) {
-                        mAlamanacListBean.CitedTimes = journalInfo.Value;
+                        mNewsPaperBean.CitedTimes = journalInfo.Value;
                     } else if ("Type".equals(journalInfo.Name)) {
-                        mAlamanacListBean.Type = journalInfo.Value;
+                        mNewsPaperBean.Type = journalInfo.Value;
                     } else if ("NewspaperName@CN".equals(journalInfo.Name)) {
-                        mAlamanacListBean.NewspaperName = journalInfo.Value.replace("###", "").replace("$$$", "");
+                        mNewsPaperBean.NewspaperName = journalInfo.Value.replace("###", "").replace("$$$", "");
                     } else if ("NewspaperTitle@PY".equals(journalInfo.Name)) {
-                        mAlamanacListBean.NewspaperTitle = journalInfo.Value.replace("###", "").replace("$$$", "");
+                        mNewsPaperBean.NewspaperTitle = journalInfo.Value.replace("###", "").replace("$$$", "");
                     }
                 }
 
-                data.add(mAlamanacListBean);
+                data.add(mNewsPaperBean);
             }
         }
         return data;
@@ -292,12 +292,10 @@ public class PublicationParseUtil {
         if (mJournalList != null) {
             for (JournalListBean.JournalBean journals : mJournalList) {
                 NewsPaperListBean listData = new NewsPaperListBean();
-                // Here id holds the row Type and name holds the cleaned row Id. The two
-                // assignments below store each one in its matching field.
-                String id = journals.Type;
-                String name = journals.Id.replace("#", "").replace("$", "");
-                listData.Id = name;
-                listData.Type = id;
+                String type = journals.Type;
+                String id = journals.Id.replace("#", "").replace("$", "");
+                listData.Id = id;
+                listData.Type = type;
                 ArrayList<JournalListBean.JournalInfo> info = journals.Cells;
                 for (JournalListBean.JournalInfo infos : info) {
                     if ("Title".equals(infos.Name)) {

@@ -182,8 +182,8 @@ public class SearchParmJsonUtils {
         ArrayList<String> arrayList = new ArrayList<String>();
 
         for (int i = 0; i < data.size(); i++) {
-            String title = data.get(i).type;
-            arrayList.add(title);
+            String type = data.get(i).type;
+            arrayList.add(type);
         }
         return arrayList;
 
@@ -197,8 +197,8 @@ public class SearchParmJsonUtils {
         ArrayList<String> arrayList = new ArrayList<String>();
 
         for (int i = 0; i < data.size(); i++) {
-            String title = data.get(i).queryfield;
-            arrayList.add(title);
+            String queryField = data.get(i).queryfield;
+            arrayList.add(queryField);
         }
         return arrayList;
     }

@@ -23,7 +23,7 @@ public class ShareWindow extends PopupWindow {
 	private LinearLayout shareChat;
 	private LinearLayout shareFriend;
 	private LinearLayout shareQQ;
-	private LinearLayout shareSina;
+	private LinearLayout shareQZone;
 	private TextView cancel;
 
 	@SuppressLint("InflateParams")
@@ -35,13 +35,13 @@ public class ShareWindow extends PopupWindow {
 		shareChat = (LinearLayout) mMenuView.findViewById(R.id.wechat_share);
 		shareFriend = (LinearLayout) mMenuView.findViewById(R.id.wechatfriend_share);
 		shareQQ = (LinearLayout) mMenuView.findViewById(R.id.qq_share);
-		shareSina = (LinearLayout) mMenuView.findViewById(R.id.qq_zone_share);
+		shareQZone = (LinearLayout) mMenuView.findViewById(R.id.qq_zone_share);
 		cancel = (TextView) mMenuView.findViewById(R.id.cancel_share_buttom);
 
 		shareChat.setOnClickListener(itemsOnClick);
 		shareFriend.setOnClickListener(itemsOnClick);
 		shareQQ.setOnClickListener(itemsOnClick);
-		shareSina.setOnClickListener(itemsOnClick);
+		shareQZone.setOnClickListener(itemsOnClick);
 		cancel.setOnClickListener(itemsOnClick);
 
 		this.setContentView(mMenuView);

@@ -89,12 +89,9 @@ public class FrameTabItemView extends RelativeLayout
 	{
 	}
 
-	/**
-	 * The value is read as sp because of COMPLEX_UNIT_SP, whatever the parameter name says.
-	 */
-	public void setTabTextSize(int tabTextSizePixel)
+	public void setTabTextSize(int tabTextSizeSp)
 	{
-		frameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tabTextSizePixel);
+		frameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tabTextSizeSp);
 	}
 
 	public void setTabTextColor(int tabColor)

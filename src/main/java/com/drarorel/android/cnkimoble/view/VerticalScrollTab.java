@@ -24,7 +24,7 @@ public class VerticalScrollTab extends LinearLayout {
 	private Context mContext;
 	private Runnable mTabSelector;
 	private ScrollView mTabScrollView;
-	public int mMaxTabWidth;
+	public int mMaxTabHeight;
 	private int mSelectedTabIndex = 0;
 	private int tabBackgroundResource = -1;
 	private int tabTextSize = 36;
@@ -104,13 +104,13 @@ public class VerticalScrollTab extends LinearLayout {
 			if (count > 2) {
 				// With 3 or more tabs this is 15% of the height, so 800 px gives 120. With exactly
 				// 2 tabs it is a fifth, so 800 px gives 160.
-				mMaxTabWidth = (int) (MeasureSpec.getSize(heightMeasureSpec) * 0.15f);
+				mMaxTabHeight = (int) (MeasureSpec.getSize(heightMeasureSpec) * 0.15f);
 			} else {
-				mMaxTabWidth = MeasureSpec.getSize(heightMeasureSpec) / 5;
+				mMaxTabHeight = MeasureSpec.getSize(heightMeasureSpec) / 5;
 			}
 		} else {
 			// Set to -1 when there are fewer than 2 tabs or the height is UNSPECIFIED.
-			mMaxTabWidth = -1;
+			mMaxTabHeight = -1;
 		}
 		final int oldHeight = getMeasuredHeight();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -323,7 +323,7 @@ public class ArticleComments extends Comments {
 				if (object != null && JSONObject.class.isInstance(object)) {		
 					JSONObject jsonObject = (JSONObject)object;
 					Log.d(TAG, jsonObject.toString());
-					String time, title , content;
+					String time, username , content;
 					if (jsonObject.getBoolean("result") && JSONArray.class.isInstance(jsonObject.get("data")) ) {
 						JSONArray array = (JSONArray) jsonObject.get("data");
 						int n;
@@ -332,19 +332,16 @@ public class ArticleComments extends Comments {
 							for (int i = 0; i < n; ++i) {	
 								JSONObject jsonObj = array.getJSONObject(i);
 								content  = jsonObj.getString("content");
-								title = jsonObj.getString("username");
+								username = jsonObj.getString("username");
 								time = jsonObj.getString("time");
 								String tablename = jsonObj.getString("tablename");
 								String id = jsonObj.getString("id");
 								int ascore = jsonObj.getInt("score");
-								if (content != null && title != null && time != null && tablename != null && id != null) {
+								if (content != null && username != null && time != null && tablename != null && id != null) {
 									if (insert) {
-										// tablename and id go in the slots Comments.add names
-										// typeid and fileid. They end up in Comment.tablename and
-										// Comment.id.
-										add(0,content, title, time, tablename, id, ascore);
+										add(0,content, username, time, tablename, id, ascore);
 									} else {
-										add(content, title, time, tablename, id, ascore);
+										add(content, username, time, tablename, id, ascore);
 									}
 								}
 							}

@@ -16,10 +16,6 @@ public class Comments extends CnkiWebData {
 		mCommentsList = new ArrayList<Comment>();
 	}
 	
-	/**
-	 * The fifth and sixth constructor arguments are stored as tablename and id, whatever the
-	 * caller's names.
-	 */
 	public class Comment {
 		public String content;
 		public String username;
@@ -41,15 +37,15 @@ public class Comments extends CnkiWebData {
 	/**
 	 * add comments
 	 */
-	public void add(String content, String username, String time, String typeid, String fileid , int score) {
-		Comment comment = new Comment(content, username, time, typeid, fileid, score);
+	public void add(String content, String username, String time, String tablename, String id , int score) {
+		Comment comment = new Comment(content, username, time, tablename, id, score);
 		mCommentsList.add(comment);
 	}
 	/**
 	 * add comments
 	 */
-	public void add(int i,String content, String username, String time,String typeid, String fileid,int score) {
-		Comment comment = new Comment(content, username, time, typeid, fileid, score);
+	public void add(int i,String content, String username, String time,String tablename, String id,int score) {
+		Comment comment = new Comment(content, username, time, tablename, id, score);
 		mCommentsList.add(i, comment);
 	}
 
