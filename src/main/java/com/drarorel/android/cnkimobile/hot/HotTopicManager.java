@@ -85,7 +85,7 @@ public class HotTopicManager {
      * caller's thread, so the result goes back through the Handler to the thread that called
      * getdata. Any HTTP response, whatever its status, reaches onSucc.
      */
-    public void getdata(String captchaUrl, final String strCode, final HotSpotCallback callback) {
+    public void getdata(String url, final String strCode, final HotSpotCallback callback) {
         final HotSpotHandler handler = new HotSpotHandler(callback);
         final Message msg = handler.obtainMessage();
         msg.what = HotSpotHandler.what_fail;
@@ -94,7 +94,7 @@ public class HotTopicManager {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, mJson.toString());
         Request.Builder builder = new Request.Builder();
-        Request request = builder.url(captchaUrl).post(body).build();
+        Request request = builder.url(url).post(body).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -104,7 +104,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 		mActivity.finish();
 	}
 
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 

@@ -178,7 +178,7 @@ public enum HomeData {
 		return mGeneralCache.get(RECOMMAND).toString().isEmpty() && mGeneralCache.get(THEME).toString().isEmpty();
 	}
 	
-	private boolean IsUserCacheEmpty(){
+	private boolean HasUserCacheData(){
 		return !INTSANCE.IsHomeHeadEmpty(RECOMMAND) || !INTSANCE.IsDetailEmpty(RECOMMAND) ||
 			   !INTSANCE.IsHomeHeadEmpty(NEWFLASH) || !INTSANCE.IsDetailEmpty(NEWFLASH) ||
 			   !INTSANCE.IsHomeHeadEmpty(CONFERENCE) || !INTSANCE.IsDetailEmpty(CONFERENCE) ||

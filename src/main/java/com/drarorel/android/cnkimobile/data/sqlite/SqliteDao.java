@@ -228,7 +228,7 @@ public class SqliteDao implements SqliteDaoInface {
     /**
      * 搜素内容 main 表
      */
-    public void queryBySql(String sql, boolean sql_tag, Handler handler, int key,
+    public void queryBySql(String userName, boolean isUser, Handler handler, int key,
             boolean hasAlreadySave) {
         synchronized (lock) {
         SQLiteDatabase db = null;
@@ -236,7 +236,7 @@ public class SqliteDao implements SqliteDaoInface {
             db = helper.getReadableDatabase();
             // Must come first: getContent sets the newflash and recommend ids that the next two
             // getDetail calls look up.
-            getContent(db, sql, sql_tag);
+            getContent(db, userName, isUser);
             getDetail(db, HomeData.INTSANCE.getHomeRecomandData().getId(), "recommand_detail",
                     HomeData.RECOMMAND);
             getDetail(db, HomeData.INTSANCE.getNewFlash().getId(), "newflash_detail",
@@ -281,17 +281,17 @@ public class SqliteDao implements SqliteDaoInface {
     }
 
     /**
-     * Reads the main rows whose name equals sql and copies id, recommand and newflash into
+     * Reads the main rows whose name equals userName and copies id, recommand and newflash into
      * HomeData. With several rows, the last row's values remain.
      */
-    private void getContent(SQLiteDatabase db, String sql, boolean sql_tag) {
+    private void getContent(SQLiteDatabase db, String userName, boolean isUser) {
         String selectSql = "select * from main where main.name = ?";
-        Cursor cursor = db.rawQuery(selectSql, new String[]{String.valueOf(sql)});
+        Cursor cursor = db.rawQuery(selectSql, new String[]{String.valueOf(userName)});
         int cols_len = cursor.getColumnCount();
         int userIndex = cursor.getColumnIndex("isuser");
         while (cursor.moveToNext()) {
-            // Rows whose isuser flag does not match sql_tag are skipped as a whole.
-            if (userIndex >= 0 && "1".equals(cursor.getString(userIndex)) != sql_tag) {
+            // Rows whose isuser flag does not match isUser are skipped as a whole.
+            if (userIndex >= 0 && "1".equals(cursor.getString(userIndex)) != isUser) {
                 continue;
             }
             for (int i = 0; i < cols_len; i++) {
@@ -301,7 +301,7 @@ public class SqliteDao implements SqliteDaoInface {
                     cols_values = "";
                 }
                 if (cols_name.equals("isuser")) {
-                    if ((cols_values.equals("1") && sql_tag) || (!sql_tag && !cols_values.equals("1"))) {
+                    if ((cols_values.equals("1") && isUser) || (!isUser && !cols_values.equals("1"))) {
                         ;
                     } else {
                         continue;
@@ -329,9 +329,9 @@ public class SqliteDao implements SqliteDaoInface {
      * Reads every detail row of table tb for the given main id. The table name is concatenated
      * into the SQL, while the id is bound as an argument.
      */
-    private void getDetail(SQLiteDatabase db, String sql, String tb, String data) {
+    private void getDetail(SQLiteDatabase db, String mainId, String tb, String data) {
         String selectSql = "select * from " + tb + " where main_id = ?";
-        Cursor cursor = db.rawQuery(selectSql, new String[]{String.valueOf(sql)});
+        Cursor cursor = db.rawQuery(selectSql, new String[]{String.valueOf(mainId)});
         int cols_len = cursor.getColumnCount();
         if (data.equals(HomeData.RECOMMAND)) {
             HomeData.INTSANCE.getHomeRecomandData().getDetailData().clear();
@@ -382,7 +382,7 @@ public class SqliteDao implements SqliteDaoInface {
      * Returns null if no row matches or the query throws. Returns "" if id is NULL. With several
      * matching rows, the last row's id wins.
      */
-    public String getItemId(String sql) {
+    public String getItemId(String userName) {
         String itemId = null;
         SQLiteDatabase db = null;
         try {
@@ -390,7 +390,7 @@ public class SqliteDao implements SqliteDaoInface {
 
             String selectSql = "select id from main where main.name = ?";
 
-            Cursor cursor = db.rawQuery(selectSql, new String[]{String.valueOf(sql)});
+            Cursor cursor = db.rawQuery(selectSql, new String[]{String.valueOf(userName)});
             int cols_len = cursor.getColumnCount();
             while (cursor.moveToNext()) {
                 for (int i = 0; i < cols_len; i++) {

@@ -237,8 +237,8 @@ public class ArticleHolder {
 		mCreator = sValue;
 	}
 
-	public void setDownLoadTime(String scitedTime){
-		mDownloadedtime = scitedTime;
+	public void setDownLoadTime(String sValue){
+		mDownloadedtime = sValue;
 	}
 
 	public void setCitedTime(String sValue){
