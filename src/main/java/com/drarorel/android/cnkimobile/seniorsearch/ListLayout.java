@@ -115,13 +115,13 @@ public class ListLayout extends TableLayout {
 					}
 				});
 				
-				String context = listContent.get(i).content;
-				if(null==context){
-					context = "";
+				String content = listContent.get(i).content;
+				if(null==content){
+					content = "";
 				}
-				et.setText(context);//设置文本
+				et.setText(content);//设置文本
 				et.requestFocus();
-				et.setSelection(context.length()); //设置光标到文本末尾
+				et.setSelection(content.length()); //设置光标到文本末尾
 				selectFrom++;
 				
 				addView(convertView);

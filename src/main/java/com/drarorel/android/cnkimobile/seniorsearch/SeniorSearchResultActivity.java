@@ -129,7 +129,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
     private ArrayList<CreatorBean> cn_list = new ArrayList<CreatorBean>();
     private ArrayList<FilterBean> tempFilterBeanList = new ArrayList<FilterBean>();
     private final String TIME_FROM = "2002";
-    private boolean f = false;
+    private boolean mHasResults = false;
     private ArrayList<SearchResultBean> journalEnListTemp = new ArrayList<SearchResultBean>();
     private ArrayList<SearchResultBean> journalCnListTemp = new ArrayList<SearchResultBean>();
 
@@ -337,7 +337,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem > 5) {
                     progress.setState(4);
-                } else if (f) {
+                } else if (mHasResults) {
                     System.out.println("LOAD_SECCESS onScroll");
                     progress.setState(2);
                 }
@@ -813,7 +813,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                     showToast(String.format(getResources().getString(R.string.result_count), count));
                     if (count == 0) {
                         view_footer.setState(3);
-                        f = false;
+                        mHasResults = false;
                         dataBean.clear();
                         adapter.notifyDataSetChanged();
                         progress.setState(1);
@@ -916,7 +916,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                             if (!isLoadMore) {
                                 dataBean.clear();
                             }
-                            f = true;
+                            mHasResults = true;
                             dataBean.addAll(listBean);
                             adapter.notifyDataSetChanged();
 
@@ -942,7 +942,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                                 progress.setState(2);
                             }
                         } else {
-                            f = false;
+                            mHasResults = false;
                             progress.setState(1);
                             dataBean.clear();
                             adapter.notifyDataSetChanged();
@@ -962,7 +962,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
 
                     }
                 } else {
-                    f = false;
+                    mHasResults = false;
                     progress.setState(1);
                     dataBean.clear();
                     adapter.notifyDataSetChanged();

@@ -944,8 +944,8 @@ public class BaoZhi_DetailActivity extends DetailParentActivity implements
     protected void setFavoriteEnable(boolean isEnable) {
         favorite.setEnabled(isEnable);
         // Gray2 is used while collecting is disabled, black2 while it is enabled.
-        int enabledColor = CnkiApplication.getInstance().getResources().getColor(R.color.text_gray2);//不能使用的字体颜色
+        int disableColor = CnkiApplication.getInstance().getResources().getColor(R.color.text_gray2);//不能使用的字体颜色
         int normalColor = CnkiApplication.getInstance().getResources().getColor(R.color.text_black2);
-        favorite.setTextColor(isEnable ? normalColor : enabledColor);
+        favorite.setTextColor(isEnable ? normalColor : disableColor);
     }
 }

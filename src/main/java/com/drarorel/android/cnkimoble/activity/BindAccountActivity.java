@@ -84,8 +84,8 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
             file = new File(LOCAL_PATH, path);
         }
         if (file != null && file.exists()) {
-            Drawable bitmap =  Drawable.createFromPath(file.getAbsolutePath());
-            headImage.setImageDrawable(bitmap);
+            Drawable drawable =  Drawable.createFromPath(file.getAbsolutePath());
+            headImage.setImageDrawable(drawable);
         } else {
             headImage.setImageResource(R.mipmap.person_portrait_loggedin);
         }

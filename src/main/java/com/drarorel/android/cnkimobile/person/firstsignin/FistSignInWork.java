@@ -25,7 +25,7 @@ public class FistSignInWork {
      * This is the SharedPreferences file name; the user set is stored inside it under the key
      * "users".
      */
-    private final static String MESSAGEMODEL = "Users";//使用sharedpreferences键
+    private final static String USERS_PREFS = "Users";//使用sharedpreferences键
     //储存所有登录过用户
     private Set<String> mAllUsers;
     //操作对象
@@ -37,7 +37,7 @@ public class FistSignInWork {
     private ReentrantLock mLock = new ReentrantLock();
 
     public FistSignInWork(Context context) {
-        mSharedPreferences = context.getSharedPreferences(MESSAGEMODEL, Context.MODE_PRIVATE);
+        mSharedPreferences = context.getSharedPreferences(USERS_PREFS, Context.MODE_PRIVATE);
     }
 
     /**

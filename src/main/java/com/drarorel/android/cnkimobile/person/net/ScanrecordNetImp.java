@@ -27,8 +27,8 @@ public class ScanrecordNetImp extends PersonNetData {
 	public static final int OTHERS = 10;				//其他
 	
 	public static final int ADDREC = 0;				//添加浏览足迹
-    public static final int GETREC = 1;				//获取足迹
-    public static final int DELREC = 2;				//删除浏览足迹
+    public static final int DELREC = 1;				//删除浏览足迹
+    public static final int GETREC = 2;				//获取足迹
     
     public static final String USERTOKEN = "usertoken";
     public static final String ODATATYPE = "odatatype";
@@ -236,10 +236,10 @@ public ScanrecordNetImp(){
 		case ADDREC:
 			addRecord();
 			break;
-		case GETREC:
+		case DELREC:
 			deleteRecord();
 			break;
-		case DELREC:
+		case GETREC:
 			getRecord();
 			break;
 
