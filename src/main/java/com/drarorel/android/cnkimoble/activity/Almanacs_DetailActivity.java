@@ -319,7 +319,7 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 		text_issue.setOnClickListener(this);
 		// Comments are loaded at start-up, independently of the detail request. The call uses
 		// fixed arguments "1" and "20".
-		getPraiseData();
+		getCommentData();
 	}
 
 	private Handler handler_almanacs = new Handler() {
@@ -475,7 +475,7 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 	protected void setDownload() {
           download.setText(R.string.downloaded);
 	}
-	private void getPraiseData() {
+	private void getCommentData() {
 		PersonRequestUtil.getComments(type, id, "1", "20",
 				new OkHttpUtil.MyOkHttpCallBack() {
 
@@ -484,7 +484,7 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 						LogSuperUtil.i("Tag", "评论的内容" + result);
 						// The list is cleared before parsing, so every call replaces the comments
 						// rather than appending. This is why posting a comment can simply call
-						// getPraiseData again.
+						// getCommentData again.
 						commentList.clear();
 						commentAdapter.notifyDataSetChanged();
 						try {
@@ -578,7 +578,7 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 									// The input is cleared and the comment list reloaded only when
 									// the server reports "result" as "true".
 									edit_issue.setText("");
-									getPraiseData();
+									getCommentData();
 								} else {
 									CommonUtils.showToast(Almanacs_DetailActivity.this,
 											getResources().getString(R.string.error_data_format));

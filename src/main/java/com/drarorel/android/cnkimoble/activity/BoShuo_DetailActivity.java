@@ -174,7 +174,7 @@ public class BoShuo_DetailActivity extends DetailParentActivity implements View.
 		// to state 1, the same state used when the detail comes back without an Id.
 		if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(type)) {
 			try {
-				LiteratureDetailData.getBoShuoDetailData(handler_newspaper, id, type);
+				LiteratureDetailData.getBoShuoDetailData(handler_detail, id, type);
 				
 			}  catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -286,13 +286,13 @@ public class BoShuo_DetailActivity extends DetailParentActivity implements View.
 		 commentListView.setAdapter(commentAdapter);
 		 text_issue.setOnClickListener(this);
 		// 获取评论数据
-		getPraiseData();
+		getCommentData();
 	}
 	
 	@Override
 	protected void initArticleHodler(PagerDirector_lBean convertBean){
 		// The convertBean argument is ignored. The holder is built from the field bean, so bean
-		// must already be assigned, as it is in handler_newspaper just before this call.
+		// must already be assigned, as it is in handler_detail just before this call.
 		PagerDirector_lBean convertBean1 = new PagerDirector_lBean();
 		convertBean1.setTitle(bean.Title);
 		convertBean1.setCreator(bean.Creator);
@@ -317,7 +317,7 @@ public class BoShuo_DetailActivity extends DetailParentActivity implements View.
 		download.setText(R.string.downloaded);
 	};
 	
-	private void getPraiseData()
+	private void getCommentData()
 	{
 		// Only the first 20 comments are requested. Later comments never appear on this screen.
 		PersonRequestUtil.getComments(type, id, "1", "20", new OkHttpUtil.MyOkHttpCallBack() {
@@ -353,7 +353,7 @@ public class BoShuo_DetailActivity extends DetailParentActivity implements View.
 		});
 	}
 	
-	private Handler handler_newspaper = new Handler () {
+	private Handler handler_detail = new Handler () {
 		public void handleMessage(android.os.Message msg) {
 			String result = msg.getData().getString("result");
 			LogSuperUtil.i("Tag", getString(R.string.news_detail_data) + result);
@@ -557,7 +557,7 @@ public class BoShuo_DetailActivity extends DetailParentActivity implements View.
 								edit_issue.setText("");
 								// After a successful post, the list is reloaded from the server
 								// instead of the new comment being inserted locally.
-								getPraiseData();
+								getCommentData();
 							}else {
 								CommonUtils.showToast(BoShuo_DetailActivity.this,getResources().getString(R.string.error_data_format));
 								return;

@@ -129,7 +129,7 @@ public class BoshiActivity extends BaseActivity implements View.OnClickListener 
 		if (bean!=null) {
 			Log.i("Tag", "DM="+bean.getDM()+"ID="+bean.getId()+"Type="+bean.getType());
 			try {
-				LiteratureDetailData.getBoShuoData(handler_newspaper, bean.getId(), bean.getType());
+				LiteratureDetailData.getBoShuoData(handler_detail, bean.getId(), bean.getType());
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -289,7 +289,7 @@ public class BoshiActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private Handler handler_newspaper = new Handler() {
+	private Handler handler_detail = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			msg.getData().getString("result");

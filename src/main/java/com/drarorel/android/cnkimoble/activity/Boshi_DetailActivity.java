@@ -655,16 +655,16 @@ public class Boshi_DetailActivity extends DetailParentActivity implements
 	@Override
 	protected void setFavoriteEnable(boolean bEnable) {
 		favorite.setEnabled(bEnable);
-		int t = CnkiApplication.getInstance().getResources()
+		int disableColor = CnkiApplication.getInstance().getResources()
 				.getColor(R.color.text_gray2);
 
-		int c = CnkiApplication.getInstance().getResources()
+		int color = CnkiApplication.getInstance().getResources()
 				.getColor(R.color.text_black2);
 
 		if (!bEnable)
-			favorite.setTextColor(t);
+			favorite.setTextColor(disableColor);
 		else
-			favorite.setTextColor(c);
+			favorite.setTextColor(color);
 	}
 
 	{

@@ -450,7 +450,7 @@ public class Conference_DetailActivity extends DetailParentActivity implements
 		commentListView.setAdapter(commentAdapter);
 		text_issue.setOnClickListener(this);
 		
-		getPraiseData();
+		getCommentData();
 	}
 
 	
@@ -498,7 +498,7 @@ public class Conference_DetailActivity extends DetailParentActivity implements
 	 * Loads page "1" with up to "20" comments. The list is cleared on every successful response,
 	 * so a reload replaces the old entries rather than adding to them.
 	 */
-	private void getPraiseData() {
+	private void getCommentData() {
 		PersonRequestUtil.getComments(type, id, "1",
 				"20", new OkHttpUtil.MyOkHttpCallBack() {
 
@@ -596,7 +596,7 @@ public class Conference_DetailActivity extends DetailParentActivity implements
 										edit_issue.setText("");
 										// After a comment is accepted, the input is cleared and
 										// the comment list is fetched again.
-										getPraiseData();
+										getCommentData();
 									} else {
 										CommonUtils.showToast(
 												Conference_DetailActivity.this,

@@ -750,9 +750,9 @@ public class ForeignDetailActivity extends DetailParentActivity implements View.
 				public void onSucc(String response) {
 					String result = JsonUtil.getFieldValue(response, "result");
 					if (result.equals("true")) {
-						String dosamename = JsonUtil.getFieldValue(response, "isexist");
+						String isexist = JsonUtil.getFieldValue(response, "isexist");
 						// 该文件已被赞，则提示已推荐
-						if (dosamename.equals("true")) {
+						if (isexist.equals("true")) {
 							CommonUtils.showToast(ForeignDetailActivity.this, getString(R.string.already_recommended));
 							return;
 						}

@@ -575,8 +575,8 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 		};
 	};
 
-	private void isShowDetail(boolean isShow) {
-		if (isShow) {
+	private void showDetail(boolean show) {
+		if (show) {
 			info_basic.setVisibility(View.VISIBLE);
 			openDetail.setVisibility(View.GONE);
 		} else {
@@ -616,10 +616,10 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 				}
 				break;
 			case R.id.ll_switch_detail:
-				isShowDetail(true);
+				showDetail(true);
 				break;
 			case R.id.ll_close_detail:
-				isShowDetail(false);
+				showDetail(false);
 				break;
 		}
 	}

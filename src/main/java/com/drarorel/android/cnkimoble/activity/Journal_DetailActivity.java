@@ -455,7 +455,7 @@ public class Journal_DetailActivity extends DetailParentActivity implements
 		commentListView.setAdapter(commentAdapter);
 		text_issue.setOnClickListener(this);
 		
-		getPraiseData();
+		getCommentData();
 	}
 
 	
@@ -503,7 +503,7 @@ public class Journal_DetailActivity extends DetailParentActivity implements
 	 * Loads page "1" with up to "20" comments. The list is cleared on every successful response,
 	 * so a reload replaces the old entries rather than adding to them.
 	 */
-	private void getPraiseData() {
+	private void getCommentData() {
 		PersonRequestUtil.getComments(type, id, "1",
 				"20", new OkHttpUtil.MyOkHttpCallBack() {
 
@@ -614,7 +614,7 @@ public class Journal_DetailActivity extends DetailParentActivity implements
 										edit_issue.setText("");
 										// After a comment is accepted, the input is cleared and
 										// the comment list is fetched again.
-										getPraiseData();
+										getCommentData();
 									} else {
 										CommonUtils.showToast(
 												Journal_DetailActivity.this,
@@ -742,9 +742,7 @@ public class Journal_DetailActivity extends DetailParentActivity implements
 		/** 分享链接 */
 		final String url = "http://m.example/mlib//literature/detail?datatype="
 				+ bean.Type + "&instanceID=" + bean.Id;
-		// The image path uses the first four characters of Id as a folder. Id must be at least
-		// four characters long or substring throws. Example: Id "ABCD1234" gives IMAGE_URL_HUIYI +
-		// "ABCD/" + SourceCode + ".jpg".
+		// The share image URL is IMAGE_URL_JOURNAL + SourceCode + ".jpg".
 		final String image_url = ServerAddr.IMAGE_URL_JOURNAL + bean.SourceCode + ".jpg";
 		LogSuperUtil.i("Tag", "image_url" + image_url);
 		final String title = bean.Title;

@@ -845,11 +845,10 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 	}
 
 	/**
-	 * arr holds names and arr1 the matching codes; callers guarantee equal length. Backgrounds
-	 * cycle through the five drawables, so the sixth tag (i = 5) reuses textview_bg. Margins are
-	 * in pixels.
+	 * Callers guarantee names and codes of equal length. Backgrounds cycle through the five
+	 * drawables, so the sixth tag (i = 5) reuses textview_bg. Margins are in pixels.
 	 */
-	private void initChildViews(final String[] arr, final String[] arr1) {
+	private void initChildViews(final String[] names, final String[] codes) {
 
 		int[] r_drawable = { R.drawable.textview_bg, R.drawable.textview_bg1,
 				R.drawable.textview_bg2, R.drawable.textview_bg3,
@@ -861,10 +860,10 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 		lp.topMargin = 18;
 		lp.bottomMargin = 18;
 
-		for (int i = 0; i < arr.length; i++) {
+		for (int i = 0; i < names.length; i++) {
 			TextView view = new TextView(this);
-			view.setText(arr[i]);
-			view.setTag(arr1[i]);
+			view.setText(names[i]);
+			view.setTag(codes[i]);
 			view.setTextColor(Color.WHITE);
 
 			view.setBackgroundDrawable(getResources().getDrawable(
@@ -1272,11 +1271,11 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 	}
 
 	@Override
-	protected void showProgress(int msg, Pair<Integer, Boolean> msg1) {
+	protected void showProgress(int status, Pair<Integer, Boolean> pair) {
 		// Looked up again so the parent always gets the frame of this layout, whichever path calls
 		// showProgress first.
 		mFrameLayout = (FrameLayout) findViewById(R.id.journal_content);
-		super.showProgress(msg, mFrameLayout, msg1);
+		super.showProgress(status, mFrameLayout, pair);
 	}
 
 	@Override

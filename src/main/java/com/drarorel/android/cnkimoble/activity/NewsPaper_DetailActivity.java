@@ -487,7 +487,7 @@ public class NewsPaper_DetailActivity extends DetailParentActivity implements Vi
 		commentAdapter = new Adapter_AddComment_ListView(commentList, getApplicationContext());
 		commentListView.setAdapter(commentAdapter);
 		text_issue.setOnClickListener(this);
-		getPraiseData();
+		getCommentData();
 	}
 
 	/**
@@ -518,7 +518,7 @@ public class NewsPaper_DetailActivity extends DetailParentActivity implements Vi
 		download.setText(R.string.downloaded);
 	}
 
-	private void getPraiseData() {
+	private void getCommentData() {
 		// Always fetches with the fixed arguments "1" and "20"; on success the list is replaced,
 		// not appended.
 		PersonRequestUtil.getComments(type, id, "1", "20", new OkHttpUtil.MyOkHttpCallBack() {
@@ -620,7 +620,7 @@ public class NewsPaper_DetailActivity extends DetailParentActivity implements Vi
 										// fetched again.
 										if (object.getString("result").equals("true")) {
 											edit_issue.setText("");
-											getPraiseData();
+											getCommentData();
 										} else {
 											CommonUtils.showToast(NewsPaper_DetailActivity.this, getResources().getString(R.string.error_data_format));
 										}

@@ -370,10 +370,10 @@ public class OtherSame_DetailActivity extends DetailParentActivity implements
 	}
 
 	/**
-	 * arr and arr1 must have the same length; arr1[i] is the author code for the name arr[i],
-	 * stored as the view's tag.
+	 * names and codes must have the same length; each author code is stored as its name's view
+	 * tag.
 	 */
-	private void initChildViews(String[] arr,String[] arr1) {
+	private void initChildViews(String[] names,String[] codes) {
 		int[] r_drawable = {
                 R.drawable.textview_bg,
                 R.drawable.textview_bg1, 
@@ -386,10 +386,10 @@ public class OtherSame_DetailActivity extends DetailParentActivity implements
         lp.rightMargin =20;
         lp.topMargin =18;
         lp.bottomMargin = 18;
-        for(int i = 0  ;  i<arr.length; i++) {
+        for(int i = 0  ;  i<names.length; i++) {
             TextView view = new TextView(this);  
-            view.setText(arr[i]);
-            view.setTag(arr1[i]);
+            view.setText(names[i]);
+            view.setTag(codes[i]);
             view.setTextColor(Color.WHITE);      
             // Backgrounds cycle through the five drawables: the 7th name (i = 6) gets
             // textview_bg1.
@@ -635,8 +635,8 @@ public class OtherSame_DetailActivity extends DetailParentActivity implements
 		@Override
 		public void run() {
 			super.run();
-			CommentDeal CommentDeal = new CommentDeal();
-			commentList = CommentDeal.getComment(id, type); 			
+			CommentDeal cd = new CommentDeal();
+			commentList = cd.getComment(id, type); 			
 			Message message = new Message();
 			message.what = 1;
 			commentHandler.sendMessage(message);
@@ -710,9 +710,9 @@ public class OtherSame_DetailActivity extends DetailParentActivity implements
 					Thread issueThread = new Thread(){
 						public void run() {	
 							super.run();
-							CommentDeal CommentDeal = new CommentDeal();
+							CommentDeal cd = new CommentDeal();
 							Message message = new Message();
-							boolean result =  CommentDeal.addComments(id, type,bean.Title, edit_issue.getText().toString());
+							boolean result =  cd.addComments(id, type,bean.Title, edit_issue.getText().toString());
 							if(result)
 								issueHandler.sendMessage(message);
 						};
