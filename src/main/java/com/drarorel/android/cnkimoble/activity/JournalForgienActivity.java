@@ -792,7 +792,7 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 
 		final String iss = issue.getText().toString();
 		int issue_pos = Issue.indexOf(iss);
-		adapter.clearSelection(issue_pos);
+		adapter.setSelection(issue_pos);
 		adapter.notifyDataSetChanged();
 
 		verticalScrollTab.setOnTabItemClickListener(new VerticalScrollTab.OnTabItemClickListener() {
@@ -814,7 +814,7 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 				}
 
 				bubbleSort(Issue);
-				adapter.clearSelection(0);
+				adapter.setSelection(0);
 				adapter.notifyDataSetChanged();
 			}
 		});

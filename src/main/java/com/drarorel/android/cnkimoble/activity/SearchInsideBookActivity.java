@@ -498,9 +498,9 @@ public class SearchInsideBookActivity extends SearchResultParentActivity impleme
         // A background drawable lets a focusable PopupWindow close on outside touches on older
         // platform versions.
         pw_classify.setBackgroundDrawable(new BitmapDrawable());
-        int xoff = pw_classify.getHeight();
+        int height = pw_classify.getHeight();
         pw_classify.update();
-        pw_classify.showAsDropDown(v, 0, xoff);
+        pw_classify.showAsDropDown(v, 0, height);
     }
 
     @SuppressWarnings("unused")

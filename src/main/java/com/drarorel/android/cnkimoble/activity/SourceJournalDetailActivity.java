@@ -859,7 +859,7 @@ public class SourceJournalDetailActivity extends DetailParentActivity
 		verticalScrollTab.setCurrentItem(pos);
 		String issue = mStrIssue;
 		int issue_pos =Issue.indexOf(issue);
-		adapter.clearSelection(issue_pos);
+		adapter.setSelection(issue_pos);
 		adapter.notifyDataSetChanged();
 		verticalScrollTab.setOnTabItemClickListener(new VerticalScrollTab.OnTabItemClickListener() {
 			@Override
@@ -873,7 +873,7 @@ public class SourceJournalDetailActivity extends DetailParentActivity
 						Issue.add(p.getIssue());
 					}
 				}
-				adapter.clearSelection(0);
+				adapter.setSelection(0);
 				adapter.notifyDataSetChanged();
 			}
 

@@ -185,9 +185,9 @@ public abstract class SubscribeParentActivity extends BaseActivity
         }
 
         @Override
-        public FistViewHolder onCreateViewHolder(ViewGroup paramViewGroup,
-                                                 int paramInt) {
-            final View view = LayoutInflater.from(mContext).inflate(R.layout.subscribe_first_cell, paramViewGroup, false);
+        public FistViewHolder onCreateViewHolder(ViewGroup parent,
+                                                 int viewType) {
+            final View view = LayoutInflater.from(mContext).inflate(R.layout.subscribe_first_cell, parent, false);
             final FistViewHolder holder = new FistViewHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -237,10 +237,10 @@ public abstract class SubscribeParentActivity extends BaseActivity
         }
 
         @Override
-        public void onBindViewHolder(FistViewHolder paramVH, int paramInt) {
-            paramVH.tView.setText(mData.get(paramInt).first.getName());
-            paramVH.imageView.setVisibility(mData.get(paramInt).second ? View.VISIBLE : View.GONE);
-            paramVH.tView.setTextColor(mData.get(paramInt).second ? mContext.getResources().getColor(R.color.common_blue) : mContext.getResources().getColor(com.drarorel.android.cajreader.R.color.text_normal_light));
+        public void onBindViewHolder(FistViewHolder holder, int position) {
+            holder.tView.setText(mData.get(position).first.getName());
+            holder.imageView.setVisibility(mData.get(position).second ? View.VISIBLE : View.GONE);
+            holder.tView.setTextColor(mData.get(position).second ? mContext.getResources().getColor(R.color.common_blue) : mContext.getResources().getColor(com.drarorel.android.cajreader.R.color.text_normal_light));
         }
 
         @Override
@@ -273,10 +273,10 @@ public abstract class SubscribeParentActivity extends BaseActivity
 
         @Override
         @SuppressLint("NewApi")
-        public SecondViewHolder onCreateViewHolder(ViewGroup paramViewGroup,
-                                                   int paramInt) {
+        public SecondViewHolder onCreateViewHolder(ViewGroup parent,
+                                                   int viewType) {
             final View view = LayoutInflater.from(mContext).inflate(R.layout
-                    .subscribe_second_cell, paramViewGroup, false);
+                    .subscribe_second_cell, parent, false);
             final SecondViewHolder holder = new SecondViewHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -301,8 +301,8 @@ public abstract class SubscribeParentActivity extends BaseActivity
                                     if (view != null) {
                                         // Vertical version of the centring: top 800, list height
                                         // 1600, cell height 100 gives 800 - 800 + 50 = 50.
-                                        int pX = view.getTop() - mSecondSubjectView.getHeight() / 2 + view.getHeight() / 2;
-                                        mSecondSubjectView.scrollBy(0, pX);
+                                        int pY = view.getTop() - mSecondSubjectView.getHeight() / 2 + view.getHeight() / 2;
+                                        mSecondSubjectView.scrollBy(0, pY);
                                     }
                                 }
                             });
@@ -321,14 +321,14 @@ public abstract class SubscribeParentActivity extends BaseActivity
 
         @Override
         @SuppressLint("NewApi")
-        public void onBindViewHolder(SecondViewHolder paramVH,
-                                     int paramInt) {
-            paramVH.view.setText(mData.get(paramInt).first.getName());
+        public void onBindViewHolder(SecondViewHolder holder,
+                                     int position) {
+            holder.view.setText(mData.get(position).first.getName());
 
-            TextView tView = paramVH.view;
-            View itemView = paramVH.itemView;
+            TextView tView = holder.view;
+            View itemView = holder.itemView;
 
-            if (mData.get(paramInt).second) {
+            if (mData.get(position).second) {
                 tView.setTextColor(getResources().getColor(R
                         .color.common_blue));
                 // setSelected lets state-list drawables on the cell follow the flag.

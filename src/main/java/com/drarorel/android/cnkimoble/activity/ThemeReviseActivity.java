@@ -291,10 +291,10 @@ public class ThemeReviseActivity extends CommonBaseActivity implements
     private int getIdOper(String oper, MySpinner spinner) {
         // Converts the stored operator with oper2Chinese so it can be compared with the spinner's
         // own entries. Returns -1 when it is absent or the spinner has no text.
-        String enOper = ThemeAttentionAdapter.oper2Chinese(oper);
+        String cnOper = ThemeAttentionAdapter.oper2Chinese(oper);
         if (null != spinner.getText()) {
             List<?> l = spinner.getAlltext();
-            return l.indexOf(enOper);
+            return l.indexOf(cnOper);
         } else {
             return -1;
         }

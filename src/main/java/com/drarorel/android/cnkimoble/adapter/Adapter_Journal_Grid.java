@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * The issues of the chosen year, one per grid cell; the issue shown now is marked (clearSelection).
+ * The issues of the chosen year, one per grid cell; the issue shown now is marked (setSelection).
  */
 public class Adapter_Journal_Grid extends Adapter_Marked_Grid {
 
@@ -14,7 +14,7 @@ public class Adapter_Journal_Grid extends Adapter_Marked_Grid {
 	}
 
 	/** Marks the cell at position as the chosen one (-1 marks none). */
-	public void clearSelection(int position) {
+	public void setSelection(int position) {
 		selectedIndex = position;
 	}
 }

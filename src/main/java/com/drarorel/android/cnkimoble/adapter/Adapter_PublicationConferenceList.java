@@ -58,8 +58,8 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SpannableStringBuilder redSpan;
-		ForegroundColorSpan color;
+		SpannableStringBuilder builder;
+		ForegroundColorSpan redSpan;
 		ViewHolder holder;
 		View view;
 		ConferenceSearchBean resultBean = list.get(position);
@@ -114,20 +114,20 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 		String series= resultBean.ArticlesCode.substring(0,4);
 		String imageUrl = ServerAddr.IMAGE_URL_HUIYI + series + "/" + resultBean.ArticlesCode + ".jpg";
 		if (!content.isEmpty()) {
-			color = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
-			redSpan =  new SpannableStringBuilder(resultBean.Name); // 创建可以设置颜色的字符串
+			redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
+			builder =  new SpannableStringBuilder(resultBean.Name); // 创建可以设置颜色的字符串
 
 			int fisrtIndexOneLabel = resultBean.Name.indexOf("#");				//第一个#
 			int fisrtEndIndexOneLabel = resultBean.Name.indexOf("$");				//第一个$
 			// Example: "ab#cd$ef" colours [2,5). After the deletes, the text is "abcdef" with "cd"
 			// in red.
 			if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
-				redSpan.setSpan(color, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 去掉高亮标记 # 和 $
-				for (int i = redSpan.toString().indexOf("#"); i != -1; i = redSpan.toString().indexOf("#")) redSpan.delete(i, i + 1);
+				for (int i = builder.toString().indexOf("#"); i != -1; i = builder.toString().indexOf("#")) builder.delete(i, i + 1);
 				// The $ index comes from the builder because the # delete moved it left.
-				for (int i = redSpan.toString().indexOf("$"); i != -1; i = redSpan.toString().indexOf("$")) redSpan.delete(i, i + 1);
-				holder.title.setText(redSpan);
+				for (int i = builder.toString().indexOf("$"); i != -1; i = builder.toString().indexOf("$")) builder.delete(i, i + 1);
+				holder.title.setText(builder);
 			}else {
 				holder.title.setText(resultBean.Name.replace("#", "").replace("$", ""));
 				}
@@ -138,17 +138,17 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 		// This runs after the Sponsor block above and replaces the plain text set there. With a
 		// keyword set, a null Sponsor takes the plain branch.
 		if (!content.isEmpty() && resultBean.Sponsor != null) {
-			color = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
-			redSpan =  new SpannableStringBuilder(resultBean.Sponsor); // 创建可以设置颜色的字符串
+			redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
+			builder =  new SpannableStringBuilder(resultBean.Sponsor); // 创建可以设置颜色的字符串
 			int fisrtIndexOneLabel = resultBean.Sponsor.indexOf("#");				//第一个#
 			int fisrtEndIndexOneLabel = resultBean.Sponsor.indexOf("$");				//第一个$
 			if (fisrtIndexOneLabel != -1 && fisrtEndIndexOneLabel > fisrtIndexOneLabel) {
-				redSpan.setSpan(color, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				builder.setSpan(redSpan, fisrtIndexOneLabel, fisrtEndIndexOneLabel, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// 去掉高亮标记 # 和 $
-				for (int i = redSpan.toString().indexOf("#"); i != -1; i = redSpan.toString().indexOf("#")) redSpan.delete(i, i + 1);
+				for (int i = builder.toString().indexOf("#"); i != -1; i = builder.toString().indexOf("#")) builder.delete(i, i + 1);
 				// The $ index is read from the builder after the # delete shifted it.
-				for (int i = redSpan.toString().indexOf("$"); i != -1; i = redSpan.toString().indexOf("$")) redSpan.delete(i, i + 1);
-				holder.publish.setText(redSpan);
+				for (int i = builder.toString().indexOf("$"); i != -1; i = builder.toString().indexOf("$")) builder.delete(i, i + 1);
+				holder.publish.setText(builder);
 			}else {
 				holder.publish.setText(resultBean.Sponsor.replace("#", "").replace("$", ""));
 				}

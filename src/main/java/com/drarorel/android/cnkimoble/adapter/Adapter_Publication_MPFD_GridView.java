@@ -66,8 +66,8 @@ public class Adapter_Publication_MPFD_GridView extends BaseAdapter{
 		// The first four characters of the articles code form a folder in the image path, e.g.
 		// "ABCD123" gives IMAGE_URL_HUIYI + "ABCD/ABCD123.jpg". A code shorter than four
 		// characters throws here.
-		final String date1 = resultBean.getArticlesCode().substring(0,4);
-		final String url=ServerAddr.IMAGE_URL_HUIYI+date1+"/"+resultBean.getArticlesCode()+".jpg";
+		final String series = resultBean.getArticlesCode().substring(0,4);
+		final String url=ServerAddr.IMAGE_URL_HUIYI+series+"/"+resultBean.getArticlesCode()+".jpg";
 		if(!text_type.isEmpty()){
 			//需要高亮显示的内容
 			String searchKeyWord = text_type;

@@ -105,8 +105,8 @@ public class Adapter_Publication_MPFD_SearchResult extends BaseAdapter {
 		}
 		// Same folder rule as the grid: the first four characters of the code, e.g. "ABCD123"
 		// gives "ABCD/ABCD123.jpg". A shorter code throws.
-		final String date1 = resultBean.getArticlesCode().substring(0, 4);
-		final String url = ServerAddr.IMAGE_URL_HUIYI + date1 + "/"
+		final String series = resultBean.getArticlesCode().substring(0, 4);
+		final String url = ServerAddr.IMAGE_URL_HUIYI + series + "/"
 				+ resultBean.getArticlesCode() + ".jpg";
 		// text_type must be non-null. An empty string turns highlighting off.
 		if(!text_type.isEmpty()){
