@@ -114,10 +114,10 @@ public abstract class CommonBaseActivity extends BaseActivity {
      * 居中的文字
      * */
     public void setCommonTitleBarTitle(String text) {
-       TextView tvCenter = findViewById(R.id.tv_left_common_title);
+       TextView tvLeft = findViewById(R.id.tv_left_common_title);
        // The centered title hides the left text view, and setCommonTitleLeft does not make it
        // visible again.
-       tvCenter.setVisibility(View.GONE);
+       tvLeft.setVisibility(View.GONE);
 
        TextView tvTitle = findViewById(R.id.tv_title_common_title_bar);
        if (text == null) {

@@ -438,22 +438,22 @@ public class AllLiteratureFragment extends BaseFragment {
 	}
 
 	/**
-	 * Sorts Integer indices in descending order when mInt is 1, because compare returns rhs - lhs.
-	 * Removing the highest index first keeps the lower ones valid: for [1, 3] sorted to [3, 1],
-	 * removing 1 first would shift item 3 down to 2. List indices are never negative, so the
-	 * subtraction cannot overflow.
+	 * Sorts Integer indices in descending order when mDirection is 1, because compare returns
+	 * rhs - lhs. Removing the highest index first keeps the lower ones valid: for [1, 3] sorted
+	 * to [3, 1], removing 1 first would shift item 3 down to 2. List indices are never negative,
+	 * so the subtraction cannot overflow.
 	 */
 	private class MyCompator implements Comparator<Integer> {
 
-		private int mInt;
+		private int mDirection;
 
 		public MyCompator(int n) {
-			mInt = n;
+			mDirection = n;
 		}
 
 		@Override
 		public int compare(Integer lhs, Integer rhs) {
-			return (mInt) * (rhs - lhs);
+			return (mDirection) * (rhs - lhs);
 		}
 	}
 

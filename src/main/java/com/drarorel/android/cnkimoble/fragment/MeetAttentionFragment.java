@@ -93,7 +93,7 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, boolean isCached) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         view = View.inflate(context, R.layout.fragment_meet_attention, null);
         // getServerData does nothing until the view exists. This flag and the visibility hint must
         // both be true before any request runs.

@@ -310,27 +310,27 @@ public class MyLibraryFragment extends CommonBaseFragment implements View.OnClic
         // Flips the delete flag of the current tab only. Positions 0, 3 and 4 have no case, so no
         // flag changes there, but the top bar is still set from bottomState.
         boolean state;
-        int mCurrentItem = framescrolltab.getCurrentItem();
-        switch (mCurrentItem) {
+        int currentItem = framescrolltab.getCurrentItem();
+        switch (currentItem) {
             case 1:
                 state = mIndexMap.get(1);
                 mIndexMap.put(1, !state);
                 if (mAllLiterature != null) {
-                    triggerRefreshEvent(mCurrentItem, !state);
+                    triggerRefreshEvent(currentItem, !state);
                 }
                 break;
             case 2:
                 state = mIndexMap.get(2);
                 mIndexMap.put(2, !state);
                 if (mPeriodicalFragment != null) {
-                    triggerRefreshEvent(mCurrentItem, !state);
+                    triggerRefreshEvent(currentItem, !state);
                 }
                 break;
             case 5:
                 state = mIndexMap.get(5);
                 mIndexMap.put(5, !state);
                 if (mWriterFragment != null) {
-                    triggerRefreshEvent(mCurrentItem, !state);
+                    triggerRefreshEvent(currentItem, !state);
                 }
                 break;
             case 6:
@@ -346,7 +346,7 @@ public class MyLibraryFragment extends CommonBaseFragment implements View.OnClic
                 state = mIndexMap.get(7);
                 mIndexMap.put(7, !state);
                 if (mHotFragment != null) {
-                    triggerRefreshEvent(mCurrentItem, !state);
+                    triggerRefreshEvent(currentItem, !state);
                 }
                 break;
         }
@@ -359,15 +359,15 @@ public class MyLibraryFragment extends CommonBaseFragment implements View.OnClic
      */
     private void onTabItemClick(int position) {
         // The current item is read from the tab strip, not from the position argument.
-        int mCurrentItem = framescrolltab.getCurrentItem();
+        int currentItem = framescrolltab.getCurrentItem();
         boolean state = false;
         // Changing pages first closes the bottom delete menu of every tab.
         hideAllBottomMenu();
-        switch (mCurrentItem) {
+        switch (currentItem) {
             case 1:
                 state = mIndexMap.get(1);
                 if (mAllLiterature != null) {
-                    triggerRefreshEvent(mCurrentItem, state);
+                    triggerRefreshEvent(currentItem, state);
                 }
                 // Re-sends the stored flag to the tab. A tab already in delete mode shows cancel
                 // only.
@@ -376,21 +376,21 @@ public class MyLibraryFragment extends CommonBaseFragment implements View.OnClic
             case 2:
                 state = mIndexMap.get(2);
                 if (mPeriodicalFragment != null) {
-                    triggerRefreshEvent(mCurrentItem, state);
+                    triggerRefreshEvent(currentItem, state);
                 }
                 topDeleteviewShow(!state);
                 break;
             case 5:
                 state = mIndexMap.get(5);
                 if (mWriterFragment != null) {
-                    triggerRefreshEvent(mCurrentItem, state);
+                    triggerRefreshEvent(currentItem, state);
                 }
                 topDeleteviewShow(!state);
                 break;
             case 7:
                 state = mIndexMap.get(7);
                 if (mHotFragment != null) {
-                    triggerRefreshEvent(mCurrentItem, state);
+                    triggerRefreshEvent(currentItem, state);
                 }
                 topDeleteviewShow(!state);
                 break;

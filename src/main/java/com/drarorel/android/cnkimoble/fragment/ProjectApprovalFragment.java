@@ -180,20 +180,20 @@ public class ProjectApprovalFragment extends BaseFragment implements View.OnClic
 			switch (v.getId()) {
 			case R.id.rl_publish_date:
 				showPopWindow(v);
-				isSelect();
-				isPopShow(true);
+				toggleTriangle();
+				setPublicationDateColor(true);
 				break;
 			default:
 				break;
 			}
 		}
 
-		private void isSelect(){//选中三角
+		private void toggleTriangle(){//选中三角
 			isSelect = !isSelect;
 			iv_triangle.setSelected(isSelect);
 		}
 		
-		private void isPopShow(boolean isShow){
+		private void setPublicationDateColor(boolean isShow){
 			if(isShow){
 				publication_date.setTextColor(mActivity.getResources().getColor(R.color.brown));
 			}else{
@@ -296,8 +296,8 @@ public class ProjectApprovalFragment extends BaseFragment implements View.OnClic
 				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
-						isSelect();
-						isPopShow(false);
+						toggleTriangle();
+						setPublicationDateColor(false);
 					}
 				});
 				ListView listView = (ListView) view.findViewById(R.id.listview);

@@ -62,7 +62,7 @@ public class ProjectDeclareFragment extends BaseFragment implements View.OnClick
     private int currentPage = 1;
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, boolean isCreate) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         return inflater.inflate(R.layout.fragment_project_declare, null);
     }
 
@@ -176,18 +176,18 @@ public class ProjectDeclareFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.rl_publish_data:
                 showPopWindow(v);
-                isSelect();
-                isPopShow(true);
+                toggleTriangle();
+                setPublicationDateColor(true);
                 break;
         }
     }
 
-    private void isSelect() {
+    private void toggleTriangle() {
         isSelect = !isSelect;
         iv_triangle.setSelected(isSelect);
     }
 
-    private void isPopShow(boolean isShow) {
+    private void setPublicationDateColor(boolean isShow) {
         if (isShow)
             publication_date.setTextColor(mActivity.getResources().getColor(R.color.brown));
         else
@@ -299,8 +299,8 @@ public class ProjectDeclareFragment extends BaseFragment implements View.OnClick
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    isSelect();
-                    isPopShow(false);
+                    toggleTriangle();
+                    setPublicationDateColor(false);
                 }
             });
             ListView listView = (ListView) view.findViewById(R.id.listview);

@@ -137,9 +137,9 @@ public class SearchRecordFragment1 extends BaseFragment implements View.OnClickL
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try{
-					String result = arg0.result;
+					String result = responseInfo.result;
 					System.out.println(result);
 					// Takes the text between the first '[' and the first ']', splits it on commas
 					// and drops the first and last character of each piece. For example, ["a","b"]

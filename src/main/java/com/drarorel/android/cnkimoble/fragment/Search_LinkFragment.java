@@ -106,14 +106,14 @@ public class Search_LinkFragment extends BaseFragment {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							System.out.println(arg0.result);
-							if(arg0.result!=null){
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							System.out.println(responseInfo.result);
+							if(responseInfo.result!=null){
 								try {
 									// The first 10 characters of the body are dropped before
 									// parsing, so the JSON object must start at index 10. Only
 									// JSONException is caught here.
-									JSONObject json = new JSONObject(arg0.result.substring(10));
+									JSONObject json = new JSONObject(responseInfo.result.substring(10));
 									// "sug" must hold a string, or the cast throws.
 									String sug = (String) json.get("sug");
 									// Suggestions are separated by semicolons. For example, "a;b;"

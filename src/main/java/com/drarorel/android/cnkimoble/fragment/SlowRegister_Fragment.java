@@ -531,38 +531,37 @@ public class SlowRegister_Fragment extends BaseFragment implements View.OnClickL
      * mReturn is set.
      */
     public Boolean checkUserName(String userName) {
-        // mCheckResult set to true marks a failed check. Each failure shows its own toast, and the
-        // field shakes once at the end.
-        Boolean mCheckResult = false;
+        // Each failure shows its own toast, and the field shakes once at the end.
+        Boolean checkFailed = false;
         if (mReturn) {
             return false;
         }
         if (userName == null || userName.isEmpty()) {
-            mCheckResult = true;
+            checkFailed = true;
             Toast.makeText(mContext, mContext.getResources().getString(R.string.text_username_empty), Toast.LENGTH_LONG).show();
         } else {
             // Allowed characters are letters, digits, '_', '@' and '.'. A name must also be at
             // least 6 characters: "abc_12" passes, "abc12" fails.
             if (!userName.matches("[0-9a-zA-Z_@.]+")) {
-                mCheckResult = true;
+                checkFailed = true;
                 Toast.makeText(mContext, mContext.getResources().getString(
                         R.string.text_username_check_error1), Toast.LENGTH_LONG).show();
             } else if (userName.length() < 6) {
-                mCheckResult = true;
+                checkFailed = true;
                 Toast.makeText(mContext, mContext.getResources().getString(
                         R.string.text_username_check_error2), Toast.LENGTH_SHORT).show();
             } else if (sUserName.length() > 64) {
-                mCheckResult = true;
+                checkFailed = true;
                 Toast.makeText(mContext, mContext.getResources().getString(
                         R.string.text_username_check_error3), Toast.LENGTH_SHORT).show();
             } else if (existedNames.contains(sUserName)) {
-                mCheckResult = true;
+                checkFailed = true;
                 Toast.makeText(mContext, mContext.getResources().getString(
                         R.string.text_username_exist), Toast.LENGTH_SHORT).show();
             }
         }
 
-        if (mCheckResult) {
+        if (checkFailed) {
             setShakeAnimation(mUserName);
             return false;
         }

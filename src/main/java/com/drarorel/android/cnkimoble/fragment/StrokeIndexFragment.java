@@ -57,7 +57,7 @@ public class StrokeIndexFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, boolean isExpand) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         return inflater.inflate(R.layout.fragment_strokeindex, null);
     }
 

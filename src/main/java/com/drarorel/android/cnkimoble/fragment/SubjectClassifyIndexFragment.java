@@ -48,7 +48,7 @@ public class SubjectClassifyIndexFragment extends BaseFragment implements View.O
     private LoadProgress progress;
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, boolean isExpand) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         return inflater.inflate(R.layout.fragment_subjectclassifyindex, null);
     }
 
