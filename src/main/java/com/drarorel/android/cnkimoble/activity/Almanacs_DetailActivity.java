@@ -743,7 +743,7 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
            download.showImage(bShow);
            // The EPUB flag on the article holder follows whether the download image is shown.
            articleHolder.bIsEpub = bShow;
-           showProgress(-1, new Pair<Integer, Boolean>(2, false));
+           showProgress(-1, new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN, false));
         }
     }
     @Override

@@ -163,10 +163,10 @@ public class BaoZhi_DetailActivity extends DetailParentActivity implements
             articleHolder.setActivity(this);
             articleHolder.bIsEpub = false;
             articleHolder.EpubExist(bean.getPhysicalTableName(), bean.getFileName(),
-                    bean.getTitle(), getParentHandler(),2,"epub");
+                    bean.getTitle(), getParentHandler(),REFRESH_DOWNLOAD_BTN,EPUB);
             // The progress started here is cleared in refreshDownloadBtn, which calls showProgress
             // with -1 and false in the pair.
-            showProgress(4,new Pair<Integer, Boolean>(2,true));
+            showProgress(PROGRESS_SHOW,new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN,true));
         }
     }
 
@@ -931,7 +931,7 @@ public class BaoZhi_DetailActivity extends DetailParentActivity implements
             // The epub flag follows the download state, and the progress shown since initData is
             // cleared.
             articleHolder.bIsEpub = bDownloaded;
-            showProgress(-1, new Pair<Integer, Boolean>(2, false));
+            showProgress(-1, new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN, false));
         }
     }
 

@@ -713,7 +713,7 @@ public class BoShuo_DetailActivity extends DetailParentActivity implements View.
 		if (download != null){
 			download.showImage(bIsEpub);
 			articleHolder.bIsEpub = bIsEpub;
-			showProgress(-1, new Pair<>(2, false));
+			showProgress(-1, new Pair<>(REFRESH_DOWNLOAD_BTN, false));
 		}
 	}
 	

@@ -132,9 +132,9 @@ public class Boshi_DetailActivity extends DetailParentActivity implements
 			articleHolder.bIsEpub = false;
 			articleHolder.EpubExist(bean.getPhysicalTableName(),
 					bean.getFileName(), bean.getTitle(), getParentHandler(),
-					2, "epub");
-			showProgress(4, new Pair<Integer, Boolean>(
-					Integer.valueOf(2),
+					REFRESH_DOWNLOAD_BTN, EPUB);
+			showProgress(PROGRESS_SHOW, new Pair<Integer, Boolean>(
+					Integer.valueOf(REFRESH_DOWNLOAD_BTN),
 					Boolean.valueOf(true)));
 		}
 	}
@@ -642,7 +642,7 @@ public class Boshi_DetailActivity extends DetailParentActivity implements
 			// bIsEpub follows the same flag shown on the download button.
 			articleHolder.bIsEpub = bRefresh;
 			showProgress(-1,
-					new Pair<Integer, Boolean>(2,
+					new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN,
 							false));
 		}
 	}

@@ -156,7 +156,7 @@ public class ChengGuo_DetailActivity extends DetailParentActivity implements Vie
         if(download_full != null) {
             download_full.showImage(bIsEpub);
             articleHolder.bIsEpub = bIsEpub;
-            showProgress(-1, new Pair<Integer, Boolean>(2, false));
+            showProgress(-1, new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN, false));
         }
     }
 

@@ -486,9 +486,9 @@ public abstract class DetailParentActivity extends BaseActivity implements
 		while (iterator.hasNext()) {
 			key = iterator.next();
 
-			// For key 1, the flag is recomputed from status on every call: status 1 means pending.
-			// pair.second is ignored for this key.
-			if (1 == key) {
+			// For the LOGIN key, the flag is recomputed from status on every call: status 1 means
+			// pending. pair.second is ignored for this key.
+			if (LOGIN == key) {
 				setmMessage(getResources().getString(R.string.logging));
 				if (1 == status) {
 					mMap.put(key, true);
@@ -502,7 +502,7 @@ public abstract class DetailParentActivity extends BaseActivity implements
 		if (mMap.size() < 2) {
 			iterator = mMap.keySet().iterator();
 			if (iterator.hasNext()) {
-				if (mMap.keySet().iterator().next() == 2) {
+				if (mMap.keySet().iterator().next() == REFRESH_DOWNLOAD_BTN) {
 					setmMessage(getResources().getString(
 							R.string.xlistview_header_hint_loading));
 				}

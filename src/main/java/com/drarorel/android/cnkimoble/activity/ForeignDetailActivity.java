@@ -177,7 +177,7 @@ public class ForeignDetailActivity extends DetailParentActivity implements View.
 		{
 			download.showImage(bIsEpub);
 			articleHolder.bIsEpub = bIsEpub;
-			showProgress(-1, new Pair<Integer, Boolean>(2, false));
+			showProgress(-1, new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN, false));
 		}
 	}
 

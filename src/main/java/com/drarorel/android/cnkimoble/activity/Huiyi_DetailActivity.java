@@ -140,10 +140,10 @@ public class Huiyi_DetailActivity extends DetailParentActivity implements View.O
 			articleHolder.setSomeBean(bean);
 			articleHolder.setActivity(this);
 			articleHolder.bIsEpub = false;
-			articleHolder.EpubExist(bean.getPhysicalTableName(), bean.getFileName(), bean.getTitle(), getParentHandler(), 2, "epub");
+			articleHolder.EpubExist(bean.getPhysicalTableName(), bean.getFileName(), bean.getTitle(), getParentHandler(), REFRESH_DOWNLOAD_BTN, EPUB);
 			// The progress shown here is cleared in refreshDownloadBtn, which passes -1 and the
 			// same pair key with false.
-			showProgress(4, new Pair<Integer, Boolean>(2, true));
+			showProgress(PROGRESS_SHOW, new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN, true));
 		}
 	}
 	
@@ -624,7 +624,7 @@ public class Huiyi_DetailActivity extends DetailParentActivity implements View.O
 			if(download!=null){
 				((ImageTextView) download).showImage(enable);
 				articleHolder.bIsEpub = enable;
-				showProgress(-1, new Pair<Integer, Boolean>(2, false));
+				showProgress(-1, new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN, false));
 			}
 		}
 		@Override

@@ -807,7 +807,7 @@ public class Journal_DetailActivity extends DetailParentActivity implements
 			download.showImage(show);
 			// Whether the article is treated as epub follows the download icon's visibility.
 			articleHolder.bIsEpub = show;
-			showProgress(-1, new Pair<Integer, Boolean>(2, false));
+			showProgress(-1, new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN, false));
 		}
 	}
 	

@@ -314,11 +314,11 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 			articleHolder.bIsEpub = false;
 			articleHolder.EpubExist(bean.getPhysicalTableName(),
 					bean.getFileName(), bean.getTitle(), getParentHandler(),
-					2, "epub");
+					REFRESH_DOWNLOAD_BTN, EPUB);
 
 			showProgress(
-					4,
-					new Pair<Integer, Boolean>(2,
+					PROGRESS_SHOW,
+					new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN,
 							true));
 		}
 	}
@@ -1288,7 +1288,7 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 			articleHolder.bIsEpub = bFlag;
 			showProgress(
 					-1,
-					new Pair<Integer, Boolean>(2,
+					new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN,
 							false));
 		}
 	}

@@ -780,7 +780,7 @@ public class NewsPaper_DetailActivity extends DetailParentActivity implements Vi
 			download.showImage(show);
 			// The EPUB flag follows the same value that shows or hides the download image.
 			articleHolder.bIsEpub = show;
-			showProgress(-1, new Pair<Integer, Boolean>(2, false));
+			showProgress(-1, new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN, false));
 		}
 	}
 

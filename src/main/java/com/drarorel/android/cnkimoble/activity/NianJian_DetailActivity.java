@@ -138,8 +138,8 @@ public class NianJian_DetailActivity extends DetailParentActivity implements Vie
             articleHolder.setSomeBean(bean);
             articleHolder.setActivity(this);
             articleHolder.bIsEpub = false;
-            articleHolder.EpubExist(bean.getPhysicalTableName(), bean.getFileName(), bean.getTitle(), getParentHandler(), 2, "epub");
-            showProgress(4, new Pair<>(2, true));
+            articleHolder.EpubExist(bean.getPhysicalTableName(), bean.getFileName(), bean.getTitle(), getParentHandler(), REFRESH_DOWNLOAD_BTN, EPUB);
+            showProgress(PROGRESS_SHOW, new Pair<>(REFRESH_DOWNLOAD_BTN, true));
         }
     }
 
@@ -709,7 +709,7 @@ public class NianJian_DetailActivity extends DetailParentActivity implements Vie
             download.showImage(show);
             // The epub flag on articleHolder follows what the button shows.
             articleHolder.bIsEpub = show;
-            showProgress(-1, new Pair<>(2, false));
+            showProgress(-1, new Pair<>(REFRESH_DOWNLOAD_BTN, false));
         }
     }
 

@@ -354,7 +354,7 @@ public class OtherSame_DetailActivity extends DetailParentActivity implements
 			download.showImage(show);
 			// Also records on the article holder whether the item is EPUB.
 			articleHolder.bIsEpub = show;
-			showProgress(-1,new Pair<Integer, Boolean>(2, false));
+			showProgress(-1,new Pair<Integer, Boolean>(REFRESH_DOWNLOAD_BTN, false));
 		}
 	}
 	@Override
