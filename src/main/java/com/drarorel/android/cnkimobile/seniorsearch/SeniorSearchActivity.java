@@ -658,7 +658,7 @@ public class SeniorSearchActivity extends CommonBaseActivity implements View.OnC
 		MainActivity.getInstance().setTargetViewIndex(4);
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		intent.putExtra("figure", 1);
+		intent.putExtra("figure", MainActivity.VIEW_MY_LIBRARY_INDEX);
 		startActivity(intent);
 	}
 

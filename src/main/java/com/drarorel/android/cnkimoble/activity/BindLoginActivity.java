@@ -287,7 +287,7 @@ public class BindLoginActivity extends BaseActivity implements View.OnClickListe
         // REORDER_TO_FRONT brings an existing MainActivity to the front instead of stacking a new
         // copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("figure", 0);
+        intent.putExtra("figure", MainActivity.VIEW_HOME);
         startActivity(intent);
     }
 

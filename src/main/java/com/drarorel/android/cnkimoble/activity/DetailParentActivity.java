@@ -613,28 +613,27 @@ public abstract class DetailParentActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// "figure" takes values 0 to 3, in the order of the popup entries. REORDER_TO_FRONT brings
-		// an existing MainActivity forward instead of stacking a new one.
+		// REORDER_TO_FRONT brings an existing MainActivity forward instead of stacking a new one.
 		Intent intent = new Intent(DetailParentActivity.this, MainActivity.class);
 		switch (v.getId()) {
 		case R.id.ll_homePage:
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("figure", 0);
+			intent.putExtra("figure", MainActivity.VIEW_HOME);
 			startActivity(intent);
 			break;
 		case R.id.ll_myLibrary:
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("figure", 1);
+			intent.putExtra("figure", MainActivity.VIEW_MY_LIBRARY_INDEX);
 			startActivity(intent);
 			break;
 		case R.id.ll_dataBase:
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("figure", 2);
+			intent.putExtra("figure", MainActivity.VIEW_DATA_LIBRARY_INDEX);
 			startActivity(intent);
 			break;
 		case R.id.ll_personCenter:
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("figure", 3);
+			intent.putExtra("figure", MainActivity.VIEW_PERSON);
 			startActivity(intent);
 			break;
 		}

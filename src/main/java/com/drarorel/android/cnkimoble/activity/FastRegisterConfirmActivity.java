@@ -294,7 +294,7 @@ public class FastRegisterConfirmActivity extends BaseActivity implements
 		Intent intent = new Intent(this, MainActivity.class);
 		// Brings an existing MainActivity to the front instead of stacking a new one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		intent.putExtra("figure", 3);
+		intent.putExtra("figure", MainActivity.VIEW_PERSON);
 		startActivity(intent);
 	}
 

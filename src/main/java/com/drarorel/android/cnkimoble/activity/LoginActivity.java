@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         MainActivity.getInstance().setTargetViewIndex(-1);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("figure", 3);
+        intent.putExtra("figure", MainActivity.VIEW_PERSON);
         startActivity(intent);
     }
 

@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements Watched {
         msDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         ViewUtils.inject(this);
         initViews();
-        setTabSelection(0);
+        setTabSelection(VIEW_HOME);
         handlePushInfo();
 
         reportAllCrashLogs();
@@ -623,11 +623,11 @@ public class MainActivity extends BaseActivity implements Watched {
                 boolean leaderOrgan = OrganInfoManager.getInstance().isLeaderOrgan();
                 if (leaderOrgan) {
                     mIsOrgan = true;
-                    if (mIsVisbile && mCurrentViewIndex == 0) {
-                        setTabSelection(0);
+                    if (mIsVisbile && mCurrentViewIndex == VIEW_HOME) {
+                        setTabSelection(VIEW_HOME);
                     } else {
-                        if (mCurrentViewIndex == 0) {
-                            setTabSelection(0);
+                        if (mCurrentViewIndex == VIEW_HOME) {
+                            setTabSelection(VIEW_HOME);
                         }
                     }
                 }
@@ -703,16 +703,16 @@ public class MainActivity extends BaseActivity implements Watched {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tab_home_layout:
-                setTabSelection(0);
+                setTabSelection(VIEW_HOME);
                 break;
             case R.id.tab_attention_layout:
-                setTabSelection(1);
+                setTabSelection(VIEW_MY_LIBRARY_INDEX);
                 break;
             case R.id.tab_library_layout:
-                setTabSelection(2);
+                setTabSelection(VIEW_DATA_LIBRARY_INDEX);
                 break;
             case R.id.tab_person_layout:
-                setTabSelection(3);
+                setTabSelection(VIEW_PERSON);
                 break;
             default:
                 break;

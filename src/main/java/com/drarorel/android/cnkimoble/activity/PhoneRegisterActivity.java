@@ -326,7 +326,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 		Intent intent = new Intent(mContext, MainActivity.class);
 		// REORDER_TO_FRONT brings an existing MainActivity forward instead of starting a new one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		intent.putExtra("figure", 0);
+		intent.putExtra("figure", MainActivity.VIEW_HOME);
 		startActivity(intent);
 	}
 

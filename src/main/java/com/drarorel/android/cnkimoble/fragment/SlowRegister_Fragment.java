@@ -286,7 +286,7 @@ public class SlowRegister_Fragment extends BaseFragment implements View.OnClickL
         // REORDER_TO_FRONT brings an existing MainActivity forward instead of stacking a second
         // one.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("figure", 3);
+        intent.putExtra("figure", MainActivity.VIEW_PERSON);
         startActivity(intent);
     }
 
