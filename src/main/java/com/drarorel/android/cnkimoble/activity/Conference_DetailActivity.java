@@ -429,7 +429,7 @@ public class Conference_DetailActivity extends DetailParentActivity implements
 								e.printStackTrace();
 							}
 						}else{
-							Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_data_format), 0).show();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_data_format), Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -691,7 +691,7 @@ public class Conference_DetailActivity extends DetailParentActivity implements
 									Toast.makeText(getApplicationContext(),
 											getResources().getString(
 													R.string.error_data_format)
-													+ "", 0).show();
+													+ "", Toast.LENGTH_SHORT).show();
 								}
 							}
 

@@ -202,7 +202,7 @@ public class Crector_searchActivity extends BaseActivity implements View.OnClick
 						// fetched; with count1 = 18 the footer stops and shows the no-more toast.
 						if (currentPage1 * 9 >= count1) {
 							Toast.makeText(getApplicationContext(),
-									R.string.nomore_data, 0).show();
+									R.string.nomore_data, Toast.LENGTH_SHORT).show();
 							view_footer1.setState(3);
 						} else {
 							currentPage1++;
@@ -358,7 +358,7 @@ public class Crector_searchActivity extends BaseActivity implements View.OnClick
 							showToast(getString(R.string.cancle_failure_s));
 							triggerAttentionEvent(false);
 						} else {
-							Toast.makeText(getApplicationContext(), getString(R.string.cancle_failure_l), 0).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.cancle_failure_l), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
@@ -376,10 +376,10 @@ public class Crector_searchActivity extends BaseActivity implements View.OnClick
 							SharedPreferences sp = getSharedPreferences("attention", MODE_PRIVATE);
 							sp.getString(usname, "");
 							dingzhi.setSelected(true);
-							Toast.makeText(getApplicationContext(), getString(R.string.order_success), 0).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.order_success), Toast.LENGTH_SHORT).show();
 							triggerAttentionEvent(true);
 						} else {
-							Toast.makeText(getApplicationContext(), getString(R.string.order_failure), 0).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.order_failure), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
@@ -387,7 +387,7 @@ public class Crector_searchActivity extends BaseActivity implements View.OnClick
 				}
 				break;
 			case 3:
-				Toast.makeText(getApplicationContext(), getString(R.string.order_failure), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.order_failure), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

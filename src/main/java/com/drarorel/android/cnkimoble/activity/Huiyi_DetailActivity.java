@@ -360,11 +360,10 @@ public class Huiyi_DetailActivity extends DetailParentActivity implements View.O
 						if(MyFavorites.GetBooksManager().addFavorites(articleHolder)){
 							MyFavorites.RefreshView();
 					    	MyFavorites.ComputeBooksCount();
-					    	// A duration of 0 is Toast.LENGTH_SHORT.
-					    	Toast.makeText(this, getResources().getString(R.string.text_collect_success), 0).show();
+					    	Toast.makeText(this, getResources().getString(R.string.text_collect_success), Toast.LENGTH_SHORT).show();
 					    	((TextView)v).setText(getString(R.string.inmyfavorite));
 						}else{
-					    	Toast.makeText(this, getResources().getString(R.string.text_collect_success1), 0).show();
+					    	Toast.makeText(this, getResources().getString(R.string.text_collect_success1), Toast.LENGTH_SHORT).show();
 					    }
 				}
 			}break;

@@ -434,7 +434,7 @@ public class Journal_DetailActivity extends DetailParentActivity implements
 								e.printStackTrace();
 							}
 						}else{
-							Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_data_format), 0).show();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_data_format), Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -709,7 +709,7 @@ public class Journal_DetailActivity extends DetailParentActivity implements
 									Toast.makeText(getApplicationContext(),
 											getResources().getString(
 													R.string.error_data_format)
-													+ "", 0).show();
+													+ "", Toast.LENGTH_SHORT).show();
 								}
 							}
 

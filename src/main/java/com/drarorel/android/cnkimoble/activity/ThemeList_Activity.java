@@ -250,8 +250,7 @@ public class ThemeList_Activity extends BaseActivity {
 				e.printStackTrace();
 				progress.setState(2);
 				view_footer.setState(3);
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(ThemeList_Activity.this,getResources().getString(R.string.error_unknown), 0).show();
+				Toast.makeText(ThemeList_Activity.this,getResources().getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
 			}
 
 			// data is null when parsing threw, or when Gson got a null or empty string.
