@@ -364,14 +364,14 @@ public class ForeignLiterature_DetailActivity extends DetailParentActivity imple
 	};
 	
 	/**
-	 * Returns -1 (RESULT_OK) with the current favorite flag. Both the back button and
+	 * Returns RESULT_OK with the current favorite flag. Both the back button and
 	 * onBackPressed call this before finishing, so the caller always receives it.
 	 */
 	private void result() {  
         Intent intent = getIntent();  
         intent.putExtras(intent);  
         intent.putExtra("favorite", ismFavorited);  
-        setResult(-1, intent);  
+        setResult(RESULT_OK, intent);  
 
     }  
 	@Override

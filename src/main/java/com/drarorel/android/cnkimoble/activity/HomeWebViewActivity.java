@@ -61,9 +61,8 @@ public class HomeWebViewActivity extends BaseActivity implements View.OnClickLis
         ws.setJavaScriptEnabled(true);
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
         ws.setDatabaseEnabled(true);
-        // Mode 0 is MODE_PRIVATE; the web database and the app cache share this one private
-        // "cache" directory.
-        String dbPath = getApplicationContext().getDir("cache", 0).getPath();
+        // The web database and the app cache share this one private "cache" directory.
+        String dbPath = getApplicationContext().getDir("cache", MODE_PRIVATE).getPath();
         ws.setDatabasePath(dbPath);
         ws.setAppCachePath(dbPath);
         ws.setAppCacheEnabled(true);

@@ -2,6 +2,7 @@ package com.drarorel.android.cnkimoble.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -214,8 +215,8 @@ public class JournalAttentionActivity extends SubscribeParentActivity {
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setFocusable(true);
             // A background drawable is set so that touches outside can dismiss the popup on older
-            // platform versions. ColorDrawable(0) is fully transparent.
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            // platform versions.
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.showAsDropDown(findViewById(R.id.subcribe_option_layout));
             mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

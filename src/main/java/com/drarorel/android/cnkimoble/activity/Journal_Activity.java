@@ -3,6 +3,7 @@ package com.drarorel.android.cnkimoble.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -813,7 +814,7 @@ public class Journal_Activity extends BaseActivity implements OnClickListener{
 		pw.setWidth(LayoutParams.MATCH_PARENT);
 		pw.setHeight(LayoutParams.MATCH_PARENT);
 		pw.setFocusable(true);
-		pw.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// After setHeight(MATCH_PARENT) this reads back LayoutParams.MATCH_PARENT, which is -1, so
 		// the popup is shown with a vertical offset of -1 pixel below ll.
 		int height = pw.getHeight();

@@ -169,7 +169,7 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 						JournalListBean.class);
 
 				System.out.println("22222" + result);
-				SharedPreferences sp = getSharedPreferences("agency2", 0);
+				SharedPreferences sp = getSharedPreferences("agency2", MODE_PRIVATE);
 				SharedPreferences.Editor editer = sp.edit();
 				editer.putString("result", result);
 				editer.commit();

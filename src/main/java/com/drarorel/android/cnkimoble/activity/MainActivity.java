@@ -1154,7 +1154,7 @@ public class MainActivity extends BaseActivity implements Watched {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (null == location || location.getLocType() == 167) {
+            if (null == location || location.getLocType() == BDLocation.TypeServerError) {
             } else {
                 mLongitude = location.getLongitude();
                 mLatitude = location.getLatitude();

@@ -2,6 +2,7 @@ package com.drarorel.android.cnkimoble.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -271,7 +272,7 @@ public class NianJianActivity extends BaseActivity implements View.OnClickListen
 		// Focusable plus a non-null background lets touches outside and the back key dismiss the
 		// popup.
 		pw.setFocusable(true);  
-		pw.setBackgroundDrawable(new ColorDrawable(0));  
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		// getHeight returns the MATCH_PARENT constant set above, and that value is used as the
 		// vertical offset.
 		int height = pw.getHeight();  
