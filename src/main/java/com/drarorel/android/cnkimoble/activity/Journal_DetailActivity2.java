@@ -298,7 +298,7 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 			articleHolder.setCreator(bean.getCreator());
 			// A CAPJ article is recorded as CJFD. A null type is passed through unchanged.
 			if (bean.getType() != null) {
-				articleHolder.setType(bean.getType().equals("CAPJ") ? "CJFD"
+				articleHolder.setType(bean.getType().equals(CAPJ) ? CJFD
 						: bean.getType());
 			} else {
 				articleHolder.setType(bean.getType());
@@ -1177,7 +1177,7 @@ public class Journal_DetailActivity2 extends DetailParentActivity implements
 
 							// Only the WeChat link maps CAPJ to CJFD. The other share targets send
 							// the type as stored.
-							String s = bean.getType().equals("CAPJ") ? CJFD
+							String s = bean.getType().equals(CAPJ) ? CJFD
 									: bean.getType();
 							weixin = ShareSDK.getPlatform(Wechat.NAME);
 							url = "http://mobile.example/m//literature/detail?datatype="
