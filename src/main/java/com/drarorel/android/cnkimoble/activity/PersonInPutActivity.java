@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.person.PersonInfoView;
 import com.drarorel.android.cnkimobile.person.fragment.PersonInPutFragmentRoot;
 import com.drarorel.android.cnkimobile.person.fragment.PersonInputFragment;
 import com.drarorel.android.cnkimobile.person.fragment.PersonInputFragmentDistinct;
@@ -107,8 +108,7 @@ public class PersonInPutActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = getIntent();
                 intent.putExtra(CONTENT, reString);
                 intent.putExtra(VIEW, mViewIndex);
-                // Callers must check for result code 32.
-                setResult(32, intent);
+                setResult(PersonInfoView.RESULTINFO, intent);
                 finish();
                 break;
         }

@@ -330,20 +330,19 @@ public class ProjectAttentionTempActivity extends CommonBaseActivity {
     private void executeUnitRequest(int position, String posTag) {
         ProjectAttentionItemBean itemBean = mDataList.get(position);
         try {
-            // An even count sends the declaring request (tag type "1") and an odd count the
-            // created request (tag type "2") for the same position. The handler decides when the
-            // position advances.
+            // An even count sends the declaring request and an odd count the created request for
+            // the same position. The handler decides when the position advances.
             if (mTotalRequestCount % 2 == 0) {
                 mTotalRequestCount++;
                 MyLibraryODataUtil.getProjectDataTest(mItemDataHandler,
                         itemBean.code, "1", "",
                         1, position,
-                        posTag + ",1");
+                        posTag + "," + TYPE_DECLARING);
             } else {
                 mTotalRequestCount++;
                 MyLibraryODataUtil.getProjectDataTest(mItemDataHandler,
                         itemBean.code, "0", "", 1,
-                        position, posTag + ",2");
+                        position, posTag + "," + TYPE_CREATED);
             }
 
         } catch (Exception e) {

@@ -1028,7 +1028,7 @@ public class SearchResult_Attention extends SearchResultParentActivity implement
                 break;
             case R.id.search_en_search:
                 selectEn();
-                currentDataBase="XSKB_WWWX";
+                currentDataBase=XSKB_WWWX;
                 initSubTopBarData();
                 currentOrder=orderDescArray.get(0);
                 showFilter(false);

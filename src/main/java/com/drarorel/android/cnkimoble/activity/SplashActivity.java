@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
 		GariLanguage gariLanguage = new GariLanguage(this);
 		int iLanguage = gariLanguage.getUserLanguage();
 		switch (iLanguage) {
-		case 1:
+		case GariLanguage.AUTO:
 			if (!CommonUtils.isChinese()) {
 				iv.setBackgroundResource(R.mipmap.start_splash_en);
 				bChinese = false;
@@ -58,11 +58,11 @@ public class SplashActivity extends BaseActivity {
 			}
 
 			break;
-		case 2:
+		case GariLanguage.CN:
 			iv.setBackgroundResource(R.mipmap.start_splash);
 			bChinese = true;
 			break;
-		case 3:
+		case GariLanguage.EN:
 			iv.setBackgroundResource(R.mipmap.start_splash_en);
 			bChinese = false;
 			break;

@@ -498,7 +498,7 @@ public class ZhuanLi_DetailActivity extends BaseActivity implements View.OnClick
 			String result = msg.getData().getString("result");
 			JournalListBean journalListBean = GsonUtils.fromJson(result,
 					JournalListBean.class);
-			SharedPreferences sp = getSharedPreferences("agency2", 0);
+			SharedPreferences sp = getSharedPreferences("agency2", MODE_PRIVATE);
 			SharedPreferences.Editor editer = sp.edit();
 			editer.putString("result", result);
 			editer.commit();
