@@ -625,7 +625,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 				mLoginMeet_Data.clear();
 				map_meet.clear();
 				mLoginMeet_Data.addAll(dataList);
-				mMeetingHandler.sendEmptyMessage(1);
+				mMeetingHandler.sendEmptyMessage(what_init);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -680,7 +680,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 				mLoginProjects_Data.clear();
 				map_projects.clear();
 				mLoginProjects_Data.addAll(dataList);
-				mProjectsHandler.sendEmptyMessage(1);
+				mProjectsHandler.sendEmptyMessage(what_init);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -765,9 +765,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 				mFastDataTemp.clear();
 				mFastDataTemp.addAll(dataList);
 				LogSuperUtil.i("Tag","mFastDataTemp的sizi:"+mFastDataTemp.size());
-				// 1 is what_init, so this starts a fresh walk at entry 0 and discards any index
-				// left from an earlier walk.
-				mFastNewsHandler.sendEmptyMessage(1);
+				// This starts a fresh walk at entry 0 and discards any index left from an earlier
+				// walk.
+				mFastNewsHandler.sendEmptyMessage(what_init);
 			} else {
 				// 没有数据
 				mFastData.clear();
@@ -852,7 +852,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 				mLoginRecommend_handler.setDataList(dataList);
 				mLoginRecommend_Temp.clear();
 				mLoginRecommend_Temp.addAll(dataList);
-				mLoginRecommend_handler.sendEmptyMessage(1);
+				mLoginRecommend_handler.sendEmptyMessage(what_init);
 			} else {
 				// 没有订阅
 				mLoginRecommend_Data.clear();
@@ -1235,7 +1235,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 					map_meet.put(conferenceTitle, meet);
 				}
 			}
-			mMeetingHandler.sendEmptyMessage(0);
+			mMeetingHandler.sendEmptyMessage(what_common);
 		}
 	};
 	private Handler handler_projects = new Handler() {
@@ -1261,7 +1261,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 							+ projects.Title, projects);
 				}
 			}
-			mProjectsHandler.sendEmptyMessage(0);
+			mProjectsHandler.sendEmptyMessage(what_common);
 		}
 	};
 	/**
@@ -1289,10 +1289,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 						e.printStackTrace();
 					} // 获取中文
 				}else{
-					mFastNewsHandler.sendEmptyMessage(0);
+					mFastNewsHandler.sendEmptyMessage(what_common);
 				}
 			} else {
-				mFastNewsHandler.sendEmptyMessage(0);
+				mFastNewsHandler.sendEmptyMessage(what_common);
 			}
 
 		}
@@ -1319,7 +1319,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 					e.printStackTrace();
 				} // 获取外文
 			}else{
-				mFastNewsHandler.sendEmptyMessage(0);
+				mFastNewsHandler.sendEmptyMessage(what_common);
 			}
 
 		}
@@ -1344,7 +1344,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 				titleBean.pagerDirectorLBeanList
 						.addAll(pagerDirector_lBeanList);
 			}
-			mFastNewsHandler.sendEmptyMessage(0);
+			mFastNewsHandler.sendEmptyMessage(what_common);
 		}
 	};
 	private Handler handler_loginRecommend = new Handler() {
@@ -1366,10 +1366,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 						e.printStackTrace();
 					} // 获取中文
 				}else{
-					mLoginRecommend_handler.sendEmptyMessage(0);
+					mLoginRecommend_handler.sendEmptyMessage(what_common);
 				}
 			} else {
-				mLoginRecommend_handler.sendEmptyMessage(0);
+				mLoginRecommend_handler.sendEmptyMessage(what_common);
 			}
 
 		}
@@ -1396,7 +1396,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 					e.printStackTrace();
 				} // 获取外文
 			}else{
-				mLoginRecommend_handler.sendEmptyMessage(0);
+				mLoginRecommend_handler.sendEmptyMessage(what_common);
 			}
 
 		}
@@ -1416,7 +1416,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 				titleBean.pagerDirectorLBeanList
 						.addAll(pagerDirector_lBeanList);
 			}
-			mLoginRecommend_handler.sendEmptyMessage(0);
+			mLoginRecommend_handler.sendEmptyMessage(what_common);
 		}
 	};
 
