@@ -107,8 +107,7 @@ public class Adapter_SubjectClassifyIndex extends BaseAdapter {
                     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                    // -1 is RelativeLayout.TRUE, so this is the plain CENTER_VERTICAL rule.
-                    rlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     rlp.leftMargin = ViewUtils.scale(context, 25);
                     rlp.topMargin = ViewUtils.scale(context, 25);
                     rlp.bottomMargin = ViewUtils.scale(context, 25);

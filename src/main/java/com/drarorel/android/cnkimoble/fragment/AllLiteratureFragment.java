@@ -240,10 +240,11 @@ public class AllLiteratureFragment extends BaseFragment {
 					iv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Type 1 is Animation.RELATIVE_TO_SELF, so the row slides left by its
-							// own full width over 200 ms. The item is removed only when the
-							// animation ends.
-							final TranslateAnimation ta = new TranslateAnimation(1, 0, 1, -1, 1, 0, 1, 0);
+							// The row slides left by its own full width over 200 ms. The item is
+							// removed only when the animation ends.
+							final TranslateAnimation ta = new TranslateAnimation(
+									Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1,
+									Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 							ta.setDuration(200);
 
 							ta.setAnimationListener(new Animation.AnimationListener() {

@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -35,8 +36,7 @@ public class OrganRelevanceFragmentMain
     public void onViewCreated(View view , Bundle savedInstanceState) {
         super.onViewCreated(view , savedInstanceState);
         // The flag is read before mRovo.init so that ismFirstTime is already correct during init.
-        // Mode 0 is private.
-        mSherePreference = getActivity().getSharedPreferences(GUIDE , 0);
+        mSherePreference = getActivity().getSharedPreferences(GUIDE , Context.MODE_PRIVATE);
         mFirstTime = mSherePreference.getBoolean(GUIDE , true);
 
         if (mRovo != null) {
@@ -102,7 +102,7 @@ public class OrganRelevanceFragmentMain
         if (view == null) {
             return;
         }
-        mSherePreference = getActivity().getSharedPreferences(GUIDE , 0);
+        mSherePreference = getActivity().getSharedPreferences(GUIDE , Context.MODE_PRIVATE);
         mFirstTime = mSherePreference.getBoolean(GUIDE , true);
         // Cleared on every onStart so the step map is rebuilt instead of growing.
         for (int i = 0 ; i < mGuideView.size() ; i++) {
