@@ -254,11 +254,11 @@ public class HorizontalWaterFall extends FrameLayout {
 			if (params.width > 0) {
 				childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
 						params.width, MeasureSpec.EXACTLY);
-			} else if (params.width == -1) {
+			} else if (params.width == LayoutParams.MATCH_PARENT) {
 
 				childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
 						measureWidth, MeasureSpec.EXACTLY);
-			} else if (params.width == -2) {
+			} else if (params.width == LayoutParams.WRAP_CONTENT) {
 				// TODO : for text
 
 				if (child.getMeasuredWidth() > ScreenW - padding) {
@@ -275,10 +275,10 @@ public class HorizontalWaterFall extends FrameLayout {
 			if (params.height > 0) {
 				childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
 						params.height, MeasureSpec.EXACTLY);
-			} else if (params.height == -1) {
+			} else if (params.height == LayoutParams.MATCH_PARENT) {
 				childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
 						measureHeigth, MeasureSpec.EXACTLY);
-			} else if (params.height == -2) {
+			} else if (params.height == LayoutParams.WRAP_CONTENT) {
 				childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
 						measureHeigth, MeasureSpec.AT_MOST);
 			}

@@ -38,7 +38,7 @@ public class CnkiServerDataSearchCondition {
 
 	private String mValue = null;
 	public int mProperty = -1;
-	public int mRelation = -1;
+	public int mRelation = RELATION_NULL;
 	
 	public void setText(String text){
 		mValue = text;
@@ -175,7 +175,7 @@ public class CnkiServerDataSearchCondition {
 		}
 		else
 		{
-			return -1;
+			return RELATION_NULL;
 		}
 	}
 	

@@ -111,10 +111,9 @@ public class GetArticleData {
 			String url;
 			
 			switch (msg.what) {
-			// This label has the same value as NEXT_PAGE (0). A reply is parsed only if its
-			// "String" entry equals the current nextPage(), so a late or repeated reply is
-			// dropped.
-			case STATUS_NORMAL://获取单页信息
+			// A reply is parsed only if its "String" entry equals the current nextPage(), so a
+			// late or repeated reply is dropped.
+			case NEXT_PAGE://获取单页信息
 				mStatus = STATUS_NORMAL;
 				if(result != null && !result.isEmpty() && mSearchResult.nextPage() != null){
 					if(mSearchResult.nextPage().equals(msg.getData().getString("String")))

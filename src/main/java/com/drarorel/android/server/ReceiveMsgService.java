@@ -139,8 +139,8 @@ public class ReceiveMsgService extends Service {
                 String host = URL_STANDBY;
                 try {
                     // Three tries per URL: tries 1–3 use index 0, 4–6 use index 1, and 13–15 use
-                    // index 4. The divisor must stay equal to ATTEMPT_COUNT_LIMIT.
-                    host = mAttemptUrlList.get(( mAttempCount - 1 ) / 3 );
+                    // index 4.
+                    host = mAttemptUrlList.get(( mAttempCount - 1 ) / ATTEMPT_COUNT_LIMIT );
                 } catch (Exception e) {
                     // 超出列表范围时使用备用地址
                 }

@@ -71,7 +71,7 @@ public class DataQueryWebApi
         String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, null, null, 0, null,
-                0);
+                HttpThreadURL.HAS_HEADER);
         return job;
     }
 
@@ -86,7 +86,7 @@ public class DataQueryWebApi
         String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, obj, null, 0, null,
-                0);
+                HttpThreadURL.HAS_HEADER);
         return job;
     }
 
@@ -102,7 +102,7 @@ public class DataQueryWebApi
         String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, obj, null, arg1, null,
-                0);
+                HttpThreadURL.HAS_HEADER);
         return job;
     }
 
@@ -120,7 +120,7 @@ public class DataQueryWebApi
         String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, null, null, 0,
-                postData, 0);
+                postData, HttpThreadURL.HAS_HEADER);
         return job;
     }
 
@@ -133,7 +133,7 @@ public class DataQueryWebApi
         String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, null, null, nArg1, null,
-                0);
+                HttpThreadURL.HAS_HEADER);
         return job;
     }
 
@@ -152,7 +152,7 @@ public class DataQueryWebApi
         String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, null, backString, 0,
-                null, 0);
+                null, HttpThreadURL.HAS_HEADER);
         return job;
     }
 
@@ -166,7 +166,7 @@ public class DataQueryWebApi
         String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, obj, backString, 0,
-                postData, 0);
+                postData, HttpThreadURL.HAS_HEADER);
         return job;
     }
 
@@ -181,7 +181,7 @@ public class DataQueryWebApi
         String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, obj, backString, arg1,
-                postData, 0);
+                postData, HttpThreadURL.HAS_HEADER);
         return job;
     }
 
@@ -200,7 +200,7 @@ public class DataQueryWebApi
         String sUrlResult = sUrl.replace(" ", "+");
         startQueryThread();
         job = thread.addJob(sUrlResult, handler, nMsgIndex, null, null, 0, null,
-                1);
+                HttpThreadURL.NO_HEADER);
         return job;
     }
 
