@@ -34,7 +34,7 @@ public class JSONReader {
                 // recordCount and the store array are both required. getString/getJSONArray throw
                 // if either is absent, and the method then returns false.
                 String sRecordCount = root.getString("recordCount");
-                dataSet.add("recordCount", sRecordCount);
+                dataSet.add(CnkiServerDataSet.RECORDCOUNT, sRecordCount);
 
                 JSONArray arry = root.getJSONArray("store");
                 int n = arry.length();

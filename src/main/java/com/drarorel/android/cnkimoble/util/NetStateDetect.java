@@ -31,7 +31,7 @@ public class NetStateDetect extends BroadcastReceiver {
      */
     public NetStateDetect(Context context) {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(this, intentFilter);
         mContext = context;
     }

@@ -26,7 +26,7 @@ public class SystemTypeUtil {
 	 * @return
 	 */
 	public static String getSystem() {
-		String SYS = "sys_unknown";
+		String SYS = SYS_UNKNOWN;
 
 		try {
 			// 加载系统属性文件，并实例化
