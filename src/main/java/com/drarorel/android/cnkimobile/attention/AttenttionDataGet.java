@@ -163,10 +163,10 @@ public class AttenttionDataGet {
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo = (JSONObject) ja.get(i);
                     String code = jo.getString("sortcode");
-                    SearchData.getFastNewsData(mHandler, CN, code, 1, 1, 0);
-                    SearchData.getFastNewsData(mHandler, EN, code, 1, 1, 1);
-                    SearchData.getUpdateCount(mHandler, code, 2, 0, 0);
-                    SearchData.getUpdateCount(mHandler, code, 2, 1, 1);
+                    SearchData.getFastNewsData(mHandler, CN, code, 1, TODAY_DETAIL, 0);
+                    SearchData.getFastNewsData(mHandler, EN, code, 1, TODAY_DETAIL, 1);
+                    SearchData.getUpdateCount(mHandler, code, TODAYUPDATE, 0, 0);
+                    SearchData.getUpdateCount(mHandler, code, TODAYUPDATE, 1, 1);
                 }
 
             } catch (Exception e) {

@@ -61,7 +61,7 @@ public class MyLibraryODataUtil extends SearchData {
 
         initCommonMap();
         // Pages start at 1 with 15 rows each, so page 1 gives start 0 and page 3 gives start 30.
-        int start = (page - 1) * 15;
+        int start = (page - 1) * length;
         // The value is used as a LIKE pattern, so any wildcards it contains still match.
         String classCode = "CLASS  like '" + quoteLiteralValue(parm) + "'";
         String order = "REGISTERDATETIME desc";
@@ -69,7 +69,7 @@ public class MyLibraryODataUtil extends SearchData {
         String requestUrl = ServerAddr.ROOT_URL + "MMEETING?"
                 + "fields=CLASS,CLASS1,CLASS2,CODE2,CONFERENCEENGLISHNAME,CONFERENCENAME,INTRODUCE,NO,SPONSORUNIT"
                 + "&query=" + URLEncoder.encode(classCode, "utf-8") + "&group=" + "&order=" + order + "&start="
-                + String.valueOf(start) + "&length=" + String.valueOf(15);
+                + String.valueOf(start) + "&length=" + String.valueOf(length);
         // signParm repeats the fields, query, group and order sent in the URL, but with the query
         // not URL-encoded. Change both together so that they describe the same request.
         String signParm = "timestamp=" + mParamMap.get("timestamp") + "&appid=YOUR_APP_ID&appkey="
@@ -89,13 +89,13 @@ public class MyLibraryODataUtil extends SearchData {
             throws UnsupportedEncodingException {
 
         initCommonMap();
-        int start = (page - 1) * 15;
+        int start = (page - 1) * length;
         String classCode = "CODE2  = '" + quoteLiteralValue(code) + "?'";
         String order = "REGISTERDATETIME desc";
         String fields = "REGISTERDATETIME,CLASS,CLASS1,CLASS2,CODE2,CONFERENCEENGLISHNAME,CONFERENCENAME,INTRODUCE,NO,"
                 + "SPONSORUNIT,CONTENTARRANGE,BEGINDATE,ENDDATE,COUNTRY,PROVINCE,CITY,"
                 + "LINKMAN,TELEPHONE,MOBILETELEPHONE,ADDRESS,POSTALCODE,FAX,EMAIL,OTHERMODE";
-        commonHandle("MMEETING", fields, classCode, "", order, start, 15, handler);
+        commonHandle("MMEETING", fields, classCode, "", order, start, length, handler);
 
     }
 
@@ -106,14 +106,14 @@ public class MyLibraryODataUtil extends SearchData {
             throws UnsupportedEncodingException {
 
         initCommonMap();
-        int start = (page - 1) * 15;
+        int start = (page - 1) * length;
         String classCode = "CLASS  like '" + quoteLiteralValue(parm) + "'";
 
         String requestUrl = ServerAddr.ROOT_URL
                 + "MPROJECTS?"
                 + "fields=CLASS,Title,Nature,Status,Contributor,EndDate,Date,Link,LinkName,SubjectName"
                 + "&query=" + URLEncoder.encode(classCode, "utf-8") + "&group=" + "&order=" + ""
-                + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(15);
+                + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
         // Keep this in step with requestUrl: same fields, raw query and empty order.
         String signParm = "timestamp=" + mParamMap.get("timestamp") + "&appid=YOUR_APP_ID&appkey="
                 + "YOUR_APP_KEY&ip=127.0.0.1&location=0,0&mobile=&did={123456}&op=data_gets&type=MPROJECTS"
@@ -131,7 +131,7 @@ public class MyLibraryODataUtil extends SearchData {
                                           int page, int what, String backString) throws UnsupportedEncodingException {
 
         initCommonMap();
-        int start = (page - 1) * 15;
+        int start = (page - 1) * length;
         String type = "Project";
         String status = "";
         String order = "EndDate desc";
@@ -165,6 +165,6 @@ public class MyLibraryODataUtil extends SearchData {
         // condition.
         String classCode = "SubjectCode like '" + quoteLiteralValue(code) + "' and " + statusStr;
         LogSuperUtil.i("project_attention", "query=" + classCode);
-        commonHandle2(type, fields, classCode, "", order, start, 15, handler, what, backString, 0, "");
+        commonHandle2(type, fields, classCode, "", order, start, length, handler, what, backString, 0, "");
     }
 }

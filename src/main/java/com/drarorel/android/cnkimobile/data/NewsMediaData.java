@@ -48,7 +48,7 @@ public class NewsMediaData extends SearchData {
 
         initCommonMap();
         // Pages start at 1 with 15 rows each: page 2 gives start 15.
-        int start = (page - 1) * 15;
+        int start = (page - 1) * length;
         String classCode = "SubjectCode  eq '" + quoteLiteralValue(parm) + "' and Status eq '申报中'";
 
         String fields = "Title,Nature,Status,Contributor,EndDate,Date,Link,LinkName,SubjectName,"
@@ -61,7 +61,7 @@ public class NewsMediaData extends SearchData {
                 + "fields=" + fields
                 + "&query=" + URLEncoder.encode(classCode, "UTF-8")
                 + "&group=&order=" + order + "&start=" + String.valueOf(start)
-                + "&length=" + String.valueOf(15);
+                + "&length=" + String.valueOf(length);
         String signParm = "timestamp=" + mParamMap.get("timestamp") + "&appid=YOUR_APP_ID&appkey="
                 + "YOUR_APP_KEY&ip=127.0.0.1&location=0,0&mobile=&did={123456}&op=data_gets&type=Project"
                 + "&fields=" + fields
@@ -78,7 +78,7 @@ public class NewsMediaData extends SearchData {
                                               String backString) throws UnsupportedEncodingException {
 
         initCommonMap();
-        int start = (page - 1) * 15;
+        int start = (page - 1) * length;
         // The parentheses group the two status alternatives so that the SubjectCode match applies
         // to both.
         String classCode = "SubjectCode  eq '" + quoteLiteralValue(parm) + "' and ( Status eq '在研中' or Status eq '已结题' )";
@@ -91,7 +91,7 @@ public class NewsMediaData extends SearchData {
                 + "fields=" + fields
                 + "&query=" + URLEncoder.encode(classCode, "UTF-8")
                 + "&group=&order=" + order + "&start=" + String.valueOf(start)
-                + "&length=" + String.valueOf(15);
+                + "&length=" + String.valueOf(length);
         // signParm uses the raw classCode, while the URL above uses its encoded form.
         String signParm = "timestamp=" + mParamMap.get("timestamp") + "&appid=YOUR_APP_ID&appkey="
                 + "YOUR_APP_KEY&ip=127.0.0.1&location=0,0&mobile=&did={123456}&op=data_gets&type=Project"

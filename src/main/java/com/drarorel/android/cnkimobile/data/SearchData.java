@@ -392,7 +392,7 @@ public class SearchData {
 			throws UnsupportedEncodingException {
 		putMapData();
 		if (parm != null) parm = parm.replace("'", "''");
-		start = (page - 1) * 30;
+		start = (page - 1) * length_filter;
 
 		String query;
 		if (parm.isEmpty() && !code.isEmpty()) {
@@ -440,7 +440,7 @@ public class SearchData {
 			String dateParm) throws UnsupportedEncodingException {
 		putMapData();
 		if (parm != null) parm = parm.replace("'", "''");
-		start = (page - 1) * 30;
+		start = (page - 1) * length_filter;
 
 		String query;
 		if (parm.isEmpty() && !code.isEmpty()) {
@@ -498,7 +498,7 @@ public class SearchData {
 			String dateParm) throws UnsupportedEncodingException {
 		putMapData();
 		if (parm != null) parm = parm.replace("'", "''");
-		start = (page - 1) * 30;
+		start = (page - 1) * length_filter;
 
 		String query;
 		if (parm.isEmpty() && !code.isEmpty()) {
@@ -554,7 +554,7 @@ public class SearchData {
 			String code, String dateParm) throws UnsupportedEncodingException {
 		putMapData();
 		if (parm != null) parm = parm.replace("'", "''");
-		start = (page - 1) * 30;
+		start = (page - 1) * length_filter;
 
 		String query;
 		if (parm.isEmpty() && !code.isEmpty()) {
@@ -604,7 +604,7 @@ public class SearchData {
 			String dateParm) throws UnsupportedEncodingException {
 		putMapData();
 		if (parm != null) parm = parm.replace("'", "''");
-		start = (page - 1) * 30;
+		start = (page - 1) * length_filter;
 
 		String query;
 		if (parm.isEmpty() && !code.isEmpty()) {
@@ -654,7 +654,7 @@ public class SearchData {
 			String dateParm) throws UnsupportedEncodingException {
 		putMapData();
 		if (parm != null) parm = parm.replace("'", "''");
-		start = (page - 1) * 30;
+		start = (page - 1) * length_filter;
 
 		String query;
 		if (parm.isEmpty() && !code.isEmpty()) {
@@ -1103,7 +1103,7 @@ public class SearchData {
 			int page, String parm, String filter, String order, int what)
 			throws UnsupportedEncodingException {
 		putMapData();
-		start = (page - 1) * 15;
+		start = (page - 1) * length;
 		String DB = resources.getString(R.string.plan);
 		String database = "Project";
 		MyLog.v(TAG, "database = " + database + " currentClassify = "

@@ -255,7 +255,7 @@ public class UpdateInfo {
                         msg.arg1 = haveNewVersionStatus();
                         msg.arg2 = mForce;
                     } else
-                        msg.arg1 = 0;
+                        msg.arg1 = NO_NEWVERSION;
                     mHandler.sendMessage(msg);
                 }
             }
