@@ -358,9 +358,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 2 with result 3 reloads the class tree and the class list. The classify popup is
-        // refreshed only while the edit bottom bar is shown.
-        if (requestCode == 2 && resultCode == 3) {
+        // Request EDITCLASSIFY with result EDITFINISH reloads the class tree and the class list.
+        // The classify popup is refreshed only while the edit bottom bar is shown.
+        if (requestCode == TopEdit.EDITCLASSIFY && resultCode == TopEdit.EDITFINISH) {
             MyLog.v(TAG, "onActivityResult");
             mClassTree = UserData.getBookClassRoot();
             if (mEdit != null) {

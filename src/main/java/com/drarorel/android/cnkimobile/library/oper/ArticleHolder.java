@@ -87,7 +87,7 @@ public class ArticleHolder {
 
 	private List<String> mAuthor = null;
 	
-	private int mDownloadType = 1; //0: cloud, 1:local
+	private int mDownloadType = LOCAL;
 	
 	public final static String 	LITERATURES = "literatures";
 	public final static String	JOURNALS = "journals";

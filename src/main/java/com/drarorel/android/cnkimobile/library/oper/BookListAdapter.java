@@ -235,13 +235,12 @@ public class BookListAdapter extends BaseSwipeAdapter implements View.OnClickLis
                 viewHolder.title.setText("");
             }
             final ViewHolder vh = viewHolder;
-            // Runs after layout. A height of -2 is WRAP_CONTENT, which undoes a height pinned on
-            // an earlier use of this view. refreshView may post a second runnable after this one,
-            // and that later one wins.
+            // Runs after layout. WRAP_CONTENT undoes a height pinned on an earlier use of this
+            // view. refreshView may post a second runnable after this one, and that later one wins.
             viewHolder.booklist_about.post(new Runnable() {
                 public void run() {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vh.booklist_about.getLayoutParams();
-                    params.height = -2;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     vh.booklist_about.setLayoutParams(params);
                 }
             });

@@ -581,10 +581,9 @@ public class BooksManager {
     //判断文件是否属于指定的类别
     //0:本地， 1:下载， 2:喜欢的文献， 3:同步， 4:epub
     public static boolean bookIs(Map<String, Object> book, int bookType) {
-        // A missing record type is treated as FILE_LOCAL (0).
         Integer fnfile = (Integer) book.get(RECORD_TYPE);
         if (fnfile == null) {
-            fnfile = 0;
+            fnfile = FILE_LOCAL;
         }
 
         //查看是不是本地文件

@@ -111,8 +111,8 @@ public class ClassifyActitity extends Activity implements
 		switch (v.getId()) {
 		case R.id.library_top_bar_back:
 			Intent intent = getIntent();
-			// Both ways out return result code 3 with the launching intent unchanged.
-			setResult(3, intent);
+			// Both ways out return EDITFINISH with the launching intent unchanged.
+			setResult(TopEdit.EDITFINISH, intent);
 			finish();
 			break;
 		case R.id.libray_classify_topbar_edit:
@@ -129,7 +129,7 @@ public class ClassifyActitity extends Activity implements
 					mClassTree);
 
 			Intent intent2 = getIntent();
-			setResult(3, intent2);
+			setResult(TopEdit.EDITFINISH, intent2);
 			finish();
 
 			break;

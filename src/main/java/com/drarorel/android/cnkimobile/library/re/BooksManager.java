@@ -568,7 +568,7 @@ public class BooksManager {
 						String path = BooksManager.getPath(data);
 
 						Integer nType = (Integer) data.get(RECORD_TYPE);
-						if (nType == null || nType == 0) {
+						if (nType == null || nType == FILE_LOCAL) {
 							// check path
 							if (path != null) {
 								File file = new File(path);
