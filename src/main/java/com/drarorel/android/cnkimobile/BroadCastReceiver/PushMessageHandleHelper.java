@@ -91,8 +91,8 @@ public class PushMessageHandleHelper {
 						String code = object.getString("code");
 						LogSuperUtil.i("commonpush", "事件驱动切换到我的图书馆");
 						// Sticky posts stay on the bus, so subscribers that register after
-						// MainActivity starts still receive tab 1 and the code.
-						EventBus.getDefault().postSticky(new MainTabSelectEvent(1));
+						// MainActivity starts still receive the tab and the code.
+						EventBus.getDefault().postSticky(new MainTabSelectEvent(MainActivity.VIEW_MY_LIBRARY_INDEX));
 						EventBus.getDefault().postSticky(new HomeTitleClickEvent(code));
 						// 设置发送广播
 						Intent i = new Intent();
@@ -110,7 +110,7 @@ public class PushMessageHandleHelper {
 						// Not running: only the sticky events are posted, and no activity is
 						// started here.
 						String code = object.getString("code");
-						EventBus.getDefault().postSticky(new MainTabSelectEvent(1));
+						EventBus.getDefault().postSticky(new MainTabSelectEvent(MainActivity.VIEW_MY_LIBRARY_INDEX));
 						EventBus.getDefault().postSticky(new HomeTitleClickEvent(code));
 					}
 				} else if (type.equals("2")) {

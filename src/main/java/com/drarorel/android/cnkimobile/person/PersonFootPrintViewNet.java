@@ -99,7 +99,7 @@ public class PersonFootPrintViewNet extends Person_View {
 		if (Scanrecord.getInstance().getHistory().isEmpty()){
 			Scanrecord.getInstance().readRecord(); // 读取数据
 		}
-		mSherePreference = mActivity.getSharedPreferences("person_data",0);;
+		mSherePreference = mActivity.getSharedPreferences("person_data",Context.MODE_PRIVATE);;
 		myAdapter = new MyAdapter(mActivity, mData);
 		/*显示数据*/
 		refreshData();
@@ -357,39 +357,39 @@ public class PersonFootPrintViewNet extends Person_View {
 		}
 		/**
 		 * Maps the record's data type to a query type. Unmatched types give -1, which gotoSimilar
-		 * has no case for, so nothing opens. CAPJ gives 10, which gotoSimilar also has no case
-		 * for.
+		 * has no case for, so nothing opens. CAPJ gives the CAPJ type, which gotoSimilar also has
+		 * no case for.
 		 */
 		private int getDocType(int pos) {
 			int res = -1;
 			if ("CJFD".equals(mData.get(pos).getScanReInnerData().getOdataType()))
-				res = 0;
+				res = JOURNAL;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("CDFD"))
-				res = 2;
+				res = DOCTOR;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("CMFD"))
-				res = 1;
+				res = MASTER;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("CCND"))
-				res = 3;
+				res = PAPER;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("CPFD"))
-				res = 4;
+				res = CONFERENCE;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("CYFD"))
-				res = 5;
+				res = ALMANAC;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("CAPJ"))
-				res = 10;
+				res = CAPJ;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("XSKB_WWWX"))
-				res = 7;
+				res = XSKB_WWWX;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("BASICEDU"))
-				res = 8;
+				res = BASICEDU;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("CHKD"))
-				res = 9;
+				res = CHKD;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("SCSD"))
-				res = 11;
+				res = SCSD;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("Achievement"))
-				res = 12;
+				res = ACHIEVEMENT;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("SCPD"))
-				res = 13;
+				res = SCPD;
 			else if (mData.get(pos).getScanReInnerData().getOdataType().equals("CRFD"))
-				res = 14;
+				res = CRFD;
 
 			return res;
 		}
@@ -511,49 +511,49 @@ public class PersonFootPrintViewNet extends Person_View {
 	 * 检索相似文献
 	 */
 	private void gotoSimilar(int pos) {
-		// Query types 1 and 2 share one detail screen. Types 5 and 6 open nothing. Types 7–9 and
-		// 11–14 use the general similar screen, which also receives the raw data type.
+		// MASTER and DOCTOR share one detail screen. ALMANAC and OTHER open nothing. XSKB_WWWX–CHKD
+		// and SCSD–CRFD use the general similar screen, which also receives the raw data type.
 		switch (mQueryType) {
-		case 0:
+		case JOURNAL:
 			Intent intent = new Intent(mActivity, MoreSimilar_ListActivity.class);
 			Bundle mBundle1 = new Bundle();
 			mBundle1.putString("id", mData.get(pos).getScanReInnerData().getFileid());
 			intent.putExtras(mBundle1);
 			mActivity.startActivity(intent);
 			break;
-		case 1:
-		case 2:
+		case MASTER:
+		case DOCTOR:
 			Intent intentB = new Intent(mActivity, Boshi_Detail_MoreActivity.class);
 			Bundle mBundleB = new Bundle();
 			mBundleB.putString("id", mData.get(pos).getScanReInnerData().getFileid());
 			intentB.putExtras(mBundleB);
 			mActivity.startActivity(intentB);
 			break;
-		case 3:
+		case PAPER:
 			Intent intentBZ = new Intent(mActivity, BaoZhi_Detail_MoreActivity.class);
 			Bundle mBundleBZ = new Bundle();
 			mBundleBZ.putString("id", mData.get(pos).getScanReInnerData().getFileid());
 			intentBZ.putExtras(mBundleBZ);
 			mActivity.startActivity(intentBZ);
 			break;
-		case 4:
+		case CONFERENCE:
 			Intent intentHY = new Intent(mActivity, Huiyi_Detail_MoreActivity.class);
 			Bundle mBundleHY = new Bundle();
 			mBundleHY.putString("id", mData.get(pos).getScanReInnerData().getFileid());
 			intentHY.putExtras(mBundleHY);
 			mActivity.startActivity(intentHY);
 			break;
-		case 5:
+		case ALMANAC:
 			break;
-		case 6:
+		case OTHER:
 			break;
-		case 7:
-		case 8:
-		case 9:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
+		case XSKB_WWWX:
+		case BASICEDU:
+		case CHKD:
+		case SCSD:
+		case ACHIEVEMENT:
+		case SCPD:
+		case CRFD:
 			Intent intent1 = new Intent(mActivity, GeneralSimilarActivity.class);
 			Bundle mBundle3 = new Bundle();
 			mBundle3.putString("id", mData.get(pos).getScanReInnerData().getFileid());

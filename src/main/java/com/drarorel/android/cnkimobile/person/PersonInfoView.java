@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimobile.person;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -559,9 +560,8 @@ public class PersonInfoView extends Person_View {
     // onActivityResult接收照相和相册返回的图片
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled camera, gallery or crop screen falls through
-        // without touching head.jpg.
-        if (resultCode == -1) {
+        // A cancelled camera, gallery or crop screen falls through without touching head.jpg.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // The camera wrote its picture to the user-dir head.jpg named in the capture
                 // intent, so the crop step starts from that same file. The path must match in all

@@ -406,7 +406,7 @@ public class PersonMyCommnetView extends Person_View implements
 		mListView.setAdapter(mAdapter);
 		
 		mComment.clear();
-		mSherePreference = mActivity.getSharedPreferences("person_data", 0);
+		mSherePreference = mActivity.getSharedPreferences("person_data", Context.MODE_PRIVATE);
 		
 		commentNetImp = PersonNetImp.getInstance().getPerNetData(1);
 		//网络不可用登陆需要缓存

@@ -157,7 +157,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 				// then stays up until the user cancels it, which setCancelable(true) in init()
 				// allows.
 				JournalData.getPagerDetailDataByName(getParentHandler(), fileId,
-						0);
+						QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -165,7 +165,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 			mQueryType = DOCTOR;
 			try {
 				JournalData.getDoctorDetailByName(getParentHandler(), fileId,
-						0);
+						QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -173,7 +173,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 			mQueryType = MASTER;
 			try {
 				JournalData.getMaterDetailByName(getParentHandler(), fileId,
-						0);
+						QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -181,7 +181,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 			mQueryType = PAPER;
 			try {
 				JournalData.getPaperDetailByName(getParentHandler(), fileId,
-						0);
+						QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -189,7 +189,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 			mQueryType = CONFERENCE;
 			try {
 				JournalData.getConferenceDetailByName(getParentHandler(),
-						fileId, 0);
+						fileId, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -197,7 +197,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 			mQueryType = ALMANAC;
 			try {
 				JournalData.getAlmanacDetailByName(getParentHandler(), fileId,
-						0);
+						QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -205,7 +205,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 			mQueryType = XSKB_WWWX;
 			try {
 				LiteratureDetailData.getForeignData(getParentHandler(), fileId,
-						sType, 0);
+						sType, QUERY);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -213,7 +213,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 			mQueryType = BASICEDU;
 			try {
 				JournalData.getOtherDetailByName(getParentHandler(), sType,
-						fileId, 0);
+						fileId, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -221,7 +221,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 			mQueryType = CHKD;
 			try {
 				JournalData.getOtherDetailByName(getParentHandler(), sType,
-						fileId, 0);
+						fileId, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -229,7 +229,7 @@ public class Person_View implements View.OnClickListener, Watcher {
 			mQueryType = OTHER;
 			try {
 				JournalData.getOtherDetailByName(getParentHandler(), sType,
-						fileId, 0);
+						fileId, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -74,10 +74,10 @@ public class Adapter_HomeFastNews_ListView extends BaseAdapter {
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Posted as sticky so a subscriber that registers after this post still gets tab
-                // 1. It is sent before the ordered broadcast that carries the category sortcode as
-                // "code".
-                EventBus.getDefault().postSticky(new MainTabSelectEvent(1));
+                // Posted as sticky so a subscriber that registers after this post still gets the
+                // tab. It is sent before the ordered broadcast that carries the category sortcode
+                // as "code".
+                EventBus.getDefault().postSticky(new MainTabSelectEvent(MainActivity.VIEW_MY_LIBRARY_INDEX));
                 Intent intent = new Intent();
                 intent.putExtra("code", resultBean.sortcode);
                 intent.setAction("com.drarorel.android.cnkimoble.fragment.title");

@@ -568,7 +568,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 					String code = jsonObject.getString("code");
 					// ViewPager切换页面
 					EventBus.getDefault().postSticky(
-							new MainTabSelectEvent(1));
+							new MainTabSelectEvent(MainActivity.VIEW_MY_LIBRARY_INDEX));
 					EventBus.getDefault().postSticky(
 							new HomeTitleClickEvent(code));
 				}
@@ -1188,7 +1188,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 			}
 			break;
 		case R.id.more_attention:
-			EventBus.getDefault().postSticky(new MainTabSelectEvent(1));
+			EventBus.getDefault().postSticky(new MainTabSelectEvent(MainActivity.VIEW_MY_LIBRARY_INDEX));
 			break;
 		case R.id.login_text: {
 			Intent intent_login = new Intent(mContext, LoginActivity.class);
