@@ -194,7 +194,7 @@ public class PersonFootPrintView extends Person_View implements OnDataChangeList
     myAdapter = new MyAdapter(mActivity,mData);
     mListView.setAdapter(myAdapter);
     mListView.setOnItemClickListener(new MyOnItemClickListener());
-    ScanrecordNetImp scanrecordNetImp=(ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+    ScanrecordNetImp scanrecordNetImp=(ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
     PersonNetImp.getInstance().setPersonNetData(scanrecordNetImp);
     PersonNetImp.getInstance().get();
   }

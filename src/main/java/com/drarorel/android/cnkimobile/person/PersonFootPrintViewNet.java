@@ -110,7 +110,7 @@ public class PersonFootPrintViewNet extends Person_View {
 		
 		// cache data
 		if(MainActivity.getMyCnkiAccount().isLogin()){
-			ScanrecordNetImp scanrecordNetImp = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(2);
+			ScanrecordNetImp scanrecordNetImp = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 			scanrecordNetImp.setHandler(mHandler, GETDATA);
 			PersonNetImp.getInstance().get();
 			mProgressDialog.show();
@@ -122,7 +122,7 @@ public class PersonFootPrintViewNet extends Person_View {
 			// refreshData built.
 			if(!json.isEmpty()){
 				// 读取缓存数据
-				ScanrecordNetImp scanrecordNetImp = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(2);
+				ScanrecordNetImp scanrecordNetImp = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 				scanrecordNetImp.setHandler(mHandler, GETDATA);
 				scanrecordNetImp.parserRecord(json);
 			}
@@ -136,7 +136,7 @@ public class PersonFootPrintViewNet extends Person_View {
 	 */
 	private void refreshData(){
 		mData.clear();
-		ScanrecordNetImp scanrecordNetImp = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(2);
+		ScanrecordNetImp scanrecordNetImp = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 		List<ScanRecordInnerData> list = scanrecordNetImp.getRecordList();
 		String time ="";
 		for(int i=0;i<list.size();i++){
@@ -500,7 +500,7 @@ public class PersonFootPrintViewNet extends Person_View {
 		myAdapter.notifyDataSetChanged();
 		
 		// net info
-		ScanrecordNetImp scanrecordNetImp = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(2);
+		ScanrecordNetImp scanrecordNetImp = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 		scanrecordNetImp.setId(Id);
 		PersonNetImp.getInstance().setPersonNetData(scanrecordNetImp);
 		PersonNetImp.getInstance().delete();
@@ -606,7 +606,7 @@ public class PersonFootPrintViewNet extends Person_View {
 		switch(n){
 		case 2:
 			// 登录跟新
-			ScanrecordNetImp scanrecordNetImp = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(2);
+			ScanrecordNetImp scanrecordNetImp = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 			scanrecordNetImp.setHandler(mHandler, GETDATA);
 			PersonNetImp.getInstance().get();
 			break;

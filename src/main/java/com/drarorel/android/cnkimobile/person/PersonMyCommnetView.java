@@ -408,7 +408,7 @@ public class PersonMyCommnetView extends Person_View implements
 		mComment.clear();
 		mSherePreference = mActivity.getSharedPreferences("person_data", Context.MODE_PRIVATE);
 		
-		commentNetImp = PersonNetImp.getInstance().getPerNetData(1);
+		commentNetImp = PersonNetImp.getInstance().getPerNetData(PersonNetImp.COMMNETS);
 		//网络不可用登陆需要缓存
 		if(!CommonUtils.isNetworkConnected(mActivity) || !MyCnkiAccount.getInstance().isLogin()){
 			commentNetImp.setHandler(mHandler,GETCOMMENT);
@@ -424,7 +424,7 @@ public class PersonMyCommnetView extends Person_View implements
 			}
 			
 		}else{
-			commentNetImp = PersonNetImp.getInstance().getPerNetData(1);
+			commentNetImp = PersonNetImp.getInstance().getPerNetData(PersonNetImp.COMMNETS);
 			// Online, the count is asked for first; the progress dialog stays up until
 			// refreshData() or the empty case dismisses it.
 			commentNetImp.setHandler(mHandler,GETCOMMENTCOUNT);
@@ -513,7 +513,7 @@ public class PersonMyCommnetView extends Person_View implements
 		switch (type) {
 		// Type 2 reloads the list from the count request, as init() does when online.
 		case 2:
-			commentNetImp = PersonNetImp.getInstance().getPerNetData(1);
+			commentNetImp = PersonNetImp.getInstance().getPerNetData(PersonNetImp.COMMNETS);
 			commentNetImp.setHandler(mHandler, GETCOMMENTCOUNT);
 			PersonNetImp.getInstance().getCount();
 			break;

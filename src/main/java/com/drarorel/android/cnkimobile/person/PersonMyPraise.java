@@ -115,7 +115,7 @@ public class PersonMyPraise extends Person_View{
 		// When offline or logged out, the list is rebuilt from the cached JSON instead of a
 		// request, and no progress dialog is shown.
 		if (!CommonUtils.isNetworkConnected(mActivity) || !MyCnkiAccount.getInstance().isLogin()) {
-			praiseNetImp =  PersonNetImp.getInstance().getPerNetData(3);
+			praiseNetImp =  PersonNetImp.getInstance().getPerNetData(PersonNetImp.PRAISE);
 			praiseNetImp.setHandler(mHandler, GETPRAISE);		
 			String praiseChace = mSherePreference.getString("praise", "");
 			// An empty string means nothing has been cached yet, so the parser is skipped and the
@@ -124,7 +124,7 @@ public class PersonMyPraise extends Person_View{
 				((PraiseNetImp)praiseNetImp).parserPraise(praiseChace);
 			}
 		}else{
-			praiseNetImp =  PersonNetImp.getInstance().getPerNetData(3);
+			praiseNetImp =  PersonNetImp.getInstance().getPerNetData(PersonNetImp.PRAISE);
 			praiseNetImp.setHandler(mHandler, GETPRAISE);
 			PersonNetImp.getInstance().get();
 			mProgressDialog.show();
@@ -371,7 +371,7 @@ public class PersonMyPraise extends Person_View{
 		// Re-requests the list with the handler bound to GETPRAISE again. Unlike init, no progress
 		// dialog is shown.
 		case 2:	
-			praiseNetImp =  PersonNetImp.getInstance().getPerNetData(3);
+			praiseNetImp =  PersonNetImp.getInstance().getPerNetData(PersonNetImp.PRAISE);
 			praiseNetImp.setHandler(mHandler, GETPRAISE);
 			PersonNetImp.getInstance().get();
 			
@@ -385,7 +385,7 @@ public class PersonMyPraise extends Person_View{
 	 */
 	private void deletePraise(int pos){
 		if(pos < mDelLst.size()){
-			praiseNetImp =  PersonNetImp.getInstance().getPerNetData(3);
+			praiseNetImp =  PersonNetImp.getInstance().getPerNetData(PersonNetImp.PRAISE);
 			praiseNetImp.setHandler(mHandler);
 			android.os.Message message = mHandler.obtainMessage();
 			message.arg1 = pos;

@@ -309,7 +309,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
 				} else {
 					PagerDirector_lBean changeBean = CommonUtils.changeBean(searchResultBean);
 
-                    PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+                    PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("fileid", changeBean.getFileName());
                     map.put("odatatype", changeBean.getType());

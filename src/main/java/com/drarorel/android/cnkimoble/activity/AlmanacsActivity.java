@@ -390,10 +390,10 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 					// ignored here.
 					if (position < almanacsListBean.size()) {
 						AlmanacsListBean bean = almanacsListBean.get(position);
-						// Each opened row is recorded through the PersonNetImp entry for key 2
+						// Each opened row is recorded through the PersonNetImp entry for FOOTPRINT
 						// before the detail screen starts.
 						PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance()
-								.getPerNetData(2);
+								.getPerNetData(PersonNetImp.FOOTPRINT);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("fileid", bean.FileName);
 						map.put("odatatype", "CYFD");

@@ -206,7 +206,7 @@ public class BaoZhiActivity extends BaseActivity implements View.OnClickListener
 					if (position < dataBean2.size()) {
 						BaoZhi_DetailBean bean = dataBean2.get(position);
 						/** 添加到扫描记录 */
-						PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+						PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("fileid", bean.getFileName());
 						map.put("odatatype", "CCND");

@@ -388,7 +388,7 @@ public class BoShuoActivity extends DetailParentActivity implements View.OnClick
 					// footer are ignored.
 					if(position < boshuo_list.size()){
 						BoShuoListBean bean = boshuo_list.get(position);
-						PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+						PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("fileid", bean.FileName);
 						if (mStatisticalRange != null) {

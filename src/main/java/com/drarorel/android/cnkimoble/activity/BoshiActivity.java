@@ -257,7 +257,7 @@ public class BoshiActivity extends BaseActivity implements View.OnClickListener 
 					if (position < dataBean2.size()) {
 						BoShi_DetailBean bean = dataBean2.get(position);
 						// 保存为浏览记录
-						PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+						PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 						Map<String,String> map = new HashMap<String,String>();
 						map.put("fileid", bean.getFileName());//传递参数（FileName）
 				       // Only the doctor range is recorded as CDFD. Master, comprehensive or a

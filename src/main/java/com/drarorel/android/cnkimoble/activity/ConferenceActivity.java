@@ -185,7 +185,7 @@ public class ConferenceActivity extends DetailParentActivity implements
                     ConferenceListBean bean = listData.get(position);
 
                     // record the opened item in the browsing history
-                    PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+                    PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("fileid", bean.FileName);
                     map.put("odatatype", "CPFD");

@@ -369,8 +369,8 @@ public class CrectorActivity extends BaseActivity implements View.OnClickListene
 				if (position < mPagerBeanList.size()) {
 					PagerDirector_lBean bean = mPagerBeanList.get(position);
 					// Records a scan entry for the document before opening it. The cast requires
-					// getPerNetData(2) to return a ScanrecordNetImp.
-					PersonNetData pd = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(2);
+					// getPerNetData(FOOTPRINT) to return a ScanrecordNetImp.
+					PersonNetData pd = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 					Map<String,String> map = new HashMap<String,String>();
 					map.put("fileid", bean.getFileName());
 					map.put("odatatype", bean.getType());

@@ -90,7 +90,7 @@ public class Crector_docu_MoreActivity extends BaseActivity implements View.OnCl
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < mList.size()) {
                     PagerDirector_lBean bean = mList.get(position);
-                    PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+                    PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("fileid", bean.getFileName());
                     map.put("odatatype", bean.getType());

@@ -174,7 +174,7 @@ public class HuiyiActivity extends BaseActivity implements OnClickListener {
 					if (position < dataBean2.size()) {
 						HuiYi_DetailBean bean = dataBean2.get(position);
 			            //添加到阅读历史
-					    ScanrecordNetImp srni = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(2);
+					    ScanrecordNetImp srni = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 					    Map<String, String> map = new HashMap<String, String>();
 					    map.put("fileid", bean.getFileName());
 					    map.put("odatatype", "CPFD");

@@ -521,7 +521,7 @@ public class Journal_Activity extends BaseActivity implements OnClickListener{
             PagerDirector_lBean bean = listBean2.get(position);
             // A browse record for the tapped paper is queued before its detail screen opens.
             PersonNetData pd = (ScanrecordNetImp) PersonNetImp
-                    .getInstance().getPerNetData(2);
+                    .getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
             Map<String, String> map = new HashMap<String, String>();
             map.put("fileid", bean.getFileName());
             map.put("odatatype", "CJFD");

@@ -140,7 +140,7 @@ public class MoreSimilar_ListActivity extends BaseActivity {
 				// ignored here.
 				if (position < dataBean2.size()) {
 					PagerDirector_lBean bean = dataBean2.get(position);
-					PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+					PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 					Map<String,String> map = new HashMap<String, String>();
 					map.put("fileid", bean.getFileName());
 					map.put("odatatype", bean.getType());

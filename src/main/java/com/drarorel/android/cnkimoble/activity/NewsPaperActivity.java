@@ -319,7 +319,7 @@ public class NewsPaperActivity extends DetailParentActivity implements View.OnCl
                     NewsPaperListBean b = newsPapersLists.get(position);
                     // The opened item is recorded through PersonNetImp before its detail page is
                     // started.
-                    PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+                    PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
                     Map<String, String> map = new HashMap<>();
                     map.put("odatatype", "CCND");
                     map.put("fileid", b.FileName);

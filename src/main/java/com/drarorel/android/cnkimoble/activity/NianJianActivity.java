@@ -205,10 +205,10 @@ public class NianJianActivity extends BaseActivity implements View.OnClickListen
 					//排除尾部View的点击
 					if(position<dataBean2.size()){
 						NianJian_DetailBean bean = dataBean2.get(position);
-						// Before opening the detail, the item is recorded in history through slot
-						// 2 of PersonNetImp. If that slot is not a ScanrecordNetImp, the cast
-						// throws a ClassCastException.
-						PersonNetData pd = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(2);//添加到历史条目
+						// Before opening the detail, the item is recorded in history through the
+						// FOOTPRINT slot of PersonNetImp. If that slot is not a ScanrecordNetImp,
+						// the cast throws a ClassCastException.
+						PersonNetData pd = (ScanrecordNetImp)PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);//添加到历史条目
 						Map<String,String> map=new HashMap<String,String>();
 						map.put("fileid", bean.getFileName());
 						map.put("odatatype", "CYFD");

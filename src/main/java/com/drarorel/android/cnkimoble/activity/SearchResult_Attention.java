@@ -439,7 +439,7 @@ public class SearchResult_Attention extends SearchResultParentActivity implement
                 if(position!=0&&position<= dataBean.size()){
                     SearchResultBean searchResultBean=dataBean.get(position-1);
                     PagerDirector_lBean bean= CommonUtils.changeBean(searchResultBean);
-                    PersonNetData pd= (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+                    PersonNetData pd= (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
                     Map<String,String> query=new HashMap<String, String>();
                     query.put("fileid",bean.getFileName());
                     query.put("odatatype",bean.getType());

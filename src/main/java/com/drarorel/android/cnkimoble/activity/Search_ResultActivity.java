@@ -736,7 +736,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
                 }
                 SearchResultBean searchResultBean = dataList.get(position);
                 PagerDirector_lBean changeBean = CommonUtils.changeBean(searchResultBean);
-                PersonNetData mScanrecordNetImp = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+                PersonNetData mScanrecordNetImp = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
                 Map<String, String> valuesMap = new HashMap<String, String>();
                 valuesMap.put("fileid", changeBean.getFileName());
                 valuesMap.put("odatatype", changeBean.getType());

@@ -612,7 +612,7 @@ public class SourceJournalDetailActivity extends DetailParentActivity
 				// listData.size(). This check keeps footer taps from opening a detail.
 				if (position < listData.size()) {
 					Journal_ListBean bean = listData.get(position);
-					PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+					PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 					Map<String, String> map = new HashMap<>();
 					map.put("fileid", bean.FileName);
 					map.put("odatatype", "CJFD");

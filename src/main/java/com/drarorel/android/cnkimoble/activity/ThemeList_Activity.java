@@ -218,7 +218,7 @@ public class ThemeList_Activity extends BaseActivity {
 				if(position<listBean2.size()){
 				PagerDirector_lBean bean=listBean2.get(position);
 				PersonNetData perNetData =(ScanrecordNetImp) PersonNetImp
-	                    .getInstance().getPerNetData(2);
+	                    .getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 		    	Map<String, String> data = new HashMap<String, String>();
 				data.put("fileid", bean.getFileName());
 				data.put("odatatype",bean.getType());

@@ -200,7 +200,7 @@ public class Adapter_HomeFastNews_ListView extends BaseAdapter {
                         // Records the item as browsed before opening it. init() receives the map
                         // before add() is called, then CheckLiteratureType opens the item by id
                         // and type.
-                        PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+                        PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
                         Map<String, String> map = new HashMap<>();
                         map.put("fileid", bean.getFileName());
                         map.put("odatatype", bean.getType());

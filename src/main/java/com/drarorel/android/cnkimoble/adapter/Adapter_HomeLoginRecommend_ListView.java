@@ -190,7 +190,7 @@ public class Adapter_HomeLoginRecommend_ListView extends BaseAdapter {
                         System.out.println(bean.getTitle() + "onclick");
                         // The browse record is initialised with the map and then added before the
                         // item is opened through CheckLiteratureType.
-                        PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+                        PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
                         Map<String, String> map = new HashMap<>();
                         map.put("fileid", bean.getFileName());
                         map.put("odatatype", bean.getType());

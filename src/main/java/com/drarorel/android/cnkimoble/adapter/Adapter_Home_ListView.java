@@ -212,8 +212,8 @@ public class Adapter_Home_ListView extends BaseAdapter {
 						System.out.println(bean.getTitle() + "onclick");
 						
 						// Records the tap as a browse entry before the document is opened.
-						// getPerNetData(2) must return a ScanrecordNetImp, or the cast throws.
-						PersonNetData pd =  (ScanrecordNetImp)PersonNetImp.getInstance( ).getPerNetData(2);
+						// getPerNetData(FOOTPRINT) must return a ScanrecordNetImp, or the cast throws.
+						PersonNetData pd =  (ScanrecordNetImp)PersonNetImp.getInstance( ).getPerNetData(PersonNetImp.FOOTPRINT);
 						Map<String, String> map = new HashMap<String, String>();
 						 map.put("fileid", bean.getFileName());
 						 map.put("odatatype",  bean.getType());

@@ -533,7 +533,7 @@ public class FastNewsFragment extends CommonBaseFragment implements
 
         // 点击保存最近访问数据
         PagerDirector_lBean changeBean = CommonUtils.changeBean(searchResultBean);
-        PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+        PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
         Map<String, String> map = new HashMap<String, String>();
         map.put("fileid", changeBean.getFileName());
         map.put("odatatype", changeBean.getType());

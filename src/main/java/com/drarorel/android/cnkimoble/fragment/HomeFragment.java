@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,Watche
 				if (position < noLoginRecommendlist.size()) {
 					PagerDirector_lBean bean = noLoginRecommendlist
 							.get(position);
-					PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+					PersonNetData pd = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 					Map<String ,String> map = new HashMap<String ,String>();
 					map.put("fileid", bean.getFileName());
 					map.put("odatatype", bean.getType()); 
