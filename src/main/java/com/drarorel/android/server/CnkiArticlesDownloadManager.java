@@ -426,20 +426,20 @@ public class CnkiArticlesDownloadManager {
 				    }
 				}
 			    jsonObject.put("filetype", isCAJ ? "caj" : "epub");
-			    // isband is "1" only for an org account when filemoney_isopen is false. Mode 2
-			    // fills the org fields from UserLocationHelper, and mode 3 fills them from the
-			    // current org accounts, or with empty strings when there are none. Any other mode
-			    // sends isband "1" without org fields.
+			    // isband is "1" only for an org account when filemoney_isopen is false.
+			    // MODE_LOCATION fills the org fields from UserLocationHelper, and MODE_ORGAN fills
+			    // them from the current org accounts, or with empty strings when there are none.
+			    // Any other mode sends isband "1" without org fields.
 			    if (UserData.mIsUseOrgAccount&&(!filemoney_isopen)) {
 			        jsonObject.put("isband", "1");
 				switch (UserData.RELEVANCE_MODE) {
-				case 2:
+				case UserData.MODE_LOCATION:
 					String longitude = UserLocationHelper.getLongitude();
 					String latitude = UserLocationHelper.getLatitude();
 					jsonObject.put("orgname",longitude);
                     jsonObject.put("orgpwd",latitude);
 					break;
-				case 3:
+				case UserData.MODE_ORGAN:
 				    if (UserData.mOrgAccountList.size()>0) {
 					StringBuilder names = new StringBuilder();
 		            StringBuilder passwords = new StringBuilder();

@@ -90,11 +90,11 @@ public class JournalInfo {
 				json.put("orgpwd", "<ORG_PASSWORD>");
 			}else {
 
-				// Mode 2 sends longitude and latitude as orgname and orgpwd. Mode 3 sends the
-				// current org account names. Any other mode sends empty strings.
+				// MODE_LOCATION sends longitude and latitude as orgname and orgpwd. MODE_ORGAN
+				// sends the current org account names. Any other mode sends empty strings.
 				switch (UserData.RELEVANCE_MODE) {
 
-					case 2:
+					case UserData.MODE_LOCATION:
 						// location is sent in place of the organisation credentials
 						String strName = UserLocationHelper.getLongitude();
 						String strPwd = UserLocationHelper.getLatitude();
@@ -102,7 +102,7 @@ public class JournalInfo {
 						json.put("orgname", strName);
 						json.put("orgpwd", strPwd);
 						break;
-					case 3:
+					case UserData.MODE_ORGAN:
 						// With no org accounts, this falls back to empty strings, as the default
 						// does.
 						if(UserData.mOrgAccountList.size()>0) {

@@ -106,7 +106,7 @@ public class Relevance_Organ_oper_Imp{
 			 String orgtitle = "";
 			 int size = beanList.size();
 			switch(UserData.RELEVANCE_MODE){
-			case 2:
+			case UserData.MODE_LOCATION:
 				 // -1000 marks an unknown coordinate
 				 String lonStr = UserData.mIsUserLocation&&Math.abs(lon+1000)>1e-3?String.format(Locale.US,";%.9f",lon):"";
 				 // The latitude goes in orgpwd, in the same format.
@@ -114,7 +114,7 @@ public class Relevance_Organ_oper_Imp{
 				 json.put("orgname", lonStr);
 				 json.put("orgpwd", latStr);
 				 break;
-			case 3:
+			case UserData.MODE_ORGAN:
 				if(beanList.size()>0){
 					StringBuilder orgnamesb = new StringBuilder();
 					StringBuilder orgpwdsb = new StringBuilder();

@@ -461,15 +461,13 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
         setLocationVisibility(mLocationToggleBtn.isChecked());
         if (mLocationToggleBtn.isChecked()) {
             setLocationVisibility(true);
-            // The lookup result arrives as message 2 on mHandler.
-            LocationNetImp.LocationRelated(mHandler, 2);
+            LocationNetImp.LocationRelated(mHandler, LOCATIONLOGIN);
         }
     }
 
     /**
      * IP, location and account relevance exclude each other. Checking one clears the other box and
-     * every account selection. The relevance mode is 1 for IP, 2 for location, 3 for an account
-     * and 0 when the changed box is unchecked.
+     * every account selection.
      */
     private MyCheckBox.OnCheckedChangedListener myCheckBoxChangedListener = new MyCheckBox.OnCheckedChangedListener() {
 
@@ -479,7 +477,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
             case R.id.person_organ_ip_check:
                 UserData.mIsUserIP = isChecked;
                 mChangeRelevance = true;
-                UserData.setRelevanceMode((!isChecked) ? 0 : 1);
+                UserData.setRelevanceMode((!isChecked) ? UserData.MODE_NONE : UserData.MODE_IP);
                 triggerEvent(new RelateStateEvent(false));
                 mLocationChecked.setChecked(false);
                 unSelectedAllOrgan();
@@ -489,7 +487,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                 UserData.mIsUserLocation = isChecked;
                 mChangeRelevance = true;
                 triggerEvent(new RelateStateEvent(false));
-                UserData.setRelevanceMode((isChecked) ? 2 : 0);
+                UserData.setRelevanceMode((isChecked) ? UserData.MODE_LOCATION : UserData.MODE_NONE);
                 unSelectedAllOrgan();
                 mOrganAdaper.notifyDataSetChanged();
                 mIpChecked.setChecked(false);
@@ -500,7 +498,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                     mLocationOrganName.setText(R.string.unknown_organ);
                 }
                 MainActivity.LocationService();
-                LocationNetImp.LocationRelated(mHandler, 2);
+                LocationNetImp.LocationRelated(mHandler, LOCATIONLOGIN);
                 // The arrow opens the full name, which only a location result provides.
                 if (!isChecked) {
                     mDownArrow.setVisibility(View.INVISIBLE);
@@ -526,7 +524,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
             break;
         case R.id.tv_test_organ_relevance:
             try {
-                // Greyed and disabled until handler message 1 or 4 restores it.
+                // Greyed and disabled until handler message TESTORGAN or TESTORGAN2 restores it.
                 v.setEnabled(false);
                 ((TextView) v).setTextColor(CnkiApplication.getInstance().getResources()
                         .getColor(R.color.text_normal_light));
@@ -578,7 +576,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
     /**
      * Checks the trimmed alias, then the account, then the password, and toasts only the first
      * empty one. The test uses a throwaway account that is not added to the list, and the result
-     * arrives as message 1.
+     * arrives as message TESTORGAN.
      */
     private void testRelate() {
         String alias = mOrganAlias.getText().toString().trim();
@@ -592,7 +590,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
             showToast(R.string.text_pwd_cannot_empty);
         } else {
             OrgAccount bean = new OrgAccount(alias, username, password);
-            mActivity.getOrganOper().testOrganAccount(bean, mHandler, 1);
+            mActivity.getOrganOper().testOrganAccount(bean, mHandler, TESTORGAN);
             MyLog.v(TAG, "organ test click");
             return;
         }
@@ -606,12 +604,12 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
     }
 
     /**
-     * Sends the selected accounts plus the current coordinates. With relevance mode 0 it only
+     * Sends the selected accounts plus the current coordinates. With MODE_NONE it only
      * toasts. mRelate stays disabled until a bind reply or a handler result re-enables it.
      */
     public void relateImmedite(int msgWhat) {
         try {
-            LocationNetImp.LocationRelated(mHandler, 2);
+            LocationNetImp.LocationRelated(mHandler, LOCATIONLOGIN);
             mChangeRelevance = false;
             // Marks the next handler result as an answer to this click, so it posts a
             // RelateStateEvent.
@@ -623,7 +621,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                     beanList.add(orgAccount);
                 }
             }
-            if (UserData.RELEVANCE_MODE == 0) {
+            if (UserData.RELEVANCE_MODE == UserData.MODE_NONE) {
                 showToast(R.string.select_relevance);
             } else {
                 mRelate.setEnabled(false);
@@ -676,7 +674,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 
     /**
      * Single selection: clears IP, location and all accounts, then sets the clicked account to the
-     * opposite of its previous state. Selecting sets relevance mode 3, and deselecting sets 0.
+     * opposite of its previous state. Selecting sets MODE_ORGAN, and deselecting sets MODE_NONE.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -685,7 +683,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
             // Read the old state before unSelectedAllOrgan clears it. Otherwise every click would
             // see false and could never deselect.
             boolean selected = orgAccount.getSeleted();
-            UserData.RELEVANCE_MODE = (!selected) ? 3 : 0;
+            UserData.RELEVANCE_MODE = (!selected) ? UserData.MODE_ORGAN : UserData.MODE_NONE;
             UserData.setRelevanceMode(UserData.RELEVANCE_MODE);
             mChangeRelevance = true;
             unSelectedAllOrgan();
@@ -715,8 +713,8 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                 if (mFragmentMain.showOrganList()) {
                     mListView.setVisibility(View.VISIBLE);
                     // Re-enabling with a mode already chosen relates again at once.
-                    if (UserData.RELEVANCE_MODE != 0) {
-                        relateImmedite(4);
+                    if (UserData.RELEVANCE_MODE != UserData.MODE_NONE) {
+                        relateImmedite(TESTORGAN2);
                     }
                 } else {
                     mListView.setVisibility(View.GONE);
@@ -738,7 +736,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
             mOrganAdaper.notifyDataSetChanged();
             // A location lookup is sent only in location mode and only once a fix exists.
             if ((isChecked) && (UserData.mIsUserLocation) && locationSuccess()) {
-                LocationNetImp.LocationRelated(mHandler, 2);
+                LocationNetImp.LocationRelated(mHandler, LOCATIONLOGIN);
             }
             // Persists the toggle and selection state.
             UserData.saveUserConfig();
@@ -803,42 +801,41 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 
     /**
      * Every check runs, so one bad form can queue several toasts. For example, the alias "My Lib"
-     * fails both the whitespace check and the character check. Toast duration 1 is LENGTH_LONG and
-     * 0 is LENGTH_SHORT. Account and password are only checked for emptiness and, unlike in
-     * testRelate, they are not trimmed.
+     * fails both the whitespace check and the character check. Account and password are only
+     * checked for emptiness and, unlike in testRelate, they are not trimmed.
      */
     private void OrganAccountCommit() {
         boolean canClose = true;
         if (mOrganAlias.getText().length() == 0) {
             canClose = false;
-            Toast.makeText(mActivity.getApplicationContext(), R.string.text_name_cannot_empty, 1)
+            Toast.makeText(mActivity.getApplicationContext(), R.string.text_name_cannot_empty, Toast.LENGTH_LONG)
                     .show();
         }
         if (!mOrganAlias.getText().toString().matches("[^\\s]{1,}")) {
             canClose = false;
             Toast.makeText(mActivity.getApplicationContext(),
-                    R.string.text_name_cannot_contain_space, 1).show();
+                    R.string.text_name_cannot_contain_space, Toast.LENGTH_LONG).show();
         }
         // Allows only ASCII letters, digits and CJK ideographs in the range U+4E00 to U+9FA5. Any
         // space or punctuation fails here as well as in the check above.
         if (!mOrganAlias.getText().toString().matches("^[a-zA-Z0-9\\u4e00-\\u9fa5]+$")) {
             canClose = false;
             Toast.makeText(mActivity.getApplicationContext(),
-                    R.string.text_name_spical_charactor, 0).show();
+                    R.string.text_name_spical_charactor, Toast.LENGTH_SHORT).show();
         }
         // The limit counts UTF-16 chars, so a CJK character counts as one.
         if (mOrganAlias.getText().length() > 20) {
             canClose = false;
-            Toast.makeText(mActivity.getApplicationContext(), R.string.text_name_too_long, 1).show();
+            Toast.makeText(mActivity.getApplicationContext(), R.string.text_name_too_long, Toast.LENGTH_LONG).show();
         }
         if (mOrganName.getText().length() == 0) {
             canClose = false;
             Toast.makeText(mActivity.getApplicationContext(),
-                    R.string.text_account_cannot_empty, 1).show();
+                    R.string.text_account_cannot_empty, Toast.LENGTH_LONG).show();
         }
         if (mOrganpwd.getText().length() == 0) {
             canClose = false;
-            Toast.makeText(mActivity.getApplicationContext(), R.string.text_pwd_cannot_empty, 1)
+            Toast.makeText(mActivity.getApplicationContext(), R.string.text_pwd_cannot_empty, Toast.LENGTH_LONG)
                     .show();
         }
 
@@ -913,8 +910,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
     public void ShowKeyboard(View v) {
         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        // Flag 2 is InputMethodManager.SHOW_FORCED.
-        imm.showSoftInput(v, 2);
+        imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
     }
 
     /**
@@ -1024,16 +1020,17 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
     }
 
     /**
-     * Message codes: 1 is an account test or login result (arg1 1 means success, 0 means failure
-     * with "errorcode" and "errormsg" in the data); 2 carries a LocationInnerData lookup result;
-     * WHAT_RELATE shows the success dialog; 4 is a result handled like 1 but without a dialog. The
-     * handler is created with this object, so messages run on that thread's looper.
+     * Message codes: TESTORGAN is an account test or login result (arg1 1 means success, 0 means
+     * failure with "errorcode" and "errormsg" in the data); LOCATIONLOGIN carries a
+     * LocationInnerData lookup result; WHAT_RELATE shows the success dialog; TESTORGAN2 is a result
+     * handled like TESTORGAN but without a dialog. The handler is created with this object, so
+     * messages run on that thread's looper.
      */
     private class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 1:
+            case TESTORGAN:
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -1085,10 +1082,10 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                     });
                 }
                 break;
-            case 2:
+            case LOCATIONLOGIN:
                 LocationInnerData lid = (LocationInnerData) msg.obj;
                 switch (lid.getResult()) {
-                case 0:
+                case LocationInnerData.TRUE:
                     LogSuperUtil.i("relate", "sucess" + lid.getUnitName());
                     if (mLocationOrganName != null) {
                         mLocationOrganName.setText(lid.getUnitName());
@@ -1104,7 +1101,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                         }
                     }
                     break;
-                case 1:
+                case LocationInnerData.FALSE:
                     LogSuperUtil.i("relate", "false " + lid.getMessage() + " "
                             + lid.getErrorCode());
                     // The failure toast shows only in location mode, with the coordinates
@@ -1117,7 +1114,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                                         + ")", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 2:
+                case LocationInnerData.OTHER:
                     Toast.makeText(mActivity, lid.getOtherError(), Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -1125,7 +1122,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
             case WHAT_RELATE:
                 showRelateSuccDialog();
                 break;
-            case 4:
+            case TESTORGAN2:
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -1167,7 +1164,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
         MyLog.v(TAG, "agetlocation");
         if (mHandler != null && locationSuccess()) {
             MyLog.v(TAG, "getlocation");
-            LocationNetImp.LocationRelated(mHandler, 2);
+            LocationNetImp.LocationRelated(mHandler, LOCATIONLOGIN);
         }
     }
 
@@ -1293,9 +1290,9 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                     if (mProgressDialog != null) {
                         mProgressDialog.show();
                     }
-                    // Tests by list index. Message 1 reports the result and dismisses the progress
-                    // dialog.
-                    mActivity.getOrganOper().testOrganAccount(pos, mHandler, 1);
+                    // Tests by list index. Message TESTORGAN reports the result and dismisses the
+                    // progress dialog.
+                    mActivity.getOrganOper().testOrganAccount(pos, mHandler, TESTORGAN);
                     swipeLayout.close(true);
                 }
             });
@@ -1349,9 +1346,9 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
                     switch (v.getId()) {
                     case R.id.person_organ_list_cell_check:
                         try {
-                            // Same rules as onItemClick: mode 3 or 0, others cleared, then this
-                            // row set.
-                            UserData.RELEVANCE_MODE = (isChecked) ? 3 : 0;
+                            // Same rules as onItemClick: MODE_ORGAN or MODE_NONE, others cleared,
+                            // then this row set.
+                            UserData.RELEVANCE_MODE = (isChecked) ? UserData.MODE_ORGAN : UserData.MODE_NONE;
                             UserData.setRelevanceMode(UserData.RELEVANCE_MODE);
                             mChangeRelevance = true;
                             unSelectedAllOrgan();

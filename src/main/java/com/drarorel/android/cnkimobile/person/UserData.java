@@ -74,7 +74,7 @@ public class UserData {
     public static final int SORT_BY_TITLE = 1;
     public static final int SORT_BY_AUTHOR = 2;
 	public static List<String> mDocumentPaths = new ArrayList<String>();
-	public static int mSortBy = 1, mSortAs = 0;
+	public static int mSortBy = SORT_BY_TITLE, mSortAs = UserData.SORT_AS_ASC;
 	public static final int SORT_AS_ASC = 0;
 	public static final int SORT_AS_DES = 1;
 	public static int mPageLayout = 1;
@@ -168,7 +168,7 @@ public class UserData {
 	
 	public static boolean useOrganAccount()
 	{
-		return mIsUseOrgAccount && RELEVANCE_MODE != 0 ;
+		return mIsUseOrgAccount && RELEVANCE_MODE != MODE_NONE ;
 	}
 	public static void loadSetting(SharedPreferences sp) {
 		String tmpRootDir = sp.getString("RootDir", "");
@@ -234,7 +234,7 @@ public class UserData {
 			if (!mDocumentPaths.contains(strpath))
 				mDocumentPaths.add(strpath);
 		}
-		mSortBy = sp.getInt("SortBy", 1 );
+		mSortBy = sp.getInt("SortBy", SORT_BY_TITLE );
 		mSortAs = sp.getInt("SortAs", UserData.SORT_AS_ASC);
 		mPageLayout = sp.getInt("PageLayout", -1);
 		if (mPageLayout==-1)

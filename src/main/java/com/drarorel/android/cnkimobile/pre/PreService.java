@@ -144,9 +144,9 @@ public class PreService extends Service {
 				getObject().getRemoteConfigVersion();
 				break;
 			// 关联位置
-			case 3:
+			case FistSignInWork.LOCATION_ORG:
 				LocationInnerData lid = (LocationInnerData) msg.obj;
-				if (lid.getResult() == 0) {
+				if (lid.getResult() == LocationInnerData.TRUE) {
 					getObject().getFirstSignWork().accociateLocation();
 				}
 				break;
@@ -307,7 +307,7 @@ public class PreService extends Service {
 
 			if (restart) {
 				CnkiApplication.getInstance().getResources();
-				if (getGariLanguage().getUserLanguage() == 1
+				if (getGariLanguage().getUserLanguage() == GariLanguage.AUTO
 						&& !CommonUtils.isChinese())
 					CommonUtils.setLanguage(new Locale("en", "US"));
 				restartApp();

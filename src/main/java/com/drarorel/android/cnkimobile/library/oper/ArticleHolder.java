@@ -1170,15 +1170,15 @@ public class ArticleHolder {
 			if (UserData.mIsUseOrgAccount && !bIsBindPhone) {
 				jo.put("isband", "1");
 				switch (UserData.RELEVANCE_MODE) {
-					// Mode 2 sends longitude as orgname and latitude as orgpwd.
-					case 2:
+					// MODE_LOCATION sends longitude as orgname and latitude as orgpwd.
+					case UserData.MODE_LOCATION:
 						// 按位置关联机构：传经纬度
 						String longitude = UserLocationHelper.getLongitude();
 						String latitude = UserLocationHelper.getLatitude();
 						jo.put("orgname", longitude);
 						jo.put("orgpwd", latitude);
 						break;
-					case 3:
+					case UserData.MODE_ORGAN:
 						if (UserData.mOrgAccountList.size() > 0) {
 							StringBuilder orgName = new StringBuilder();
 							StringBuilder orgPwd = new StringBuilder();

@@ -81,27 +81,25 @@ public class LocationNetImp {
                     if (obj != null) {
                         if (JSONObject.class.isInstance(obj)) {
                             JSONObject jsonObj = (JSONObject) obj;
-                            // Result 0 carries the user and unit names, 1 the server's error code
-                            // and message, and 2 a local error text.
                             if (jsonObj.getBoolean(RESULT)) {
-                                mLocationInnerData.setResult(0);
+                                mLocationInnerData.setResult(LocationInnerData.TRUE);
                                 mLocationInnerData.setUserName(jsonObj.getString(USERNAME));
                                 mLocationInnerData.setUnitName(jsonObj.getString(UNITNAME));
                             } else {
-                                mLocationInnerData.setResult(1);
+                                mLocationInnerData.setResult(LocationInnerData.FALSE);
                                 mLocationInnerData.setErrorCode(jsonObj.getString(ERRORCODE));
                                 mLocationInnerData.setMessage(jsonObj.getString(MESSAGE));
                             }
                         } else {
-                            mLocationInnerData.setResult(2);
+                            mLocationInnerData.setResult(LocationInnerData.OTHER);
                             mLocationInnerData.setOtherError(resources.getString(R.string.return_null));
                         }
                     }
                 }
             } catch (Exception e) {
-                // Any exception, including a missing key in the reply, becomes result 2 with the
+                // Any exception, including a missing key in the reply, becomes OTHER with the
                 // failure text.
-                mLocationInnerData.setResult(2);
+                mLocationInnerData.setResult(LocationInnerData.OTHER);
                 mLocationInnerData.setOtherError(resources.getString(R.string.return_fail));
             }
 
