@@ -181,16 +181,16 @@ public class CnkiApplication extends MobApplication {
         @Override
         public void onActivityDestroyed(Activity activity) {
             MyLog.v("CnkiApplication", activity.getClass() + " destroyed");
-            // Only the two reader screens are handled. Classes are matched by name: 1 means
-            // PageRender and 2 means FBReader, and that number is carried in ReadActivityFinish.
+            // Only the two reader screens are handled. Classes are matched by name: PageRender
+            // gives CAJ and FBReader gives EPUB, and that value is carried in ReadActivityFinish.
             if (activity.getClass().getName().equals(PageRender.class.getName())
                     || activity.getClass().getName().equals(FBReader.class.getName()))
             { // 阅读界面destroy
                 int iActivity;
                 if (activity.getClass().getName().equals(PageRender.class.getName())) {
-                    iActivity = 1;
+                    iActivity = ReadActivityFinish.CAJ;
                 } else {
-                    iActivity = 2;
+                    iActivity = ReadActivityFinish.EPUB;
                 }
                 MyFavorites.getInstance().OnFinishRead(activity.getIntent());
                 ActivityManager activityManager = (ActivityManager) CnkiApplication.getInstance()

@@ -655,7 +655,7 @@ public class SeniorSearchActivity extends CommonBaseActivity implements View.OnC
 	private void gotoSearchPatternView() {
 		// Sets the target page on the existing MainActivity before bringing it forward.
 		// REORDER_TO_FRONT reuses the running instance rather than stacking a new one.
-		MainActivity.getInstance().setTargetViewIndex(4);
+		MainActivity.getInstance().setTargetViewIndex(MainActivity.SEARCH_PATTERN_INDEX);
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.putExtra("figure", MainActivity.VIEW_MY_LIBRARY_INDEX);

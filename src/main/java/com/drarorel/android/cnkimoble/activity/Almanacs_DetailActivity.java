@@ -300,7 +300,7 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 
 						} else {
 							Toast.makeText(getApplicationContext(),
-									getResources().getString(R.string.error_data_format), 0).show();
+									getResources().getString(R.string.error_data_format), Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -436,7 +436,7 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 				e.printStackTrace();
 				progress.setState(2);
 				view_footer.setState(3);
-				Toast.makeText(Almanacs_DetailActivity.this, getString(R.string.data_exception), 0).show();
+				Toast.makeText(Almanacs_DetailActivity.this, getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
 			}
 			if (journalListBean != null) {
 				count = journalListBean.Count;
@@ -463,7 +463,7 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 			} else {
 				progress.setState(2);
 				view_footer.setState(3);
-				Toast.makeText(Almanacs_DetailActivity.this, getString(R.string.no_network), 0).show();
+				Toast.makeText(Almanacs_DetailActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -655,7 +655,7 @@ public class Almanacs_DetailActivity extends DetailParentActivity implements
 											});
 								}
 							} else {
-								Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_data_format), 0).show();
+								Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_data_format), Toast.LENGTH_SHORT).show();
 							}
 						}
 

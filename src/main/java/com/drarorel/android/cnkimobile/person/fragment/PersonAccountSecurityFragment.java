@@ -153,7 +153,7 @@ public class PersonAccountSecurityFragment extends PersonBaseFragment implements
             switch (position){
                 case 0:
                     //手机号
-                    ((PersonAccountSecurity)mParent).switchView(2);
+                    ((PersonAccountSecurity)mParent).switchView(PersonAccountSecurity.PHONE);
                     break;
                 case 1:
                     //所在机构
@@ -165,7 +165,7 @@ public class PersonAccountSecurityFragment extends PersonBaseFragment implements
                     break;
                 case 2:
                     //修改密码
-                    ((PersonAccountSecurity)mParent).switchView(1);
+                    ((PersonAccountSecurity)mParent).switchView(PersonAccountSecurity.PWDMODIFY);
                     break;
             }
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.drarorel.android.cajreader.FontList;
 import com.drarorel.android.cajreader.ReaderExLib;
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.person.SettingView;
 import com.drarorel.android.cnkimobile.person.UserData;
 
 import java.util.ArrayList;
@@ -182,7 +183,7 @@ public class PersonLaguageSetting extends PersonBaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.person_laguage_topbar_back:
-			mParent.switchView(0);
+			mParent.switchView(SettingView.SETTING);
 			break;
 
 		default:

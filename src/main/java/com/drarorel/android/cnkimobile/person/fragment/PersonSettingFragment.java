@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.person.SettingView;
 import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimobile.person.setting.language.LanguageActivity;
 import com.drarorel.android.cnkimobile.person.setting.language.LanguageSettingChanged;
@@ -81,7 +82,7 @@ public class PersonSettingFragment extends PersonBaseFragment {
                 getActivity().finish();
                 break;
             case R.id.rl_about_setting: // 关于
-               mParent.switchView(1);
+               mParent.switchView(SettingView.ABOUT);
                 break;
             case R.id.rl_help_setting: {
                 Intent intent = new Intent(getActivity(), WebActivity.class);

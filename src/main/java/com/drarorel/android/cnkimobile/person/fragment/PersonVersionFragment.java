@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.UpdateInfo;
 import com.drarorel.android.cnkimobile.event.RestartEvent;
+import com.drarorel.android.cnkimobile.person.SettingView;
 import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
@@ -99,7 +100,7 @@ public class PersonVersionFragment extends PersonBaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.person_version_backv:
-                mParent.switchView(0);
+                mParent.switchView(SettingView.SETTING);
                 break;
             case R.id.person_version_ok:
                 checkUpdate(true);
@@ -241,14 +242,14 @@ public class PersonVersionFragment extends PersonBaseFragment {
     }
 
     /**
-     * Results come back to handler with what = 0 (HAS_A_NEW_VERSION). The dialog cannot be
+     * Results come back to handler with what = HAS_A_NEW_VERSION. The dialog cannot be
      * cancelled, so it stays up until that message arrives.
      */
     public void checkUpdate(boolean promote) {
         mProgressDialog.show();
 
         UserData.mUpdateInfo.mHandler = handler;
-        UserData.mUpdateInfo.mMsg = 0;
+        UserData.mUpdateInfo.mMsg = HAS_A_NEW_VERSION;
         UserData.mUpdateInfo.checkUpdate(true, promote);
     }
 

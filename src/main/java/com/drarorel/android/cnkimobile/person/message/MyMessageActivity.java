@@ -69,7 +69,7 @@ public class MyMessageActivity extends BaseActivity implements BaseHeaderView.On
         mListView.setLayoutManager(linearLayoutManager);
         mListView.setAdapter(mAdapter = new MessageAdapter(this));
         mAdapter.setOnDeleteMessageListener(this);
-        mListView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mListView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mListView.setItemAnimator(new DefaultItemAnimator());
 
 

@@ -407,25 +407,25 @@ public class CommentNetImp extends PersonNetData {
 	}
 
 	/**
-	 * Action codes: 0 add, 1 delete the set list, 2 next page, 3 count, 4 update. Other codes do
-	 * nothing, and return values are dropped.
+	 * DELETE deletes the set list and GET fetches the next page. Other codes do nothing, and
+	 * return values are dropped.
 	 */
 	@Override
 	protected void run(int action) {
 		switch (action) {
-		case 0:
+		case ADD:
 			addComments();
 			break;
-		case 1:
+		case DELETE:
 			deleteComments();
 			break;
-		case 2:
+		case GET:
 			getComments();
 			break;
-		case 3:
+		case GETCOUNT:
 			getCommentCount();
 			break;
-		case 4:
+		case MODIFY:
 			modifyComments();
 			break;
 		}

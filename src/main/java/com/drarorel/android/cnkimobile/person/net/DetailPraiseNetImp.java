@@ -228,12 +228,12 @@ public class DetailPraiseNetImp extends PersonNetData {
 	}
 
 	/**
-	 * Only action 2 (fetch the praise list) is handled; other codes do nothing.
+	 * Only GET (fetch the praise list) is handled; other codes do nothing.
 	 */
 	@Override
 	protected void run(int action) {
 		switch (action) {
-		case 2:
+		case GET:
 			getPraises();
 			break;
 
