@@ -196,7 +196,7 @@ public class UserData {
 					&& "true".equals(isAutoLogin)) {
 	            isLatestThirdLogin = true;
 	            account.setIsThirdLogin(true);
-	            account.setLoginMode(1);
+	            account.setLoginMode(MyCnkiAccount.AUTO_LOGIN);
 			}
         }
         
@@ -205,7 +205,7 @@ public class UserData {
             String userPwd = sp.getString("UserPwd", "");
             String phoneNum = sp.getString("PhoneNum","");
             if (!userName.isEmpty() && !userPwd.isEmpty()) {
-                account.setLoginMode(1);
+                account.setLoginMode(MyCnkiAccount.AUTO_LOGIN);
                 account.setUserPwd(userPwd);
                 account.setPhoneNum(phoneNum);
             }

@@ -354,7 +354,7 @@ public class PersonFragment extends BaseFragment implements Watched, NetStateDet
 				// only when UserData.mDeleteCacheAfterLogout is set.
 				String path = MainActivity.getMyCnkiAccount().getUserDir();
 				MainActivity.GetSyncUtility().logout();
-				MainActivity.getMyCnkiAccount().setLoginMode(0);
+				MainActivity.getMyCnkiAccount().setLoginMode(MyCnkiAccount.MANUAL_LOGIN);
 				UserDataManager.saveAllData(mActivity);
 				MyFavorites.GetBooksManager().saveBookList();
 				UserData.logout();
@@ -550,7 +550,7 @@ public class PersonFragment extends BaseFragment implements Watched, NetStateDet
 				LogSuperUtil.i(TAG, "before success");
 				mMyCnkiAccount.setStatus(2);
 				mMyCnkiAccount.getUserDir();
-				mMyCnkiAccount.setLoginMode(1);
+				mMyCnkiAccount.setLoginMode(MyCnkiAccount.AUTO_LOGIN);
 
 				CnkiTask.addJob(this, "syncBook", "syncBooks");
 				Map<String, Object> args = new HashMap<String, Object>();
