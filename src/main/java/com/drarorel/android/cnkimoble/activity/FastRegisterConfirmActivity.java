@@ -151,8 +151,7 @@ public class FastRegisterConfirmActivity extends BaseActivity implements
 				args.put("what", REGISTER_USER_MSG);
 				args.put("code", confirmCode);
 				args.put("password", password);
-				// Mode 1 is used for registration; getConfirmSMS uses 0 for the code request.
-				PersonPhoneNumber.getData(args, 1);
+				PersonPhoneNumber.getData(args, PersonPhoneNumber.REGISTE);
 			} else {
 				CommonUtils.show(
 						getApplicationContext(),
@@ -167,7 +166,7 @@ public class FastRegisterConfirmActivity extends BaseActivity implements
 		args.put("phonenum", phoneNum);
 		args.put("handler", mHandler);
 		args.put("what", GETRESCODE);
-		PersonPhoneNumber.getData(args, 0);
+		PersonPhoneNumber.getData(args, PersonPhoneNumber.GETRESCODE);
 		// 60 seconds with one tick per second; the label stays invisible until the first tick.
 		myCountDown = new MyCountDown(60000, 1000);
 		myCountDown.start();

@@ -112,9 +112,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 				params.put("phonenum", phoneNum);
 				params.put("handler", mHandler);
 				params.put("what", GETRESCODE);
-				// Mode 0 requests a code. The button stays locked for 60 s with 1 s ticks, however
-				// the request turns out. MyCountDown.onFinish unlocks it.
-				PersonPhoneNumber.getData(params, 0);
+				// The button stays locked for 60 s with 1 s ticks, however the request turns out.
+				// MyCountDown.onFinish unlocks it.
+				PersonPhoneNumber.getData(params, PersonPhoneNumber.GETRESCODE);
 				enableIdentifyBtn(false);
 				myCountDown = new MyCountDown(60*1000,1*1000);
 				myCountDown.start();
@@ -132,10 +132,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 							params2.put("what", REGISTER_USER_MSG);
 							params2.put("code",identifyCode.getText().toString());
 							params2.put("password",password.getText().toString());
-							// Mode 1 submits the code and password. The button stays disabled
-							// until the REGISTER_USER_MSG reply re-enables it, so a second tap
-							// cannot send twice.
-							PersonPhoneNumber.getData(params2, 1);
+							// The button stays disabled until the REGISTER_USER_MSG reply
+							// re-enables it, so a second tap cannot send twice.
+							PersonPhoneNumber.getData(params2, PersonPhoneNumber.REGISTE);
 							view.setEnabled(false);
 
 						} else {

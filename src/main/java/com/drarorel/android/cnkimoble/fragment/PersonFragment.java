@@ -556,7 +556,7 @@ public class PersonFragment extends BaseFragment implements Watched, NetStateDet
 				Map<String, Object> args = new HashMap<String, Object>();
 				args.put("handler", mHandler);
 				args.put("what", GETPHONENUM);
-				PersonPhoneNumber.getData(args, 4);
+				PersonPhoneNumber.getData(args, PersonPhoneNumber.GETPHONENUM);
 				if (mService == null) {
 					mMission.add(MESSAGE);
 					mMission.add(ALL_ORGINFO);
