@@ -2,6 +2,7 @@ package com.drarorel.android.cnkimoble.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -491,7 +492,7 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 		pw.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		pw.setFocusable(true);
 		// Colour 0 gives a fully transparent background behind the grid.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pw.setBackgroundDrawable(dw);
 		// The height was just set to MATCH_PARENT, which is -1, so the drop-down is shifted by -1
 		// pixel.

@@ -1434,7 +1434,7 @@ public class Publication_Activity extends BaseActivity implements OnClickListene
 		});
 		pw.setFocusable(true);
 		// 设置允许在外点击消失
-		pw.setBackgroundDrawable(new ColorDrawable(0));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 获取高度
 		int height = pw.getHeight();
 		// 刷新状态

@@ -370,7 +370,7 @@ public abstract class SearchResultParentActivity extends BaseActivity implements
 				.setOnItemClickListener(new OrderOnItemClickListener(
 						listAdapter, orderWindow));
 		// A fully transparent background, so only the inflated content is visible.
-		ColorDrawable dw = new ColorDrawable(0x00);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		orderWindow.setBackgroundDrawable(dw);
 		orderWindow.showAsDropDown(v);
 	}

@@ -3,6 +3,7 @@ package com.drarorel.android.cnkimoble.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -340,7 +341,7 @@ public class Search_Activity extends BaseActivity implements View.OnClickListene
 		pw.setWidth(LayoutParams.MATCH_PARENT);
 		pw.setHeight(LayoutParams.MATCH_PARENT);
 		pw.setFocusable(true);
-		pw.setBackgroundDrawable(new ColorDrawable(0));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		int height = pw.getHeight();
 		pw.update();
 		pw.showAsDropDown(v, 0, height);

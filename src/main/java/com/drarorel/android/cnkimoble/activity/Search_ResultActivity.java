@@ -1870,7 +1870,7 @@ public class Search_ResultActivity extends SearchResultParentActivity implements
 		pw.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		pw.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		pw.setFocusable(true);
-		pw.setBackgroundDrawable(new ColorDrawable(0));//设置背景透明
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置背景透明
 		int height = pw.getHeight();
 		pw.update();
 		pw.showAsDropDown(v,0,height);//参数:v为相对v下方显示

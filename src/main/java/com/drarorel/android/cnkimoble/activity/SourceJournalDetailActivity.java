@@ -958,7 +958,7 @@ public class SourceJournalDetailActivity extends DetailParentActivity
 		pw.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 		pw.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
 		pw.setFocusable(true);
-		pw.setBackgroundDrawable(new ColorDrawable(0));
+		pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The height was just set to MATCH_PARENT, so this reads -1 and the popup is shown one
 		// pixel above the bottom of ll.
 		int height = pw.getHeight();

@@ -3,6 +3,7 @@ package com.drarorel.android.cnkimoble.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -344,7 +345,7 @@ public class AllLiteratureFragment extends BaseFragment {
 				View view = LayoutInflater.from(getActivity()).inflate(R.layout.ppw_edit_del, null, false);
 				mBottomMenu = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				// A value of 0 is fully transparent, so only the inflated layout is visible.
-				ColorDrawable dw = new ColorDrawable(0x00000);
+				ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 				mBottomMenu.setBackgroundDrawable(dw);
 				mBottomMenu.setOutsideTouchable(false);
 				mBottomMenu.setAnimationStyle(R.style.AnimBottom);

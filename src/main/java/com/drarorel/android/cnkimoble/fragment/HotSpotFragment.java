@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -481,7 +482,7 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
         if (isEdit) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.ppw_edit_del, null, false);
             mBottomMenu = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mBottomMenu.setBackgroundDrawable(dw);
             mBottomMenu.setOutsideTouchable(false);
             mBottomMenu.setAnimationStyle(R.style.AnimBottom);

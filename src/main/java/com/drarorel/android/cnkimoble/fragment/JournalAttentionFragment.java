@@ -2,6 +2,7 @@ package com.drarorel.android.cnkimoble.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -392,7 +393,7 @@ public class JournalAttentionFragment extends BaseFragment {
 
 			mBottomMenu.setFocusable(false);
 			
-			ColorDrawable dw = new ColorDrawable(0x0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			mBottomMenu.setBackgroundDrawable(dw);
 
 			mBottomMenu.setAnimationStyle(R.style.AnimBottom);

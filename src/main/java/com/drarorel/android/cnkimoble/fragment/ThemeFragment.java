@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,7 +186,7 @@ public class ThemeFragment extends BaseFragment implements ListView_FooterView.O
 		popupmenu.setFocusable( true );
 		// An alpha of zero makes the background fully transparent. A background drawable is also
 		// what lets outside touches dismiss the popup on older Android versions.
-		ColorDrawable dw = new ColorDrawable( 0x000000 );
+		ColorDrawable dw = new ColorDrawable( Color.TRANSPARENT );
 		popupmenu.setBackgroundDrawable( dw );
 		final GridView gridView = (GridView)view.findViewById( R.id.searchpattern_menu );
 		gridView.setAdapter( new GridViewAdapter(getActivity()) );
@@ -459,7 +460,7 @@ public class ThemeFragment extends BaseFragment implements ListView_FooterView.O
 			// selecting items while the menu is open.
 			mBottomMenu.setOutsideTouchable( false );
 			mBottomMenu.setFocusable( false );
-			ColorDrawable dw = new ColorDrawable( 0x000000 );
+			ColorDrawable dw = new ColorDrawable( Color.TRANSPARENT );
 			mBottomMenu.setBackgroundDrawable( dw );
 			mBottomMenu.setAnimationStyle( R.style.AnimBottom );
 			GridView gridView = (GridView)view.findViewById( R.id.searchpattern_bottom_menu );

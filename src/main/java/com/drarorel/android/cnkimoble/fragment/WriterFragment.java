@@ -2,6 +2,7 @@ package com.drarorel.android.cnkimoble.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -579,7 +580,7 @@ public class WriterFragment extends BaseFragment {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.ppw_edit_del, null, false);
             mBottomMenu = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A fully transparent background drawable.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mBottomMenu.setBackgroundDrawable(dw);
             mBottomMenu.setOutsideTouchable(false);
             mBottomMenu.setAnimationStyle(R.style.AnimBottom);

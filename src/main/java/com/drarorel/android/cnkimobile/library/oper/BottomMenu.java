@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimobile.library.oper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class BottomMenu extends PopupWindow {
         //设置弹出窗体动画效果
         this.setAnimationStyle(R.style.AnimBottom);
         //实例化一个全透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
 

@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimobile.library.re;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class BottomMenuImp implements BottomMenu {
 			mPopWindow.setContentView(view);
 			mPopWindow.setAnimationStyle(R.style.AnimBottom);
 			// A transparent background drawable lets the popup show no frame of its own.
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			mPopWindow.setBackgroundDrawable(dw);
 		}catch(Exception ex)
 		{
