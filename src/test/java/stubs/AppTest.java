@@ -107,6 +107,19 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Waits until the app's OkHttp calls are done and no other thread runs its code, and runs what
+     * they posted: an answer still on its way could override what a tap shows next.
+     */
+    public static void waitForRequests() {
+        com.squareup.okhttp.Dispatcher calls = MainActivity.getHttpClient().getDispatcher();
+        waitUntil("requests answered", () -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0
+                && Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                        && t.getKey().getState() == Thread.State.RUNNABLE
+                        && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.drarorel."))));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

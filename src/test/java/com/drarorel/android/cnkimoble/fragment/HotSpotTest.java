@@ -39,6 +39,7 @@ public class HotSpotTest extends AttentionTestBase {
         JournalAttentionTest.tapRow((RecyclerView) add.findViewById(R.id.subscribe_subject), "Medicine and Health Sciences");
         RecyclerView list = (RecyclerView) add.findViewById(R.id.subscribe_third);
         waitUntil("hot topics of the field", () -> showsText(list, "慢性胃炎"));
+        waitForRequests(); // the screen asks whether each topic is subscribed
         shown(list, R.id.hot_subscribe_btn).performClick();
         waitUntil("server holds the topic", () -> held("/hotspot/myhotspot").contains("H002"));
         waitUntil("shown as subscribed", () -> shown(list, R.id.hot_subscribe_btn).isSelected());

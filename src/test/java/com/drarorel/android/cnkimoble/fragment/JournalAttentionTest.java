@@ -33,6 +33,7 @@ public class JournalAttentionTest extends AttentionTestBase {
         tapRow((RecyclerView) add.findViewById(R.id.subscribe_second), "Mathematics");
         RecyclerView list = (RecyclerView) add.findViewById(R.id.subscribe_third);
         waitUntil("journals of the category", () -> showsText(list, "基础数学示例通讯"));
+        waitForRequests(); // the screen asks whether each journal is subscribed
         shown(list, R.id.subscribe_journal_cell_btn).performClick();
         waitUntil("server holds the journal", () -> held("/publication/getattentions").contains("JCSX"));
         waitUntil("shown as subscribed", () -> shown(list, R.id.subscribe_journal_cell_btn).isSelected());

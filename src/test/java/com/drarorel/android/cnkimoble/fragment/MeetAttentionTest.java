@@ -35,6 +35,7 @@ public class MeetAttentionTest extends AttentionTestBase {
         MeetAttentionActivity add = Robolectric.buildActivity(MeetAttentionActivity.class).setup().get();
         DataBean category = AttentionDBUtils.getData1(add, "1").get(0);
         waitUntil("category tag", () -> tag(add, category.getName()) != null);
+        waitForRequests();
         android.view.View unfollowed = tag(add, category.getName());
         unfollowed.performClick();
         waitUntil("server holds the category", () -> held("/meeting/gets").contains(category.getCode()));

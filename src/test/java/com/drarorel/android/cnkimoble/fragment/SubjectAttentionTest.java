@@ -54,6 +54,7 @@ public class SubjectAttentionTest extends AttentionTestBase {
         SearchResult_Attention result = startNext(add, SearchResult_Attention.class);
         TextView button = (TextView) result.findViewById(R.id.tv_add_attention_search_attention);
         waitUntil("follow button", () -> button.isShown() && button.getText().toString().equals(result.getString(R.string.order)));
+        waitForRequests();
         button.performClick();
         waitUntil("server holds the subject", () -> held("/zjcls/gets").contains(code));
         waitUntil("unfollow offered", () -> button.getText().toString().equals(result.getString(R.string.no_order)));
@@ -74,6 +75,7 @@ public class SubjectAttentionTest extends AttentionTestBase {
         SearchResult_Attention result = startNext(add, SearchResult_Attention.class);
         TextView button = (TextView) result.findViewById(R.id.tv_add_attention_search_attention);
         waitUntil("follow button", () -> button.getText().toString().equals(result.getString(R.string.order)));
+        waitForRequests();
         button.performClick();
         assertEquals(result.getString(R.string.no_order), button.getText().toString());
         button.performClick();

@@ -54,6 +54,7 @@ public class WriterTest extends AttentionTestBase {
     public void followAndUnfollowFromTheAddScreen() {
         MainActivity main = openAttentionTab();
         CrectorAddActivity add = openAdd(main, 5, 2, CrectorAddActivity.class);
+        waitForRequests();
         shown(root(add), R.id.dingzhi).performClick();
         waitUntil("server holds the author", () -> held("/scholar/gets").contains("code"));
         waitUntil("shown as followed", () -> shown(root(add), R.id.dingzhi).isSelected());
