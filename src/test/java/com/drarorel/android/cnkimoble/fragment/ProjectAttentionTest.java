@@ -40,7 +40,6 @@ public class ProjectAttentionTest extends AttentionTestBase {
         String code = ((ProjectAttentionItemBean) org.robolectric.Shadows.shadowOf(add).peekNextStartedActivity()
                 .getSerializableExtra("project_item_bean")).code;
         ProjectCustomDetailActivity detail = startNext(add, ProjectCustomDetailActivity.class);
-        waitForRequests();
         detail.findViewById(R.id.rl_custom).performClick();
         waitUntil("server holds the category", () -> held("/project/gets").contains(code));
         waitUntil("cancel offered", () -> showsText(root(detail), detail.getString(R.string.no_order)));

@@ -75,7 +75,6 @@ public class SubjectAttentionTest extends AttentionTestBase {
         SearchResult_Attention result = startNext(add, SearchResult_Attention.class);
         TextView button = (TextView) result.findViewById(R.id.tv_add_attention_search_attention);
         waitUntil("follow button", () -> button.getText().toString().equals(result.getString(R.string.order)));
-        waitForRequests();
         button.performClick();
         assertEquals(result.getString(R.string.no_order), button.getText().toString());
         button.performClick();
