@@ -13,8 +13,8 @@ public abstract class BookListBaseAdapter extends BaseAdapter {
     public LayoutInflater mInflater;
 
     /**
-     * An empty query restores the full list. Only the name is lowercased, so a query with capitals
-     * never matches, e.g. "Ab". Items without a Name are left out.
+     * An empty query restores the full list. Name and query are compared in lower case. Items
+     * without a Name are left out.
      */
     public void search(String search) {
         if (search.isEmpty())
@@ -27,7 +27,7 @@ public abstract class BookListBaseAdapter extends BaseAdapter {
                 Object name = dataItem.get("Name");
                 if (name != null) {
                     String sName = new String(name.toString());
-                    if (sName.toLowerCase().indexOf(search) >= 0) {
+                    if (sName.toLowerCase().indexOf(search.toLowerCase()) >= 0) {
                         books.add(dataItem);
                     }
                 }
