@@ -486,6 +486,7 @@ public class UpdateInfo {
                         break;
                     }
                 }
+                msStopDownloadCAJViewerQueryThread = false;
                 msDownloadCAJViewerQueryThread = null;
                 return true;
             }

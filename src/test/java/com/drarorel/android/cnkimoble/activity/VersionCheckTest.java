@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimoble.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Message;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.UpdateInfo;
 import com.drarorel.android.cnkimobile.person.UserData;
+import com.drarorel.android.cnkimoble.util.MySharedPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,4 +59,23 @@ public class VersionCheckTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !showsText(dialog.getWindow().getDecorView(), "No newer version."));
     }
-}
+
+    /** The offer for the server's version is accepted; the system download manager takes it. */
+    private static DownloadManager acceptOffer() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        startMain();
+        waitUntil("update dialog", () -> dialogShows("1.0"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.home_update_alert_ok).performClick();
+        return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    @Test
+    public void aDownloadAfterAStoppedOneIsFollowed() {
+        DownloadManager downloads = acceptOffer();
+        // as MainActivity.onDestroy does; the next download is followed again
+        UpdateInfo.IsDownloadCAJViewerQueryThreadRunning(true);
+        UpdateInfo.DownloadCnkiMobile();
+        shadowOf(shadowOf(downloads).getRequest(UserData.mUpdateInfo.mDownloadId)).setStatus(DownloadManager.STATUS_PAUSED);
+        waitUntil("pause told", () -> dialogShows(RuntimeEnvironment.getApplication().getString(R.string.update_pause)));
+    }
