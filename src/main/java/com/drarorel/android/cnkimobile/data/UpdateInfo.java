@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
@@ -619,7 +620,12 @@ public class UpdateInfo {
                                     case DownloadManager.STATUS_FAILED: {
                                         cursor.close();
                                         MainActivity.DimissUpdateProgress();
-                                        Toast.makeText(CnkiApplication.getInstance(), R.string.update_failed, Toast.LENGTH_SHORT).show();
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(CnkiApplication.getInstance(), R.string.update_failed, Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                         return;
                                     }
                                     default: {

@@ -71,6 +71,13 @@ public class VersionCheckTest extends AppTest {
     }
 
     @Test
+    public void aFailedDownloadIsReported() {
+        DownloadManager downloads = acceptOffer();
+        shadowOf(shadowOf(downloads).getRequest(UserData.mUpdateInfo.mDownloadId)).setStatus(DownloadManager.STATUS_FAILED);
+        waitUntil("failure told", () -> toast().equals(RuntimeEnvironment.getApplication().getString(R.string.update_failed)));
+    }
+
+    @Test
     public void aDownloadAfterAStoppedOneIsFollowed() {
         DownloadManager downloads = acceptOffer();
         // as MainActivity.onDestroy does; the next download is followed again
