@@ -335,7 +335,7 @@ public class UpdateInfo {
                         });
                     } else {
                         LogSuperUtil.i(TAG,"promote else");
-                        DownloadCAJViewer(mDownloadUrl, mVersionName);
+                        mDownloadId = DownloadCAJViewer(mDownloadUrl, mVersionName);
                     }
                     break;
                 }

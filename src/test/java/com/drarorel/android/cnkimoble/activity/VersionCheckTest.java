@@ -86,3 +86,16 @@ public class VersionCheckTest extends AppTest {
         shadowOf(shadowOf(downloads).getRequest(UserData.mUpdateInfo.mDownloadId)).setStatus(DownloadManager.STATUS_PAUSED);
         waitUntil("pause told", () -> dialogShows(RuntimeEnvironment.getApplication().getString(R.string.update_pause)));
     }
+
+    @Test
+    public void aDownloadWithoutPromptIsFollowed() {
+        startMain();
+        waitUntil("version checked", () -> UserData.mUpdateInfo.mDownloadUrl != null);
+        Message msg = Message.obtain();
+        msg.arg1 = UpdateInfo.UPDATESTATUS_NODOWNLOAD;
+        UserData.mUpdateInfo.checkUpdateDownLoad(MainActivity.getInstance(), msg, false);
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertNotNull(shadowOf(downloads).getRequest(UserData.mUpdateInfo.mDownloadId));
+    }
+}
