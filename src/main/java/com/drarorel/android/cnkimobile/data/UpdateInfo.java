@@ -373,7 +373,6 @@ public class UpdateInfo {
                         CommonUtils.showAlterDialog(context, "", context.getResources().getString(R.string.text_new_version) + info.mVersionName + "\r\n" + context.getString(R.string.text_nodownloaded_continute), context.getString(R.string.text_continue), context.getString(R.string.text_later), new CommonUtils.DialogListener() {
                             @Override
                             public void leftClick(View view) {
-                                mDownloadId = DownloadCAJViewer(mDownloadUrl, mVersionName);
                                 LogSuperUtil.i(TAG, "click ok begin to download");
                                 downloadCAJViewer(mDownloadUrl, mVersionName, false);
                             }

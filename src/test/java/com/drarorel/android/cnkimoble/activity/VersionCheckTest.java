@@ -88,6 +88,20 @@ public class VersionCheckTest extends AppTest {
     }
 
     @Test
+    public void continuingAPausedUpdateResumesOnlyThatDownload() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app);
+        prefs.setIntValue("lastUpdateVersion", 1);
+        prefs.setIntValue("updateStatus", UpdateInfo.UPDATESTATUS_DOWNLOADPAUSE);
+        startMain();
+        waitUntil("continue dialog", () -> dialogShows(app.getString(R.string.text_nodownloaded_continute)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle).performClick();
+        waitUntil("download done", () -> prefs.getIntValue("updateStatus", 0) == UpdateInfo.UPDATESTATUS_DOWNLOADCOMPLETED);
+        assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
     public void aDownloadWithoutPromptIsFollowed() {
         startMain();
         waitUntil("version checked", () -> UserData.mUpdateInfo.mDownloadUrl != null);
