@@ -79,7 +79,7 @@ public class UpdateInfo {
                 String[] version1Array = str1.split("\\.");
                 String[] version2Array = str2.split("\\.");
                 if (version1Array.length == 3) {
-                    int minLen = version1Array.length;
+                    int minLen = Math.min(version1Array.length, version2Array.length);
                     if (minLen == 3) {
                         // 依次比较三段版本号
                         while (true) {
