@@ -178,10 +178,13 @@ public class Activity_Same_Writer extends BaseActivity implements View.OnClickLi
 					view_footer.setState(1);
 				}
 			} else {
-				progress.setState(1);
+				// A later page that fails keeps the rows already shown and ends the footer's loading.
+				progress.setState(databean.isEmpty() ? 1 : 2);
+				view_footer.setState(3);
 			}
 		} else {
-			progress.setState(1);
+			progress.setState(databean.isEmpty() ? 1 : 2);
+			view_footer.setState(3);
 		}
 
 	}
