@@ -35,9 +35,11 @@ import com.drarorel.android.cnkimobile.person.net.DetailPraiseNetImp;
 import com.drarorel.android.cnkimoble.adapter.Adapter_Comment_ListView;
 import com.drarorel.android.cnkimoble.adapter.Adapter_SimilarBiaoZhun_ListView;
 import com.drarorel.android.cnkimoble.bean.BiaoZhun_DetailBean;
+import com.drarorel.android.cnkimoble.bean.BiaoZhun_SimilarBean;
 import com.drarorel.android.cnkimoble.bean.Journal_DetailBean;
 import com.drarorel.android.cnkimoble.bean.PagerDirector_lBean;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
+import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.util.JsonParseUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.cnkimoble.util.ShareTool;
@@ -427,12 +429,20 @@ public class BiaoZhun_DetailActivity extends DetailParentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			String result = msg.getData().getString("result");
+			// Count is the server's total of similar standards; the footer pages by it.
+			BiaoZhun_SimilarBean similar = GsonUtils.fromJson(result, BiaoZhun_SimilarBean.class);
+			if (similar != null) {
+				count = similar.Count;
+			}
+			ArrayList<BiaoZhun_DetailBean> rows = JsonParseUtil.parseBaoZhun_Detail(result);
 
 			// Each page is appended and the list is never cleared, so the adapter, which holds
 			// dataBean2 itself, shows every page loaded so far.
-			dataBean2.addAll(JsonParseUtil.parseBaoZhun_Detail(result));
+			dataBean2.addAll(rows);
 			mAdapter.notifyDataSetChanged();
 			initArticleHodler(null);
+			// A page that arrives ends the footer's loading; one without rows closes the footer.
+			view_footer.setState(rows.isEmpty() ? 3 : 1);
 		}
 	};
 
