@@ -253,8 +253,8 @@ public class FastRegisterConfirmActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Each expiry calls getConfirmSMS again, which sends another SMS request and starts a fresh
-	 * 60-second timer, so resending repeats until the activity stops the timer.
+	 * At expiry the label is hidden and no other code is sent; confirming the number again on the
+	 * screen before asks for a new one.
 	 */
 	private class MyCountDown extends CountDownTimer {
 		public MyCountDown(long millisInFuture, long countDownInterval) {
@@ -280,9 +280,7 @@ public class FastRegisterConfirmActivity extends BaseActivity implements
 			tvCountDown.post(new Runnable() {
 				@Override
 				public void run() {
-					// Posted to the view's queue rather than called directly, so the next request
-					// and the new timer start after this callback returns.
-					getConfirmSMS();
+					tvCountDown.setVisibility(View.INVISIBLE);
 				}
 			});
 		}

@@ -2,6 +2,9 @@ package com.drarorel.android.cnkimoble.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.EditText;
 
@@ -12,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubs.AppTest;
 import stubs.server.LibraryServer;
@@ -42,6 +47,19 @@ public class FastRegisterConfirmActivityTest extends AppTest {
         confirm.findViewById(R.id.btn_register).performClick();
         waitUntil("logged in as the phone", () -> MyCnkiAccount.getInstance().isLogin());
         assertEquals(PHONE, MyCnkiAccount.getInstance().getUserName());
+    }
+
+    @Test
+    public void codeTypedAfterTheCountdownStillRegisters() {
+        MainActivity main = startMain();
+        FastRegisterConfirmActivity confirm = codeScreen(main);
+        String code = LibraryServer.lastSmsCode(PHONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitForRequests();
+        ((EditText) confirm.findViewById(R.id.et_confirm_code)).setText(code);
+        ((EditText) confirm.findViewById(R.id.et_password)).setText("phone123");
+        confirm.findViewById(R.id.btn_register).performClick();
+        waitUntil("logged in as the phone", () -> MyCnkiAccount.getInstance().isLogin());
     }
 
     @Test
