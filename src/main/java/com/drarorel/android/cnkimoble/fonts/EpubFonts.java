@@ -166,10 +166,12 @@ public class EpubFonts {
 				if (getObject() == null) {
 					break;
 				}
-				// arg1 is 1 only when the file was saved. On failure mIndex stays the same, so the
-				// same font is requested again.
+				// arg1 is 1 only when the file was saved. A failure ends the chain, and the next
+				// downloadEpubFont() call requests the same font again.
 				if (msg.arg1 == 1) {
 					getObject().mIndex++;
+				} else {
+					getObject().stop();
 				}
 				MyLog.v(getObject().TAG, "handler.index = "
 						+ getObject().mIndex);

@@ -17,6 +17,11 @@ import com.drarorel.android.cnkimobile.person.adapter.ListViewCell1;
 
 import com.drarorel.android.server.SyncUtility;
 
+import com.squareup.okhttp.Interceptor;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,6 +177,36 @@ public class PersonViewActivityTest extends AppTest {
         tapMeRow(main, R.id.fragment_person_listview, 0);
         PersonViewActivity comments = startNext(main, PersonViewActivity.class);
         waitUntil("my comment", () -> showsText(comments.getWindow().getDecorView(), "写得清楚"));
+    }
+
+    /** Switched on while the font server can't be reached, the font download tries once and ends. */
+    @Test
+    public void fontDownloadOfflineEndsAfterAFailedRequest() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        Interceptor offline = chain -> {
+            if (chain.request().urlString().contains("/static/fonts/")) {
+                tries.incrementAndGet();
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        };
+        MainActivity.getHttpClient().interceptors().add(offline);
+        try {
+            MainActivity main = startMain();
+            tapMeRow(main, R.id.fragment_person_listview_bot, 2);
+            PersonViewActivity settings = startNext(main, PersonViewActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            ToggleButton fonts = settings.findViewById(R.id.tbn_auto_download_fonttype_setting);
+            if (fonts.isChecked()) {
+                fonts.performClick();
+            }
+            fonts.performClick();
+            waitUntil("font request", () -> tries.get() > 0);
+            Thread.sleep(1000);
+            assertEquals(1, tries.get());
+        } finally {
+            MainActivity.getHttpClient().interceptors().remove(offline);
+        }
     }
 
     @Test
