@@ -11,8 +11,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.URLDecoder;
@@ -247,7 +250,17 @@ public class Scanrecord {
 	public static Object unSerialize(String serStr) throws Exception {
 		String redStr = URLDecoder.decode(serStr, "UTF-8");
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(redStr.getBytes("ISO-8859-1"));
-		ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
+		ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream) {
+			// The record holds literature beans only: any other class in the file is refused.
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				Class<?> c = super.resolveClass(desc);
+				if (!ParentBean.class.isAssignableFrom(c)) {
+					throw new InvalidClassException(desc.getName(), "not a record bean");
+				}
+				return c;
+			}
+		};
 		Object obj = objectInputStream.readObject();
 		objectInputStream.close();
 		byteArrayInputStream.close();
