@@ -33,14 +33,14 @@ public class SearchRecordUtil {
             list.remove(record);
         }
         list.add(0, record);
-        // Entries are joined with "-". A term that itself contains "-" comes back from getRecord
-        // as several entries. For example, ["b","a"] is stored as "b-a".
+        // Entries are joined with a line break (the search boxes are single-line), so a term with
+        // "-" comes back whole. For example, ["b","a-c"] is stored as "b\na-c".
         String data = "";
         for (int i = 0; i < list.size(); i++) {
             if (i == list.size() - 1) {
                 data += list.get(i);
             } else {
-                data += list.get(i) + "-";
+                data += list.get(i) + "\n";
             }
         }
         // commit() writes synchronously on the calling thread before returning.
@@ -57,8 +57,8 @@ public class SearchRecordUtil {
         SharedPreferences sp = CnkiApplication.getInstance().getSharedPreferences("searchrecord", 0);
         String record = sp.getString("record", "");
         // An empty stored string yields an empty list, not a list holding one "".
-        if (record.contains("-")) {
-            String[] split = record.split("-");
+        if (record.contains("\n")) {
+            String[] split = record.split("\n");
             for (String a : split) {
                 array.add(a);
             }

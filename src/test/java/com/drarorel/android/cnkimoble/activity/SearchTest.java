@@ -56,6 +56,18 @@ public class SearchTest extends AppTest {
         waitUntil("history overlay", () -> showsText(over.getChildAt(1), "文本分类"));
     }
 
+    @Test
+    public void aTermWithAHyphenIsKeptWholeInTheHistory() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.edit_search_layout).performClick();
+        Search_Activity search = startNext(main, Search_Activity.class);
+        for (int i = 0; i < 2; i++) {
+            ((EditText) search.findViewById(R.id.edit_search)).setText("COVID-19");
+            search.findViewById(R.id.search).performClick();
+        }
+        assertEquals(java.util.Arrays.asList("COVID-19"), SearchRecordUtil.getRecord(search));
+    }
+
     /** Search_ResultActivity as Search_Activity starts it, on the given database tab (0: literature). */
     static Search_ResultActivity results(String term, int index) {
         startMain();
