@@ -81,6 +81,28 @@ public class PersonViewActivityTest extends AppTest {
         assertEquals("new@example.com", MyCnkiAccount.getInstance().getEmail());
     }
 
+    /** The row shows a long name cut short; back saves the name as typed. */
+    @Test
+    public void aLongRealNameIsSavedWhole() {
+        MainActivity main = startMain();
+        logIn(main);
+        main.findViewById(R.id.person_portrait).performClick();
+        PersonViewActivity info = startNext(main, PersonViewActivity.class);
+        waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
+        ListView rows = info.findViewById(R.id.person_info_listview1);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+        PersonInPutActivity input = show(edit.intent, PersonInPutActivity.class);
+        waitUntil("name field", () -> input.findViewById(R.id.content) != null);
+        ((EditText) input.findViewById(R.id.content)).setText("Alexandra Montgomery");
+        input.findViewById(R.id.person_input_topbar_complete).performClick();
+        shadowOf(info).receiveResult(edit.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        waitUntil("row shown again", () -> showsText(rows, "Alexandra Montgomer..."));
+        info.findViewById(R.id.person_info_topbar_back).performClick();
+        waitUntil("saved", () -> info.getString(R.string.personInfo_save_success).equals(toast()));
+        assertEquals("Alexandra Montgomery", MyCnkiAccount.getInstance().getRealName());
+    }
+
     /** The phone row of the profile, as its list holds it. */
     private static String profilePhone(PersonViewActivity info) {
         ListView rows = info.findViewById(R.id.person_info_listview1);

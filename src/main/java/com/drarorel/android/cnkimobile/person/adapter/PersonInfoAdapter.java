@@ -113,8 +113,24 @@ public class PersonInfoAdapter extends  BaseAdapter{
             ViewHolder viewHolder=new ViewHolder();
             viewHolder.item =(TextView)convertView.findViewById(R.id.person_security_text1);
             viewHolder.content=(EditText)convertView.findViewById(R.id.person_security_version);
+            // The field starts out non-focusable, and only the positions listed below are made
+            // editable.
+            viewHolder.content.setFocusable(false);
+
+
+            viewHolder.item.setText((mData.get(position)).mName);
+            String content=(mData.get(position)).mContent;
+            if(content!=null){
+                content=content.trim();
+            }
+            int len=judgeLength(content);
+            if(len>20){
+                content=content.substring(0, (int) (20D/(1D*len/content.length())))+"...";
+            }
+            viewHolder.content.setText(content);
             // Each edit is written back into mData at this row's position, so the list always
-            // holds what the user typed.
+            // holds what the user typed. It is added after the shown (trimmed, shortened) text is
+            // set, so showing the row leaves the stored value as it is.
             viewHolder.content.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -132,21 +148,6 @@ public class PersonInfoAdapter extends  BaseAdapter{
 
                 }
             });
-            // The field starts out non-focusable, and only the positions listed below are made
-            // editable.
-            viewHolder.content.setFocusable(false);
-
-
-            viewHolder.item.setText((mData.get(position)).mName);
-            String content=(mData.get(position)).mContent;
-            if(content!=null){
-                content=content.trim();
-            }
-            int len=judgeLength(content);
-            if(len>20){
-                content=content.substring(0, (int) (20D/(1D*len/content.length())))+"...";
-            }
-            viewHolder.content.setText(content);
 
             // These positions get a blue title.
             if(2==position||3==position||4==position||5==position||7==position) {
