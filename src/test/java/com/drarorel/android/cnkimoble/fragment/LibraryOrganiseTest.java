@@ -21,6 +21,9 @@ import com.drarorel.android.cnkimobile.library.re.utils.CnkiTreeMap;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +122,22 @@ public class LibraryOrganiseTest extends AppTest {
         waitUntil("gone from shelf", () -> !showsText(shelf, LibraryShelfTest.THESIS));
         assertEquals(null, thesis());
         assertFalse(new File(path).exists());
+    }
+
+    /** A download on a connection that never answers: deleting its book does not wait for it. */
+    @Test
+    public void deletingABookWhoseDownloadHangsReturnsAtOnce() throws Exception {
+        MainActivity main = shelfWithThesis();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CnkiTreeMap<String, Object> book = thesis();
+            book.put(BooksManager.CNKI_URL, "http://127.0.0.1:" + silent.getLocalPort() + "/doc.caj");
+            book.put(BooksManager.DOWNLOAD_STATUS, BooksManager.DOWNLOADING);
+            MyFavorites.getInstance().openbook(book, MyFavorites.FILELOCAL.SERVER, MyFavorites.READDOWNLOAD.DOWNLOAD);
+            assertTrue(MyFavorites.getInstance().lookupFileFromDownloadList(book) != null);
+            long start = System.nanoTime();
+            MyFavorites.getInstance().deleteBooks(Collections.singletonList(book));
+            assertTrue(System.nanoTime() - start < 300_000_000L);
+            assertEquals(null, thesis());
+        }
     }
 }

@@ -1310,7 +1310,7 @@ public class MyFavorites implements View.OnClickListener, AdapterView.OnItemClic
         for (CnkiTreeMap<String, Object> item : list) {
             CAJObject handle = lookupFileFromDownloadList(item);
             if (handle != null) {
-                closeHandle(handle);
+                close(handle);
             }
             Object url = item.get(BooksManager.CNKI_URL);
             if (!isEmpty(url)) {
