@@ -347,6 +347,8 @@ public class ReferBook_PubActivity extends DetailParentActivity implements View.
 	/**
 	 * Callers always pass currentFragment as from. Fragments are hidden rather than replaced, so
 	 * each keeps its state when switched back. Asking for the current fragment does nothing.
+	 * The index answers may come after the screen is stopped or closed, so the switch is committed
+	 * allowing state loss (the manager drops it once the screen is destroyed).
 	 */
 	private void switchFragment(Fragment from, Fragment to) {
 		transaction = manager.beginTransaction();
@@ -356,14 +358,14 @@ public class ReferBook_PubActivity extends DetailParentActivity implements View.
 				if(from != null){
 					// from is null only on the very first switch, when nothing is in R.id.content
 					// yet.
-					transaction.hide(from).add(R.id.content, to).commit();
+					transaction.hide(from).add(R.id.content, to).commitAllowingStateLoss();
 				}else{
-					transaction.add(R.id.content, to).commit();
+					transaction.add(R.id.content, to).commitAllowingStateLoss();
 				}
 			}else{
 				// to is already added here, so some earlier switch set currentFragment and from is
 				// non-null.
-				transaction.hide(from).show(to).commit();
+				transaction.hide(from).show(to).commitAllowingStateLoss();
 			}
 		}
 	}

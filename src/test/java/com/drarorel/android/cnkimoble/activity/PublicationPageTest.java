@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,7 +13,9 @@ import com.drarorel.android.cnkimobile.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.AppTest;
@@ -58,6 +61,31 @@ public class PublicationPageTest extends AppTest {
         ReferBook_PubActivity book = startNext(publications, ReferBook_PubActivity.class);
         assertEquals("R001", book.getIntent().getStringExtra("id"));
         waitUntil("book page", () -> showsText(book.getWindow().getDecorView(), "示例计算机科学辞典"));
+    }
+
+    /** The seed's reference book, opened (not yet shown: its answers wait for the looper). */
+    static ActivityController<ReferBook_PubActivity> referBook() {
+        Intent link = new Intent(startMain(), ReferBook_PubActivity.class).putExtra("id", "R001").putExtra("type", "CRFD");
+        return Robolectric.buildActivity(ReferBook_PubActivity.class, link).create();
+    }
+
+    /** Home pressed before the book's index answers: back on the screen, the index by letter is shown. */
+    @Test
+    public void referenceBookLeftBeforeItsIndexAnswersShowsItOnReturn() {
+        ActivityController<ReferBook_PubActivity> book = referBook().start().postCreate(null).resume();
+        book.pause().saveInstanceState(new Bundle()).stop();
+        waitForRequests();
+        book.restart().start().resume().visible();
+        waitUntil("index", () -> showsText(book.get().findViewById(R.id.content), "S"));
+    }
+
+    /** Back pressed before the book's index answers: the closed screen's answer is dropped. */
+    @Test
+    public void referenceBookClosedBeforeItsIndexAnswers() {
+        ActivityController<ReferBook_PubActivity> book = referBook().start().postCreate(null).resume();
+        book.get().findViewById(R.id.back).performClick();
+        book.pause().stop().destroy();
+        waitForRequests();
     }
 
     /** A conference page whose record the server does not return: the page says so and stays open. */
