@@ -326,10 +326,11 @@ public class ReferBook_PubActivity extends DetailParentActivity implements View.
 			divider.setVisibility(View.GONE);
 			rl_subjectClassifyIndex.setVisibility(View.GONE);
 			divider2.setVisibility(View.GONE);
-			// Replaces the shared bundle, so pyFragment loses indexType and instead gets a true
-			// flag keyed by the tag string. setArguments is only accepted before the fragment
-			// becomes active.
+			// A new pyFragment gets its own bundle, without indexType and with a true flag keyed by
+			// the tag string: one added earlier by a tap on the pinyin tab has already loaded in
+			// the other mode, and takes no arguments once its state is saved.
 			if(tag.equals(itemTitle)){
+				pyFragment = new PinYinIndexFragment1();
 				Bundle bundle = new Bundle();
 				bundle.putString("id", id);
 				bundle.putString("type", DATABASE);

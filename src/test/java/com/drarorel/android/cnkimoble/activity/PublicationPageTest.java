@@ -88,6 +88,15 @@ public class PublicationPageTest extends AppTest {
         waitForRequests();
     }
 
+    /** The pinyin tab tapped before the book's index answers: the index by letter is shown all the same. */
+    @Test
+    public void referenceBookPinyinTappedEarlyShowsTheIndexByLetter() {
+        ActivityController<ReferBook_PubActivity> book = referBook();
+        book.get().findViewById(R.id.rl_pinyinIndex).performClick();
+        book.start().postCreate(null).resume().visible();
+        waitUntil("index", () -> showsText(book.get().findViewById(R.id.content), "S"));
+    }
+
     /** A conference page whose record the server does not return: the page says so and stays open. */
     @Test
     public void conferencePageWithoutItsRecordShowsNoData() {
