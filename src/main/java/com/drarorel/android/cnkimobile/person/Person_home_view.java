@@ -162,6 +162,15 @@ public class Person_home_view extends Person_View implements OnLoginListener{
 		mListViewBot.setOnItemClickListener(new MyOnItemClickListenerBot());
 	}
 	
+	/**
+	 * Unregisters the two receivers that init registered on the application; PersonFragment calls
+	 * it when its view is destroyed.
+	 */
+	public void close() {
+		CnkiApplication.getInstance().unregisterReceiver(lbcr);
+		CnkiApplication.getInstance().unregisterReceiver(mLoginReceiver);
+	}
+	
 	private class MyOnItemClickListener implements AdapterView.OnItemClickListener{		
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			switch (position) {

@@ -1074,6 +1074,7 @@ public class PersonFragment extends BaseFragment implements Watched, NetStateDet
 	}
 
 	public void onDestroyView() {
+		mHome_view.close();
 		super.onDestroyView();
 	}
 
