@@ -146,11 +146,12 @@ public class Person_home_view extends Person_View implements OnLoginListener{
 
 		mListView = (ListView)mRootView.findViewById(R.id.fragment_person_listview);
 		mAdapter = new PersonHomeAdapter(mActivity, mData);		
+		// This list has no header, so position equals the data index. The footer's position 3
+		// falls outside the switch and is ignored. It is added before setAdapter, as older
+		// Android releases require.
+		mListView.addFooterView(new View(mActivity));
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new MyOnItemClickListener());
-		// This list has no header, so position equals the data index. The footer's position 3
-		// falls outside the switch and is ignored.
-		mListView.addFooterView(new View(mActivity));
 		
 		mListViewBot = (ListView)mRootView.findViewById(R.id.fragment_person_listview_bot);
 		mAdapterBot = new PersonHomeAdapter(mActivity, mDataBot);

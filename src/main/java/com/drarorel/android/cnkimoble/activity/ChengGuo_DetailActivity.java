@@ -276,9 +276,6 @@ public class ChengGuo_DetailActivity extends DetailParentActivity implements Vie
         manAdapter=new Adapter_OtherAchievement(context,manList);
         unitAdapter=new Adapter_OtherAchievement(context,unitList);
         
-        manListview.setAdapter(manAdapter);
-        unitListview.setAdapter(unitAdapter);
-        
         man_footer=new ListView_FooterView(context);
         man_footer.setFooterProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
         man_footer.setOnFooterLoadingListener(new ListView_FooterView.OnFooterLoadingListener() {
@@ -328,6 +325,9 @@ public class ChengGuo_DetailActivity extends DetailParentActivity implements Vie
             }
         });
         unitListview.addFooterView(unit_footer);
+        // The adapters are set after the footers, as older Android releases require.
+        manListview.setAdapter(manAdapter);
+        unitListview.setAdapter(unitAdapter);
         
         topbar = (RelativeLayout) findViewById(R.id.topbar);
         // The top bar takes the initial focus so no other view, such as the comment box, holds it
