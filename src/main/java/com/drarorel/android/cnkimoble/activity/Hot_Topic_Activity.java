@@ -210,10 +210,21 @@ public class Hot_Topic_Activity extends SubscribeParentActivity{
                     String expression = hotTopicInner.expression;
                     String seaformal = hotTopicInner.seaformal;
                     String data = SearchRecordUtil.combineData(spotid,title,expression,seaformal,mStrSecondSubName,mStrFirstSubName);
-                    SearchRecordUtil.putAttention(mContext,"hottopic",data);
+                    // A topic already stored is removed instead, whichever subjects it was stored
+                    // under.
+                    boolean isAdd = !mSpoidList.contains(spotid);
+                    if (isAdd) {
+                        SearchRecordUtil.putAttention(mContext,"hottopic",data);
+                    } else {
+                        for (String record : SearchRecordUtil.getAttentionList(mContext, "hottopic")) {
+                            if (spotid.equals(SearchRecordUtil.parse2Array(record)[0])) {
+                                SearchRecordUtil.deleteAttention(mContext, "hottopic", record);
+                            }
+                        }
+                    }
                     refreshSpoidList();
                     notifyDataChanged();
-                    triggerAttentionEvent(true);
+                    triggerAttentionEvent(isAdd);
                 }
             }
         }

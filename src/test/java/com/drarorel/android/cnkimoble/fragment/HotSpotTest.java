@@ -44,4 +44,20 @@ public class HotSpotTest extends AttentionTestBase {
         waitUntil("server holds the topic", () -> held("/hotspot/myhotspot").contains("H002"));
         waitUntil("shown as subscribed", () -> shown(list, R.id.hot_subscribe_btn).isSelected());
     }
+
+    /** A guest subscribes to a topic on the add screen, then taps again to cancel: the hot page drops it. */
+    @Test
+    public void guestSubscribesAndCancelsFromTheAddScreen() {
+        MainActivity main = startMainBound();
+        main.findViewById(R.id.tab_attention_layout).performClick();
+        Hot_Topic_Activity add = openAdd(main, 7, 4, Hot_Topic_Activity.class);
+        JournalAttentionTest.tapRow((RecyclerView) add.findViewById(R.id.subscribe_subject), "Medicine and Health Sciences");
+        RecyclerView list = (RecyclerView) add.findViewById(R.id.subscribe_third);
+        waitUntil("hot topics of the field", () -> showsText(list, "慢性胃炎"));
+        shown(list, R.id.hot_subscribe_btn).performClick();
+        waitUntil("listed on the hot page", () -> showsText(root(main), "慢性胃炎"));
+        shown(list, R.id.hot_subscribe_btn).performClick();
+        waitUntil("shown as not subscribed", () -> !shown(list, R.id.hot_subscribe_btn).isSelected());
+        waitUntil("gone from the hot page", () -> !showsText(root(main), "慢性胃炎"));
+    }
 }
