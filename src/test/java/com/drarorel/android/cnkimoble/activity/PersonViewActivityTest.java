@@ -70,13 +70,7 @@ public class PersonViewActivityTest extends AppTest {
         PersonViewActivity info = startNext(main, PersonViewActivity.class);
         waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
         ListView rows = info.findViewById(R.id.person_info_listview1);
-        rows.performItemClick(rows.getChildAt(6), 6, 6);
-        ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
-        PersonInPutActivity input = show(edit.intent, PersonInPutActivity.class);
-        waitUntil("email field", () -> input.findViewById(R.id.content) != null);
-        ((EditText) input.findViewById(R.id.content)).setText("new@example.com");
-        input.findViewById(R.id.person_input_topbar_complete).performClick();
-        shadowOf(info).receiveResult(edit.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        editRow(info, rows, 6, "new@example.com");
         assertEquals("new@example.com", ((ListViewCell1) rows.getItemAtPosition(6)).mContent);
         assertEquals("new@example.com", MyCnkiAccount.getInstance().getEmail());
     }
@@ -90,17 +84,22 @@ public class PersonViewActivityTest extends AppTest {
         PersonViewActivity info = startNext(main, PersonViewActivity.class);
         waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
         ListView rows = info.findViewById(R.id.person_info_listview1);
-        rows.performItemClick(rows.getChildAt(2), 2, 2);
-        ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
-        PersonInPutActivity input = show(edit.intent, PersonInPutActivity.class);
-        waitUntil("name field", () -> input.findViewById(R.id.content) != null);
-        ((EditText) input.findViewById(R.id.content)).setText("Alexandra Montgomery");
-        input.findViewById(R.id.person_input_topbar_complete).performClick();
-        shadowOf(info).receiveResult(edit.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        editRow(info, rows, 2, "Alexandra Montgomery");
         waitUntil("row shown again", () -> showsText(rows, "Alexandra Montgomer..."));
         info.findViewById(R.id.person_info_topbar_back).performClick();
         waitUntil("saved", () -> info.getString(R.string.personInfo_save_success).equals(toast()));
         assertEquals("Alexandra Montgomery", MyCnkiAccount.getInstance().getRealName());
+    }
+
+    /** Taps the profile row, types the text on the input screen, completes it and hands its result back. */
+    private static void editRow(PersonViewActivity info, ListView rows, int position, String text) {
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+        PersonInPutActivity input = show(edit.intent, PersonInPutActivity.class);
+        waitUntil("input field", () -> input.findViewById(R.id.content) != null);
+        ((EditText) input.findViewById(R.id.content)).setText(text);
+        input.findViewById(R.id.person_input_topbar_complete).performClick();
+        shadowOf(info).receiveResult(edit.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
     }
 
     /** The phone row of the profile, as its list holds it. */
