@@ -37,10 +37,7 @@ public class PersonViewActivityTest extends AppTest {
     @Test
     public void profileShowsTheServersDataASaveKeepsThePhoneAndABindShowsTheNewNumber() {
         MainActivity main = startMain();
-        logIn(main);
-        main.findViewById(R.id.person_portrait).performClick();
-        PersonViewActivity info = startNext(main, PersonViewActivity.class);
-        waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
+        PersonViewActivity info = openProfile(main);
         assertEquals("138****0000", profilePhone(info));
         // back saves the profile, its phone row (masked) included
         info.findViewById(R.id.person_info_topbar_back).performClick();
@@ -65,10 +62,7 @@ public class PersonViewActivityTest extends AppTest {
     @Test
     public void anEditedEmailShowsInTheProfile() {
         MainActivity main = startMain();
-        logIn(main);
-        main.findViewById(R.id.person_portrait).performClick();
-        PersonViewActivity info = startNext(main, PersonViewActivity.class);
-        waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
+        PersonViewActivity info = openProfile(main);
         ListView rows = info.findViewById(R.id.person_info_listview1);
         editRow(info, rows, 6, "new@example.com");
         assertEquals("new@example.com", ((ListViewCell1) rows.getItemAtPosition(6)).mContent);
@@ -79,16 +73,26 @@ public class PersonViewActivityTest extends AppTest {
     @Test
     public void aLongRealNameIsSavedWhole() {
         MainActivity main = startMain();
-        logIn(main);
-        main.findViewById(R.id.person_portrait).performClick();
-        PersonViewActivity info = startNext(main, PersonViewActivity.class);
-        waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
+        PersonViewActivity info = openProfile(main);
         ListView rows = info.findViewById(R.id.person_info_listview1);
         editRow(info, rows, 2, "Alexandra Montgomery");
         waitUntil("row shown again", () -> showsText(rows, "Alexandra Montgomer..."));
         info.findViewById(R.id.person_info_topbar_back).performClick();
         waitUntil("saved", () -> info.getString(R.string.personInfo_save_success).equals(toast()));
         assertEquals("Alexandra Montgomery", MyCnkiAccount.getInstance().getRealName());
+    }
+
+    /**
+     * Logs the demo user in and opens the profile once the login's own requests (the user's info) have
+     * answered: the profile shows the account as it stands when it opens.
+     */
+    private static PersonViewActivity openProfile(MainActivity main) {
+        logIn(main);
+        waitForRequests();
+        main.findViewById(R.id.person_portrait).performClick();
+        PersonViewActivity info = startNext(main, PersonViewActivity.class);
+        waitUntil("real name", () -> showsText(info.getWindow().getDecorView(), "示例用户"));
+        return info;
     }
 
     /** Taps the profile row, types the text on the input screen, completes it and hands its result back. */
